@@ -1,0 +1,56 @@
+package com.zentaria.guigraphics;
+
+import com.zentaria.graphics.HardcopyOptions;
+import com.zentaria.renderer.interfaces.ICsContext3d;
+import com.zentaria.renderer.server.graphics3d.CommonEnums;
+import com.zentaria.renderer.server.graphics3d.HardcopySettings;
+import com.zentaria.util.classes.ImageHandlerProvider;
+import com.zentaria.util.interfaces.ImageFileHandler;
+import com.zentaria.util.methods.CsColor;
+
+/**
+ * Renders the 3D context to a new PNG file using the options' size, dpi and decorations. It then
+ * hands that file to the image handler.
+ */
+public class HardcopyExporter {
+
+    public static void exportHardcopy(ICsContext3d c3d, HardcopyOptions synchronizer, GraphicsExport.HardcopyCallback callback) {
+        ImageFileHandler imageHandler = ImageHandlerProvider.getImageHandler();
+        String path = imageHandler.newFilePath(".png");
+        HardcopySettings hardcopySettings = new HardcopySettings();
+        hardcopySettings.setDpi(synchronizer.getDpi());
+        hardcopySettings.setDecorationScaleFactor(synchronizer.getDecorationScaleFactor());
+        // With multisampling off, quality is forced to 1, one sample per pixel. With it on, the
+        // context's hardcopy level is used.
+        hardcopySettings.setMultisampleQuality(synchronizer.isMultisampling() ? c3d.getMultisampleQualityLevelHardcopy() : 1);
+        hardcopySettings.setAxisOrientationShown(synchronizer.isAxisOrientationShown());
+        hardcopySettings.setAxisShown(synchronizer.isAxisShown());
+        hardcopySettings.setGridShown(synchronizer.isGridShown());
+        hardcopySettings.setLegendsShown(synchronizer.isLegendsShown());
+        hardcopySettings.setTitleShown(synchronizer.isTitleShown());
+        hardcopySettings.setIndicatorShown(synchronizer.isTitleShown());
+        CommonEnums.TextItem[] items = CommonEnums.TextItem.values();
+        int count = items.length;
+        // Every text item gets the same single font size from the options.
+        for (int index = 0; index < count; ++index) {
+            CommonEnums.TextItem textItem = items[index];
+            hardcopySettings.setFontSize(textItem, synchronizer.getFontSize());
+        }
+        hardcopySettings.setLogoShown(synchronizer.isLogoShown());
+        CsColor backgroundColor = synchronizer.getBackground();
+        // An alpha of 128 means the current background is kept
+        if (backgroundColor.getAlpha() == 128) {
+            hardcopySettings.setUseCurrentBackground(true);
+        } else {
+            // Otherwise the options' color becomes the background and is passed as both color
+            // arguments.
+            hardcopySettings.setBackground(backgroundColor, backgroundColor);
+        }
+
+        hardcopySettings.setZoomExtents(synchronizer.isZoomExtents());
+        GraphicsExport.performHardcopy(c3d, path, false, ImageFileHandler.IMAGE_TYPE, synchronizer.getWidth(), synchronizer.getHeight(), hardcopySettings, false, true, callback);
+        // Uses the same path and dpi as the export above, so the two must stay in step.
+        imageHandler.transferImage(path, synchronizer.getDpi());
+    }
+
+}

@@ -1,0 +1,20 @@
+package com.zentaria.guigraphics;
+
+import com.zentaria.guigraphics.views.CsToolbarGroup;
+
+/** Facilitates the activation/deactivation of toolbar group visibility. */
+public interface ToolbarGroupProvider {
+
+	/** Called when this viewbase is activated. */
+	default public void activate() {};
+	
+	/** Called when this viewbase is deactivated. */
+	default public void deactivate() {};
+	
+	/**
+	 * Returns the mode of the toolbar group with the given ID. activate and deactivate do nothing
+	 * unless overridden.
+	 */
+	public CsToolbarGroup.GroupMode getGroupMode(String toolbarID);
+	
+}

@@ -1017,7 +1017,7 @@ public abstract class AbstractGuiUpdateManager implements IGuiEventListener {
          RenderDataEventManager rm = this.application.getRenderDataEventManager();
          int sdim = mesh.getSDim();
          RenderMeshCollection rmc = mesh.getRenderMeshCollection();
-         RenderDataEvent re = new ClearRenderDataEvent(RenderDataEvent.TargetType.MESH_DATA, sdim);
+         RenderDataEvent re = new ClearRenderDataEvent(RenderDataEvent.TargetType.MESH, sdim);
          this.onRenderDataEvent(re);
          rm.fireRenderingEvent(re);
          if (rmc != null) {
@@ -1139,6 +1139,14 @@ public abstract class AbstractGuiUpdateManager implements IGuiEventListener {
       this.hidingSuspended = suspended;
    }
 
+   /**
+    * The scene graph manager reports entering and leaving the draw view; the draw view's hiding
+    * applies only while it is shown.
+    */
+   public void setDrawActive(boolean active) {
+      this.setHidingSuspended(!active);
+   }
+
    private boolean applyHideStatus() {
       if (this.hidingSuspended) {
          return false;
@@ -1183,7 +1191,7 @@ public abstract class AbstractGuiUpdateManager implements IGuiEventListener {
 
                         for (DrawObjectKey h : keys) {
                            // Id 0 means the entry has no GEOM draw object, so it is skipped.
-                           int idx = registry.getDrawObjectId(h, DrawTopo.GEOM);
+                           int idx = registry.findDrawObjectId(h, DrawTopo.GEOM);
                            if (idx != 0) {
                               hiddenIds.add(idx);
                            }
@@ -1218,7 +1226,7 @@ public abstract class AbstractGuiUpdateManager implements IGuiEventListener {
                }
 
                SelectionManager sm = this.getSelectionManager();
-               int[] preSelected = sm.getSuppressedIds();
+               int[] preSelected = sm.getModifiedIds();
                int[] suppressIds;
                // Under showonlyhidden the roles flip. Every model that is neither hidden whole nor
                // partly hidden is suppressed. Below, each partly hidden model has the complement

@@ -15,11 +15,11 @@ import com.zentaria.nativeutil.data.RenderData;
  * Reads GUI state from the holder's view model. Most queries cast it to SubModelsModel, so another
  * view model type throws ClassCastException.
  */
-public class DefaultGuiState implements GuiStateSource {
+public class DefaultGuiState implements GuiModelInfo {
 
-    protected final GraphicsModelHolder graphicsModel;
+    protected final GuiContext graphicsModel;
 
-    public DefaultGuiState(GraphicsModelHolder model) {
+    public DefaultGuiState(GuiContext model) {
         graphicsModel = model;
     }
 

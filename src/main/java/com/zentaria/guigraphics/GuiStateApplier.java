@@ -25,11 +25,11 @@ public abstract class GuiStateApplier
    * are not applied.
    */
   public GuiInfo applyGuiInfo(
-    ContextInfo ctx, IFeatureDataProvider provider, Model model, GraphicsModelHolder modelHolder, String uifId, boolean initial)
+    ContextInfo ctx, IFeatureDataProvider provider, Model model, GuiContext modelHolder, String uifId, boolean initial)
   {
     prepareFeature(ctx, provider, model, modelHolder, uifId);
 
-    GuiStateSource modelInfo = modelHolder.getModelInfo(uifId);
+    GuiModelInfo modelInfo = modelHolder.getModelInfo(uifId);
     GuiInfo guiInfo = provider.getGuiInfo(ctx, modelInfo.getGeomSequence());
     Object frame = ctx.getContext();
 
@@ -87,7 +87,7 @@ public abstract class GuiStateApplier
       // EDIT selection mode survives only when the target is draw or sketch in a 2D view.
       // Everything else drops back to PRE.
       if ((!targetViewType.isDrawOrSketch()) || (modelInfo.getSpatialDim() != 2)) {
-        SelectionSettings selSettings = modelHolder.getSelectionManager(uifId).getSelectionSettings();
+        SelectionSettings selSettings = modelHolder.getSelectionManager(uifId).getSelectionConfig();
         if (selSettings.getMode() == SelectionMode.EDIT) {
           selSettings.setMode(SelectionMode.PRE);
         }
@@ -143,7 +143,7 @@ public abstract class GuiStateApplier
    * values set later, so the entry keeps the value it was built with.
    */
   private void fireStyleData(
-      GraphicsModelHolder holder,
+      GuiContext holder,
       String uifId,
       StyleDataEvent.StyleEventType type,
       StyleData.Type dataType,
@@ -164,11 +164,11 @@ public abstract class GuiStateApplier
     manager.fireStyleEvent(event);
   }
 
-  protected abstract void prepareFeature(ContextInfo ctx, IFeatureDataProvider provider, Model model, GraphicsModelHolder modelHolder, String uifId);
+  protected abstract void prepareFeature(ContextInfo ctx, IFeatureDataProvider provider, Model model, GuiContext modelHolder, String uifId);
 
-  protected abstract void finishFeature(ContextInfo ctx, IFeatureDataProvider provider, Model model, GraphicsModelHolder modelHolder, String uifId);
+  protected abstract void finishFeature(ContextInfo ctx, IFeatureDataProvider provider, Model model, GuiContext modelHolder, String uifId);
 
-  protected abstract void releaseSession(GraphicsModelHolder modelHolder);
+  protected abstract void releaseSession(GuiContext modelHolder);
 
   protected abstract void applyGeometry(GuiModelManager gmm, GuiInfo guiInfo);
 
@@ -186,7 +186,7 @@ public abstract class GuiStateApplier
 
   protected abstract void applyOptionalView(GuiInfo guiInfo);
 
-  protected abstract void applyToolBar(Object frame, IFeatureDataProvider provider, GuiStateSource modelInfo, GuiInfo guiInfo, GuiModelManager gmm);
+  protected abstract void applyToolBar(Object frame, IFeatureDataProvider provider, GuiModelInfo modelInfo, GuiInfo guiInfo, GuiModelManager gmm);
 
-  protected abstract void applyDiagram(GraphicsModelHolder modelHolder, GuiInfo guiInfo);
+  protected abstract void applyDiagram(GuiContext modelHolder, GuiInfo guiInfo);
 }

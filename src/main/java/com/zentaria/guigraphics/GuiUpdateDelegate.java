@@ -13,17 +13,17 @@ import com.zentaria.model.savepoint.interfaces.IGeomSequence;
 import com.zentaria.nativeutil.data.RenderData;
 
 /**
- * GUI queries are forwarded to the GuiStateSource. The ready, dirty and changed flags and the
+ * GUI queries are forwarded to the GuiModelInfo. The ready, dirty and changed flags and the
  * build numbers are stored on the view model's current sub-model. That storage is one slot per
  * flag on whichever sub-model is current at call time, not per sequence. The geometry or mesh
  * argument is only read for its build number.
  */
 public class GuiUpdateDelegate implements AbstractGuiUpdateManager.UpdateState {
 
-    private final GraphicsModelHolder graphicsModel;
-    private final GuiStateSource guiState;
+    private final GuiContext graphicsModel;
+    private final GuiModelInfo guiState;
 
-    public GuiUpdateDelegate(GraphicsModelHolder model, GuiStateSource gui) {
+    public GuiUpdateDelegate(GuiContext model, GuiModelInfo gui) {
         graphicsModel = model;
         guiState = gui;
     }
@@ -99,7 +99,7 @@ public class GuiUpdateDelegate implements AbstractGuiUpdateManager.UpdateState {
     }
 
     @Override
-    public boolean isGeomReady() {
+    public boolean isBuildReady() {
         // All three ready checks only test that a sub-model is current.
         return graphicsModel.getViewModel().getCurrentSubModel() != null ? true : false;
     }
@@ -222,20 +222,20 @@ public class GuiUpdateDelegate implements AbstractGuiUpdateManager.UpdateState {
     }
 
     @Override
-    public boolean isGeomStale(GeomSequence geom) {
+    public boolean isBuildCurrent(GeomSequence geom) {
         SubModel subModel = graphicsModel.getViewModel().getCurrentSubModel();
         if (subModel == null) {
             return false;
         } else {
-            return subModel.isStale();
+            return subModel.isEditable();
         }
     }
 
     @Override
-    public void setGeomStale(GeomSequence geom, boolean val) {
+    public void setFinalState(GeomSequence geom, boolean val) {
         SubModel subModel = graphicsModel.getViewModel().getCurrentSubModel();
         if (subModel != null) {
-            subModel.setStale(val);
+            subModel.setEditable(val);
         }
     }
 
@@ -271,7 +271,7 @@ public class GuiUpdateDelegate implements AbstractGuiUpdateManager.UpdateState {
     public void setGeomSelected(IGeomSequence geom, boolean val) {
         SubModel subModel = graphicsModel.getViewModel().getCurrentSubModel();
         if (subModel != null) {
-            subModel.setEditable(val);
+            subModel.setDrawable(val);
         }
     }
 

@@ -14,7 +14,7 @@ import com.zentaria.util.methods.CsColor;
  */
 public class HardcopyExporter {
 
-    public static void exportHardcopy(ICsContext3d c3d, HardcopyOptions synchronizer, GraphicsExport.HardcopyCallback callback) {
+    public static void exportHardcopy(ICsContext3d c3d, HardcopyOptions synchronizer, GraphicsExport.ExportCallback callback) {
         ImageFileHandler imageHandler = ImageHandlerProvider.getImageHandler();
         String path = imageHandler.newFilePath(".png");
         HardcopySettings hardcopySettings = new HardcopySettings();

@@ -81,7 +81,7 @@ public class PhysicsMarkers {
      * @return <code>true</code> if the marker state has changed, and
      *         <code>false</code> if it is unchanged or there is no scene.
      */
-    public boolean updatePhysicsMarkers(GraphicsModelHolder modelHolder, GeomScene scene) {
+    public boolean updatePhysicsMarkers(GuiContext modelHolder, GeomScene scene) {
         boolean hasMarkers = false;
 
         if (scene == null) {
@@ -289,7 +289,7 @@ public class PhysicsMarkers {
                                             // (0,1,0) the edges are (1,0,0) and (0,1,0), giving
                                             // normal (0,0,1). The normal is not normalized, and
                                             // for sdim other than 2 or 3 it stays all zeros.
-                                            System.arraycopy(pointsSet[0], 0, marker.origin, 0, sdim);
+                                            System.arraycopy(pointsSet[s], 0, marker.origin, 0, sdim);
                                             marker.normal = new double[sdim];
                                             switch (sdim) {
                                             case 3:

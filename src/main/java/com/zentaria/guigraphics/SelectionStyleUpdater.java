@@ -33,7 +33,7 @@ public abstract class SelectionStyleUpdater
   protected class UpdateContext
   {
     public Model model;
-    public GuiStateSource viewContext;
+    public GuiModelInfo viewContext;
     public IGeomSequence geomSequence;
     public List<GeomSequence> sequences;
     public boolean hasSelection;
@@ -41,7 +41,7 @@ public abstract class SelectionStyleUpdater
     List<PartMaterialData> materials;
     public final GeomObjectSelectionFeature selectionFeature;
 
-    public UpdateContext(GraphicsModelHolder holder, String uifId, List<PartMaterialData> tempMaterials, GeomObjectSelectionFeature sf)
+    public UpdateContext(GuiContext holder, String uifId, List<PartMaterialData> tempMaterials, GeomObjectSelectionFeature sf)
     {
       model = holder.getViewModel().getModel();
       viewContext = holder.getModelInfo(uifId);
@@ -49,7 +49,7 @@ public abstract class SelectionStyleUpdater
 
       hasSelection = isSelectionShown(viewContext, model);
 
-      selectionHandler = holder.getSelectionManager(uifId).getDrawObjectRegistry();
+      selectionHandler = holder.getSelectionManager(uifId).getRegistry();
 
       materials = tempMaterials;
       selectionFeature = sf;
@@ -60,7 +60,7 @@ public abstract class SelectionStyleUpdater
    * AppView instances are returned as found. Other views are looked up by tag in the model, giving
    * null when there is no view or the tag is unknown.
    */
-  protected static ViewBase findBaseView(GuiStateSource viewContext, Model model)
+  protected static ViewBase findBaseView(GuiModelInfo viewContext, Model model)
   {
     ViewBase vb = viewContext.getViewFor(viewContext.getGeomSequence());
     if (vb instanceof AppView) {
@@ -74,7 +74,7 @@ public abstract class SelectionStyleUpdater
    * True only when showselection is on and renderwireframe is not on. Views without these
    * properties count as off.
    */
-  public static boolean isSelectionShown(GuiStateSource viewContext, Model model)
+  public static boolean isSelectionShown(GuiModelInfo viewContext, Model model)
   {
     ViewBase v = findBaseView(viewContext, model);
     if ((v != null) && v.hasProperty("showselection") && v.getBoolean("showselection")) {
@@ -97,7 +97,7 @@ public abstract class SelectionStyleUpdater
    * Appends to tempMaterials and returns true only when the state changed. releaseResources runs
    * once the applicability check passes, including on an early return or an exception.
    */
-  public boolean update(GraphicsModelHolder modelHolder, String uifId, List<PartMaterialData> tempMaterials, GeomObjectSelectionFeature selectionFeature)
+  public boolean update(GuiContext modelHolder, String uifId, List<PartMaterialData> tempMaterials, GeomObjectSelectionFeature selectionFeature)
   {
     if (!isApplicable(modelHolder, uifId)) {
       return false;
@@ -158,5 +158,5 @@ public abstract class SelectionStyleUpdater
 
   protected abstract void releaseResources();
 
-  protected abstract boolean isApplicable(GraphicsModelHolder modelHolder, String uifId);
+  protected abstract boolean isApplicable(GuiContext modelHolder, String uifId);
 }

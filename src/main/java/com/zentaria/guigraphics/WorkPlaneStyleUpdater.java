@@ -37,7 +37,7 @@ public class WorkPlaneStyleUpdater extends SelectionStyleUpdater
 	 * 1D sequences and sequence types other than the three listed are skipped.
 	 */
 	@Override
-	protected boolean isApplicable(GraphicsModelHolder holder, String uifId)
+	protected boolean isApplicable(GuiContext holder, String uifId)
 	{
 		IGeomSequence iGeomSeq = holder.getModelInfo(uifId).getGeomSequence();
 		if ((! (iGeomSeq instanceof GeomSequence)) || (iGeomSeq.getSDim() < 2))	return false;
@@ -78,7 +78,7 @@ public class WorkPlaneStyleUpdater extends SelectionStyleUpdater
 		return sequences;
 	}
 
-	private WorkPlaneFeature findWorkPlane(GeomSequence sequence) {
+	private static WorkPlaneFeature findWorkPlane(GeomSequence sequence) {
 		PrimitiveModelEntity container = sequence.getContainer();
 		if (container instanceof WorkPlaneFeature) {
 			WorkPlaneFeature wpf = (WorkPlaneFeature) container;
@@ -246,6 +246,15 @@ public class WorkPlaneStyleUpdater extends SelectionStyleUpdater
 	 */
 	private String resolveStateTag(GeomSequence seq, UpdateContext ctx) {
 		return ! isSingleVolumeSequence(seq, ctx) ? seq.current() :	workPlane.tag();
+	}
+
+	/**
+	 * The form for a GUI geometry: true when collectSequences would collect a second, 3D sequence
+	 * for it, that is, when it is a work plane sequence shown in 3D.
+	 */
+	public static boolean isSingleVolumeSequence(IGeomSequence geometry, Model model) {
+		WorkPlaneFeature wpf = geometry instanceof GeomSequence ? findWorkPlane((GeomSequence) geometry) : null;
+		return wpf != null && wpf.getBoolean("workplane3d") && wpf.getSequence().getSDim() == 3;
 	}
 
 	/**

@@ -3,6 +3,7 @@ package com.zentaria.guigraphics.guimodel;
 import com.zentaria.model.dbimodel.MeshSequence;
 import com.zentaria.model.edit.util.GuiInfo;
 import com.zentaria.model.savepoint.interfaces.IGeomSequence;
+import com.zentaria.nativeutil.data.DrawEditManager;
 import com.zentaria.nativeutil.data.NativeData;
 
 import java.util.List;
@@ -67,6 +68,7 @@ public interface SubModel{
 	 */
 	public void clearNativeData();
 	public NativeData getNativeData();
+	public DrawEditManager getDrawEditManager();
 
 	/**
 	 * Null unless the submodel has a parent, as work-plane and local-subsequence submodels do.

@@ -103,10 +103,10 @@ public abstract class AbstractViewRenderer
     {
         // The updater is called even when there is no view. In that case canvas defaults are
         // applied on top and the canvas is redrawn, since no view will drive a redraw.
-        this.sceneUpdater.applyViewSettings(getView(), isMainAxis(), visible, current);
+        this.sceneUpdater.applyTransparency(getView(), isMainAxis(), visible, current);
         if (getView() == null)
         {
-            this.sceneUpdater.applyCanvasDefaults(visible, 0.5F);
+            this.sceneUpdater.setSceneOpacity(visible, 0.5F);
             this.axisView.renderCanvas();
         }
     }
@@ -201,7 +201,7 @@ public abstract class AbstractViewRenderer
         ViewBase v = getView();
         if (v != null)
         {
-            this.sceneUpdater.loadView(v);
+            this.sceneUpdater.applyUnits(v);
         }
     }
 
@@ -209,10 +209,10 @@ public abstract class AbstractViewRenderer
     public void setGridVisibility(boolean show, boolean current)
     {
         // With no view, grid visibility goes straight to the canvas and the canvas is redrawn.
-        this.sceneUpdater.applyGridVisibility(getView(), isMainAxis(), show, current);
+        this.sceneUpdater.applySceneLight(getView(), isMainAxis(), show, current);
         if (getView() == null)
         {
-            this.sceneUpdater.setGridVisibility(show);
+            this.sceneUpdater.setShowGrid(show);
             this.axisView.renderCanvas();
         }
     }
@@ -220,31 +220,31 @@ public abstract class AbstractViewRenderer
 
     public void applyAxisSettings(boolean show, boolean apply2All)
     {
-        this.sceneUpdater.applyAxisSettings(getView(), isMainAxis(), show, apply2All);
+        this.sceneUpdater.applyXLog(getView(), isMainAxis(), show, apply2All);
     }
 
 
     public void applyLabelSettings(boolean show, boolean apply2All)
     {
-        this.sceneUpdater.applyLabelSettings(getView(), isMainAxis(), show, apply2All);
+        this.sceneUpdater.applyYLog(getView(), isMainAxis(), show, apply2All);
     }
 
 
     public void applyTickSettings(boolean show, boolean apply2All)
     {
-        this.sceneUpdater.applyTickSettings(getView(), isMainAxis(), show, apply2All);
+        this.sceneUpdater.applyYSecLog(getView(), isMainAxis(), show, apply2All);
     }
 
 
     public void applyLegendSettings(boolean show, boolean apply2All)
     {
-        this.sceneUpdater.applyLegendSettings(getView(), isMainAxis(), show, apply2All);
+        this.sceneUpdater.applyWireframe(getView(), isMainAxis(), show, apply2All);
     }
 
 
     public void applyTitleSettings(boolean show, boolean apply2All)
     {
-        this.sceneUpdater.applyTitleSettings(getView(), isMainAxis(), show, apply2All);
+        this.sceneUpdater.applyRenderMesh(getView(), isMainAxis(), show, apply2All);
     }
 
 
@@ -256,31 +256,31 @@ public abstract class AbstractViewRenderer
 
     public void applyMeshSettings(boolean show, boolean apply2All)
     {
-        this.sceneUpdater.applyMeshSettings(getView(), show, apply2All);
+        this.sceneUpdater.applyShowAxisOrientation(getView(), show, apply2All);
     }
 
 
     public void applyCanvasGrid(boolean show, boolean apply2All)
     {
-        this.sceneUpdater.applyCanvasGrid(getView(), show, apply2All);
+        this.sceneUpdater.applyShowGrid(getView(), show, apply2All);
     }
 
 
     public void applyCanvasLabels(boolean show, boolean apply2All)
     {
-        this.sceneUpdater.applyCanvasLabels(getView(), show, apply2All);
+        this.sceneUpdater.applyShowLabels(getView(), show, apply2All);
     }
 
 
     public void applyRotationCenter(boolean show, boolean apply2All)
     {
-        this.sceneUpdater.applyRotationCenter(getView(), this.axisView.isMainGuiAxis(), show, apply2All);
+        this.sceneUpdater.applyWorkPlaneClip(getView(), this.axisView.isMainGuiAxis(), show, apply2All);
     }
 
 
     public void setCanvasLight(boolean set)
     {
-        this.sceneUpdater.setCanvasLight(set);
+        this.sceneUpdater.setUseLight(set);
     }
 
 
@@ -299,7 +299,7 @@ public abstract class AbstractViewRenderer
             {
                 return;
             }
-            SceneLightParameters sceneP = this.axisView.getSceneGraphManager().getLightParameters();
+            SceneLightParameters sceneP = this.axisView.getSceneGraphManager().getSceneLightParameters();
             if (sceneP == null)
             {
                 return;
@@ -397,7 +397,7 @@ public abstract class AbstractViewRenderer
             RenderLogger.log(RenderLogger.ContentType.VIEW, "loadWorkplaneViewSettingToCanvas",
                     new Object[] { view.getTag(), view.getType(), this.context.getTargetAxis(), view.getObjectID() });
 
-            this.sceneUpdater.loadWorkplaneSettings(view);
+            this.sceneUpdater.applyWorkPlaneSettings(view);
         }
     }
 
@@ -429,11 +429,11 @@ public abstract class AbstractViewRenderer
         if (forceRestoreCamera || isViewChanged(view)
                 || FlStringUtil.contains(PostOperationID.BUILTIN_VIEW_PLOTGROUPS, view.getOperationID()))
         {
-            this.cameraStore.restoreCamera(view, forceRestoreCamera);
+            this.cameraStore.loadCameraToCanvas(view, forceRestoreCamera);
             rememberView(view);
         }
 
-        this.sceneUpdater.loadViewSettings(view);
+        this.sceneUpdater.applyViewSettings(view);
 
         applyViewOptions(view);
     }
@@ -508,7 +508,7 @@ public abstract class AbstractViewRenderer
         else if (view.getViewDim() == 2)
         {
             // 2D views are never drawn as wireframe.
-            this.sceneUpdater.setWireframe(false);
+            this.sceneUpdater.setRenderWireframe(false);
 
             CsActionManager manager = getActionManager();
 
@@ -558,7 +558,7 @@ public abstract class AbstractViewRenderer
                     boolean on = view.getBoolean("rendermesh");
                     actionRenderMesh.setSelected(on);
 
-                    this.axisView.getSceneGraphManager().setRenderMesh(on);
+                    this.axisView.getSceneGraphManager().setMeshMode2(on);
                 }
                 if (actionGridx != null)
                 {
@@ -663,13 +663,13 @@ public abstract class AbstractViewRenderer
             {
                 showMesh = true;
             }
-            this.axisView.getSceneGraphManager().setRenderMesh(showMesh);
+            this.axisView.getSceneGraphManager().setMeshMode2(showMesh);
 
             // Unlike the 2D branch, this read has no hasProperty check, so 3D views are expected
             // to carry renderwireframe.
             boolean wireframe = view.getBoolean("renderwireframe");
 
-            this.sceneUpdater.setWireframe(wireframe);
+            this.sceneUpdater.setRenderWireframe(wireframe);
 
             // Lights are applied before the actions are synchronized. For a non-null view,
             // applyLight does not touch any action.
@@ -702,7 +702,7 @@ public abstract class AbstractViewRenderer
                 if (actionRenderMesh != null)
                 {
                     actionRenderMesh.setSelected(showMesh);
-                    this.axisView.getSceneGraphManager().setRenderMesh(showMesh);
+                    this.axisView.getSceneGraphManager().setMeshMode2(showMesh);
                 }
                 if (actionRenderGrid != null)
                 {

@@ -23,7 +23,7 @@ public class DiagramRenderer extends BaseSceneRenderer {
 
    public DiagramRenderer( SceneGraphManager manager ) {
       super(manager);
-      scene = new DiagScene(getScreenContext(), manager.getOwner().getSceneData());
+      scene = new DiagScene(getScreenContext(), manager.getTargetAxis());
    }
 
    @Override

@@ -109,7 +109,7 @@ public class DrawSceneDefinition extends GeomRenderer {
     }
 
     protected DrawScene sceneForDomain(DomainSelectionState domain) {
-        int dim = domain.getSelectionModel().getDimensions();
+        int dim = domain.getSelectionModel().getLastIndex();
         // With the work plane active, 2D selections are marked in the 3D scene, because the sketch
         // objects live there under the work plane tag.
         return (dim == 2 && workPlaneActive) ?
@@ -118,7 +118,7 @@ public class DrawSceneDefinition extends GeomRenderer {
     }
 
     private DrawScene sceneForObject(DrawObjectSelection objectSelection) {
-        int dim = objectSelection.getDimension();
+        int dim = objectSelection.getObjectType();
         return (dim == 2 && workPlaneActive) ?
                 scenes[3] :
                 scenes[dim];
@@ -601,9 +601,9 @@ public class DrawSceneDefinition extends GeomRenderer {
                     switch (event.getDataType()) {
                         case ENCLOSING_SELECTION:
                             if (sketchMode) {
-                                unmarkLevel(event.getEnclosingSelection(), WORKPLANE_TAG);
+                                updateEnclosingSelection2(event.getEnclosingSelection(), WORKPLANE_TAG);
                             } else {
-                                unmarkLevel(event.getEnclosingSelection(), NO_TAG);
+                                updateEnclosingSelection2(event.getEnclosingSelection(), NO_TAG);
                             }
                             break;
                         case SCREEN_MARKER:
@@ -620,7 +620,7 @@ public class DrawSceneDefinition extends GeomRenderer {
                                 scenes[event.getSDim()].addObject(event.getRenderDraw(), NO_TAG);
                             }
                             if (geomHelper != null) {
-                                geomHelper.refresh();
+                                geomHelper.resetState();
                             }
                             break;
                         case WORK_PLANE:
@@ -663,6 +663,7 @@ public class DrawSceneDefinition extends GeomRenderer {
                 break;
             case NO_OP:
                 break;
+            case DRAW_EDIT_SELECTION:
             case UPDATE:
                 if (event.getRenderData() != null) {
                     switch (event.getDataType()) {
@@ -709,7 +710,7 @@ public class DrawSceneDefinition extends GeomRenderer {
                     // Cleared for each SELECTION_COLOR entry so that only the materials of
                     // successful entries reach materialDataList.
                     partMaterials.clear();
-                    boolean b = geomHelper.selectionColor(getGuiContext(), currentScene().getTargetAxis(), partMaterials, null);
+                    boolean b = geomHelper.update(getGuiContext(), currentScene().getTargetAxis(), partMaterials, null);
                     if (b) {
                         materialDataList.addAll(partMaterials);
                     }
@@ -744,7 +745,7 @@ public class DrawSceneDefinition extends GeomRenderer {
             geomHelper = new WorkPlaneStyleUpdater();
         }
         List markings = new ArrayList<>();
-        if (geomHelper.selectionColor(getGuiContext(), currentScene().getTargetAxis(), markings, feature)) {
+        if (geomHelper.update(getGuiContext(), currentScene().getTargetAxis(), markings, feature)) {
             if (dimension == 3 && hasWorkPlane) {
                 currentScene().setPartMaterials(markings, WORKPLANE_TAG);
             }
@@ -861,7 +862,7 @@ public class DrawSceneDefinition extends GeomRenderer {
         }
 
         private boolean isModelMatch() {
-           return WorkPlaneStyleUpdater.isSingleVolumeSequence(getGuiContext().getGeometryFor(currentScene().getTargetAxis()), getGuiContext().getModelContext().getModel());
+           return WorkPlaneStyleUpdater.isSingleVolumeSequence(getGuiContext().getModelInfo(currentScene().getTargetAxis()).getGeomSequence(), getGuiContext().getViewModel().getModel());
         }
     }
 

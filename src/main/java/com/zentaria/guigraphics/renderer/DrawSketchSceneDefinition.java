@@ -55,7 +55,7 @@ public class DrawSketchSceneDefinition extends BaseSceneRenderer {
     scene.activateScene();
     // Paired with the unregister in onDeactivate, so the same state tracker must be passed to
     // both.
-    sceneManager.getSelectionManager().registerModel(sceneManager.getStateTracker());
+    sceneManager.getSelectionManager().addObjectSelectionListener(sceneManager.getStateTracker());
   }
 
   @Override
@@ -64,7 +64,7 @@ public class DrawSketchSceneDefinition extends BaseSceneRenderer {
     final SelectionManager selectionManager = sceneManager.getSelectionManager();
     // Unregistering is skipped when no selection manager is present.
     if (selectionManager != null) {
-      selectionManager.unregisterModel(sceneManager.getStateTracker());
+      selectionManager.removeObjectSelectionListener(sceneManager.getStateTracker());
     }
   }
 
@@ -166,6 +166,7 @@ public class DrawSketchSceneDefinition extends BaseSceneRenderer {
         //
         ////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////
         break;
+      case DRAW_EDIT_SELECTION:
       case UPDATE_DRAW_DATA:
         ////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////
         //

@@ -50,8 +50,8 @@ public class DrawSketchSelectionListener implements DrawSelectionListener {
       // can fire up to two events, one per type.
       for (SelectionModel.SelectionType type : SelectionModel.SelectionType.values()) {
         if (type == SelectionModel.SelectionType.CONFIRMED || type == SelectionModel.SelectionType.SELECTED) {
-          int[] addIds = adSel.getAddedIds(type);
-          int[] remIds = adSel.getRemovedIds(type);
+          int[] addIds = adSel.getSelected(type);
+          int[] remIds = adSel.getDeselected(type);
           // If a type has no added and no removed ids, nothing is filled or fired, so no empty
           // events are sent.
           if (addIds.length > 0 || remIds.length > 0) {

@@ -2,7 +2,7 @@ package com.zentaria.guigraphics.renderer;
 
 import com.zentaria.guigraphics.selection.SelectionListener;
 import com.zentaria.guigraphics.selection.SelectionModel;
-import com.zentaria.guigraphics.selection.SelectionState;
+import com.zentaria.guigraphics.selection.DomainSelectionState;
 import com.zentaria.nativeutil.data.RenderDrawEdit2D;
 import com.zentaria.renderer.interfaces.ICsOnScreenContext3d;
 import com.zentaria.renderer.server.graphics3d.SceneGraphObjectEnums;
@@ -27,7 +27,7 @@ public class EditObjectVisualizationHandler {
 			}
 			
 			@Override
-			public void domainSelectionChanged(SelectionState state) {
+			public void domainSelectionChanged(DomainSelectionState state) {
 				// The listener can still fire after deactivate has cleared context; such events
 				// are ignored.
 				if (context == null) {
@@ -99,18 +99,18 @@ public class EditObjectVisualizationHandler {
 		
 		switch(spaceDimension) {
 		case 0:
-			for (int id : selectionModel.getSelectedEntities(0)) {
+			for (int id : selectionModel.getSelectedIndices(0)) {
 				setMarking(0, id, SceneGraphObjectEnums.MarkingType.Selected, true);
 			}
-			for (int id : selectionModel.getLockedEntities(0)) {
+			for (int id : selectionModel.getLockedIndices(0)) {
 				setMarking(0, id, SceneGraphObjectEnums.MarkingType.Locked, true);
 			}
 			break;
 		case 1:
-			for (int id : selectionModel.getSelectedEntities(1)) {
+			for (int id : selectionModel.getSelectedIndices(1)) {
 				setMarking(1, id, SceneGraphObjectEnums.MarkingType.Selected, true);
 			}
-			for (int id : selectionModel.getLockedEntities(1)) {
+			for (int id : selectionModel.getLockedIndices(1)) {
 				setMarking(1, id, SceneGraphObjectEnums.MarkingType.Locked, true);
 			}
 			break;

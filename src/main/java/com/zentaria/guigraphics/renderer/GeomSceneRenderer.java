@@ -17,6 +17,7 @@ import com.zentaria.nativeutil.data.RenderDataEvent;
 import com.zentaria.nativeutil.data.RenderDrawGeom;
 import com.zentaria.nativeutil.data.StyleData;
 import com.zentaria.nativeutil.data.StyleDataEvent;
+import com.zentaria.renderer.server.graphics3d.PartMaterialData;
 import com.zentaria.renderer.server.canvas.CanvasPickParameters;
 import com.zentaria.renderer.server.canvas.CanvasPickParameters.PickTarget;
 import com.zentaria.renderer.server.graphics3d.SceneGraphObjectEnums.MarkingType;
@@ -114,8 +115,8 @@ class GeomSceneRenderer extends GeomRenderer {
 		getActiveScene().activateScene();
 		// Brings the scene's ignore-markings flag in line with the selection settings, which may
 		// have changed while inactive.
-		if (getSelectionManager().getSelectionSettings().isIgnoreSelectionMarkings() != getActiveScene().isIgnoreSelectionMarkings())
-			setIgnoreMarkings(getSelectionManager().getSelectionSettings().isIgnoreSelectionMarkings());
+		if (getSelectionManager().getSelectionConfig().isIgnoreSelectionMarkings() != getActiveScene().isIgnoreSelectionMarkings())
+			setIgnoreMarkings(getSelectionManager().getSelectionConfig().isIgnoreSelectionMarkings());
 	}
 
 	private void addSelectionListeners() {
@@ -144,7 +145,7 @@ class GeomSceneRenderer extends GeomRenderer {
 	}
 
 	private void updateHoverBehavior() {
-		if (getSelectionManager().getSelectionSettings().getFocusMode() != FocusMode.NONE) {
+		if (getSelectionManager().getSelectionConfig().getFocusMode() != FocusMode.NONE) {
 			hoverBehavior = MouseBehaviorType.HoverSelectionGeometry;
 			getScreenContext().addMouseBehaviorWithDefaultHandler(hoverBehavior, null);
 		} else {
@@ -183,7 +184,7 @@ class GeomSceneRenderer extends GeomRenderer {
 		// The previous level's markings are cleared first, then the new level is recorded and
 		// marked.
 		selectionDomain = selLevel.getIntRep();
-		SelectionModel selModel = getSelectionManager().getActiveSelectionModel();
+		SelectionModel selModel = getSelectionManager().getActiveModel();
 		if (selModel == null) {
 			return;
 		}
@@ -287,7 +288,7 @@ class GeomSceneRenderer extends GeomRenderer {
 		} else {
 			getActiveScene().setIgnoreSelectionMarkings(ignoreMarkings);
 
-			SelectionModel selModel = getSelectionManager().getActiveSelectionModel();
+			SelectionModel selModel = getSelectionManager().getActiveModel();
 			if (selModel == null) {
 				return;
 			}
@@ -301,7 +302,7 @@ class GeomSceneRenderer extends GeomRenderer {
 		switch (evt.getEventType()) {
 			case CLEAR:
 				switch (evt.getTargetType()) {
-					case GEOMETRY:
+					case GEOM:
 					case DRAW:
 						// Geometry and draw data share one scene per dimension, so either clears
 						// the whole scene.
@@ -322,13 +323,13 @@ class GeomSceneRenderer extends GeomRenderer {
 				}
 
 				switch (evt.getTargetType()) {
-					case GEOMETRY:
+					case GEOM:
 						if (IRenderData.Type.PROBE.equals(evt.getDataType())) {
 							updateProbe2(evt.getProbe());
 						} else if (IRenderData.Type.ENCLOSING_SELECTION.equals(evt.getDataType())) {
 							updateEnclosingSelection2(evt.getEnclosingSelection(), "");
 						} else if (!evt.isRenderDrawProj2D()) {
-							if (IRenderData.Type.WORKPLANE.equals(evt.getDataType())) {
+							if (IRenderData.Type.WORK_PLANE.equals(evt.getDataType())) {
 								// Only one workplane is kept, always in the 3D scene; any earlier
 								// one is removed first.
 								if (workplaneAdded) {
@@ -354,7 +355,7 @@ class GeomSceneRenderer extends GeomRenderer {
 								    throw new IllegalArgumentException("Invalid space dimension in GeomSceneDefinition.");
 							    }
 
-								selectionModel = getSelectionManager().getSelectionModel(drawData.getGeomTag());
+								selectionModel = getSelectionManager().getModel(drawData.getGeomTag());
 								// Listens on every level from the geometry's dimension down to 0
 								// (points).
 								for (int ii = evt.getSDim(); ii >= 0; ii--) {
@@ -376,8 +377,8 @@ class GeomSceneRenderer extends GeomRenderer {
 				break;
 			case REMOVE:
 				switch (evt.getTargetType()) {
-					case GEOMETRY:
-						if (IRenderData.Type.WORKPLANE.equals(evt.getDataType())) {
+					case GEOM:
+						if (IRenderData.Type.WORK_PLANE.equals(evt.getDataType())) {
 							if (workplaneAdded) {
 								scenes[3].removeGeomWorkplane();
 							}
@@ -429,7 +430,7 @@ class GeomSceneRenderer extends GeomRenderer {
 						materialSettings = new MaterialSelectionData();
 					}
 
-					ArrayList<String> remMaterials = new ArrayList<>();
+					ArrayList<PartMaterialData> remMaterials = new ArrayList<>();
 					// remMaterials is filled by update and passed to the scene only when update
 					// reports a change.
 					boolean materialsUpdated = materialSettings.update(getGuiContext(), getActiveScene().getTargetAxis(), remMaterials, null);
@@ -486,8 +487,8 @@ class GeomSceneRenderer extends GeomRenderer {
 
 	private void applyStyleAndMaterials() {
 		// Physics markers and materials are not applied in mesh views.
-		if (sceneManager.getCurrentGeomState().getViewType() == GuiInfo.GuiViewType.MESH ||
-			sceneManager.getCurrentGeomState().getViewType() == GuiInfo.GuiViewType.MESHGEOM) {
+		if (sceneManager.getCurrentGeomState().getGuiViewType() == GuiInfo.GuiViewType.MESH ||
+			sceneManager.getCurrentGeomState().getGuiViewType() == GuiInfo.GuiViewType.MESHGEOM) {
 			return;
 		}
 
@@ -501,7 +502,7 @@ class GeomSceneRenderer extends GeomRenderer {
 		}
 
 		styleSettings.updatePhysicsMarkers(getGuiContext(), getActiveScene());
-		ArrayList<String> remMaterials = new ArrayList<>();
+		ArrayList<PartMaterialData> remMaterials = new ArrayList<>();
 		if (materialSettings.update(getGuiContext(), getActiveScene().getTargetAxis(), remMaterials, null)) {
 			getActiveScene().setPartMaterials(remMaterials, "");
 		}

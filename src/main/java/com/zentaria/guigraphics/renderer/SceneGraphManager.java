@@ -1,8 +1,8 @@
 package com.zentaria.guigraphics.renderer;
 
 import com.zentaria.guigraphics.GraphicsExport;
-import com.zentaria.guigraphics.GraphicsModelHolder;
-import com.zentaria.guigraphics.GuiStateSource;
+import com.zentaria.guigraphics.GuiContext;
+import com.zentaria.guigraphics.GuiModelInfo;
 import com.zentaria.guigraphics.WorkPlaneStyleUpdater;
 import com.zentaria.guigraphics.guimodel.SubModel;
 import com.zentaria.guigraphics.events.GuiEvent;
@@ -40,7 +40,7 @@ public class SceneGraphManager implements IGuiEventListener, RenderDataListener,
 
     private final ICsOnScreenContext3d graphicsContext;
     private final AxisView mainAxis;
-    private final GraphicsModelHolder graphicsRegistry;
+    private final GuiContext graphicsRegistry;
 
     private SceneCategoryType currentSceneType = null;
     /**
@@ -56,7 +56,7 @@ public class SceneGraphManager implements IGuiEventListener, RenderDataListener,
     private Set<SceneTypeListener> listeners = new HashSet<SceneTypeListener>();
     private DrawSketchSelectionListener stateTracker = new DrawSketchSelectionListener(this);
 
-    public SceneGraphManager(AxisView mainAxis, GraphicsModelHolder graphicsRegistry, ICsOnScreenContext3d context) {
+    public SceneGraphManager(AxisView mainAxis, GuiContext graphicsRegistry, ICsOnScreenContext3d context) {
         this.graphicsRegistry = graphicsRegistry;
         if (mainAxis == null) {
             throw new NullPointerException("MainAxis must not be null.");
@@ -147,7 +147,7 @@ public class SceneGraphManager implements IGuiEventListener, RenderDataListener,
         return this.graphicsContext.getTargetAxis();
     }
 
-    public GraphicsModelHolder getGraphicsRegistry() {
+    public GuiContext getGraphicsRegistry() {
         return this.graphicsRegistry;
     }
 
@@ -303,7 +303,7 @@ public class SceneGraphManager implements IGuiEventListener, RenderDataListener,
                 sceneType = SceneCategoryType.DRAW;
                 break;
             }
-            case DRAW_SKETCH: {
+            case SKETCH: {
                 if (this.isDrawSketchView) {
                     sceneType = SceneCategoryType.DRAW;
                     break;
@@ -503,7 +503,7 @@ public class SceneGraphManager implements IGuiEventListener, RenderDataListener,
                 // new geometry.
                 SubModel oldModel = guiEvent.getPreviousGeomSubModel();
                 if (oldModel != null) {
-                    this.graphicsRegistry.getUpdateManager().releaseSubModel(oldModel);
+                    this.graphicsRegistry.getUpdateManager().clearSubModelRender(oldModel);
                 }
                 this.updateSymmetryAxis();
             }
@@ -555,7 +555,7 @@ public class SceneGraphManager implements IGuiEventListener, RenderDataListener,
         }
     }
 
-    public GuiStateSource getCurrentGeomState() {
+    public GuiModelInfo getCurrentGeomState() {
         return this.graphicsRegistry.getModelInfo(this.mainAxis.getTargetAxis());
     }
 

@@ -363,7 +363,7 @@ GuestSelectionManager {
      */
     public void setModelsSuppressed(int[] modelIds, boolean value, boolean confirm) {
         for (int i = 0; i < modelIds.length; ++i) {
-            this.modelsById.get(modelIds[i]).setSuppressed(value);
+            this.modelsById.get(modelIds[i]).setModified(value);
         }
         if (confirm) {
             this.updateObjectSuppression();
@@ -725,7 +725,7 @@ GuestSelectionManager {
                     for (SelectionModel m : this.getModels()) {
                         // Confirms every entity not yet confirmed: with 5 entities and {1, 3}
                         // confirmed, {0, 2, 4} are added.
-                        if (m.setIndicesConfirmedNotify(id, ArrayOps.subtract(ArrayOps.range(0, 1, m.getEntityCount(id) - 1), m.getConfirmedList(id)), true, false)) {
+                        if (m.setIndicesConfirmedNotify(id, ArrayOps.subtract(ArrayOps.range(0, 1, m.getEntityId(id) - 1), m.getConfirmedList(id)), true, false)) {
                             this.changedModels.add(m);
                         }
                     }
@@ -738,7 +738,7 @@ GuestSelectionManager {
                 if (m != null) {
                     int entityId = this.getCurrentEntityId();
                     // Same complement as in draw views, applied to the active model only.
-                    m.setConfirmedIndices(entityId, ArrayOps.subtract(ArrayOps.range(0, 1, m.getEntityCount(entityId) - 1), m.getConfirmedList(entityId)), true);
+                    m.setIndicesConfirmed(entityId, ArrayOps.subtract(ArrayOps.range(0, 1, m.getEntityId(entityId) - 1), m.getConfirmedList(entityId)), true);
                 }
                 break;
             }
@@ -946,7 +946,7 @@ GuestSelectionManager {
     public int[] getMarkedIds() {
         IntList ids = new IntList();
         for (SelectionModel m : this.getModels()) {
-            if (m.isMarked()) {
+            if (m.hasAnySelection()) {
                 ids.add(m.getModelId());
             }
         }
@@ -1169,6 +1169,22 @@ GuestSelectionManager {
         // Clearing after the callbacks also drops any model queued while they ran.
         this.changedModels.clear();
         this.onSelectionUpdated();
+    }
+
+    /** Sends the whole current selection again, as a diff from an empty snapshot. */
+    public void refreshSelection() {
+        for (HashSet<Integer> set : this.selectedSetsByType) {
+            set.clear();
+        }
+        this.notifyObjectSelectionChanged(true);
+    }
+
+    public void refreshHighlight() {
+        this.refreshScene();
+    }
+
+    public void setSelectionEnabled(boolean enabled) {
+        this.guiManager.getModelInfo(this.graphicsId).setEnabled(enabled);
     }
 
     public void updateObjectSuppression() {
@@ -1397,7 +1413,7 @@ GuestSelectionManager {
                 data |= (filter.singleSelection() ? 1 : 0) | (filter instanceof LinearEntitySelectionFilter ? 2 : 0) | (filter instanceof CircularCurveSelectionFilter ? 4 : 0) | (filter instanceof FilletSelectionFilter ? 8 : 0);
             }
             DrawSketchActionType.DEMSelectFilter.setData(data);
-            this.axisView.runDrawSketchAction(DrawSketchActionType.DEMSelectFilter);
+            this.guiManager.getMainAxisView(this.graphicsId).runDrawSketchAction(DrawSketchActionType.DEMSelectFilter);
         }
     }
 

@@ -52,7 +52,7 @@ public class SelectionSettings {
                 this.updateFocusMode();
             }
             // In a sketch view, PRE mode switches the draw selection level to vertices and edges.
-            if (x == SelectionMode.PRE && this.graphicsContext.getModelInfo(this.selectionName).getViewType() == GuiInfo.GuiViewType.DRAWSKETCH) {
+            if (x == SelectionMode.PRE && this.graphicsContext.getModelInfo(this.selectionName).getGuiViewType() == GuiInfo.GuiViewType.DRAWSKETCH) {
                 this.graphicsContext.getViewModel().setDrawSelectionLevel(SelectionLevel.VTX_AND_EDG);
             }
         }

@@ -1,6 +1,6 @@
 package com.zentaria.guigraphics.sequenceevents;
 
-import com.zentaria.guigraphics.GraphicsModelHolder;
+import com.zentaria.guigraphics.GuiContext;
 import com.zentaria.guigraphics.guimodel.SubModel;
 import com.zentaria.guigraphics.submodels.MeshSequenceEventHandler;
 import com.zentaria.model.data.events.NAMED_EVENT;
@@ -19,15 +19,15 @@ public class GeomEventHandler extends ModelManagerImpl {
 
   private MeshSequenceEventHandler eventHandler;
 
-  private GraphicsModelHolder parent;
+  private GuiContext parent;
   private String model2;
 
-  public GeomEventHandler(GraphicsModelHolder parent, String model2) {
+  public GeomEventHandler(GuiContext parent, String model2) {
     this.parent = parent;
     this.model2 = model2;
   }
 
-  public GraphicsModelHolder cancelExport() {
+  public GuiContext cancelExport() {
     return parent;
   }
 

@@ -7,6 +7,7 @@ import com.zentaria.guigraphics.submodels.GuiSubModel;
 import com.zentaria.model.dbimodel.MeshSequence;
 import com.zentaria.model.edit.util.GuiInfo;
 import com.zentaria.model.savepoint.interfaces.IGeomSequence;
+import com.zentaria.nativeutil.data.DrawEditManager;
 import com.zentaria.nativeutil.data.NativeData;
 
 import java.util.ArrayList;
@@ -88,6 +89,9 @@ public class SubModelImpl implements GuiSubModel {
 	 * Created lazily by getNativeData and discarded by clearNativeData.
 	 */
 	private NativeData nativeData = null;
+
+	/** Created lazily by getDrawEditManager. */
+	private DrawEditManager drawEditManager = null;
 
 	// whether it is allowed to send notification about change of UI state
 	private boolean notifying;
@@ -299,6 +303,13 @@ public class SubModelImpl implements GuiSubModel {
 	@Override
 	public void clearNativeData(){
 		nativeData = null;
+	}
+	@Override
+	public DrawEditManager getDrawEditManager() {
+		if (drawEditManager == null) {
+			drawEditManager = new DrawEditManager();
+		}
+		return drawEditManager;
 	}
 	@Override
 	public NativeData getNativeData() {

@@ -61,7 +61,7 @@ public class MeshSequenceEventHandler extends NonEntityModelEventHandler {
       case "geomRemoved":
         GeomSequence gs = (GeomSequence) ew.getObject();
         int objID = gs.getObjectID();
-        for (Iterator<SubModel> iter = owner.getSubModels().iterator(); iter.hasNext(); ) {
+        for (Iterator<? extends SubModel> iter = owner.getSubModels().iterator(); iter.hasNext(); ) {
           // Only the first sub-model with this sequence ID is removed.
           if (objID == ((GuiSubModel) iter.next()).getSequenceId()) {
             iter.remove();
@@ -69,7 +69,7 @@ public class MeshSequenceEventHandler extends NonEntityModelEventHandler {
           }
         }
         // Also drops the sequence from the selection manager for model2.
-        owner.cancelExport().getSelectionManager(owner.getModel2()).removeGeomSequence(gs, false);
+        owner.cancelExport().getSelectionManager(owner.getModel2()).removeSequenceSelections(gs, false);
         break;
       case "workplanerendering":
         // Here the event object is the WorkPlaneFeature, and its 2D sequence ID locates the

@@ -477,6 +477,7 @@ public class CsToolbarGroup {
 	public ActionCollectingModifier(CsMenuModifier wrappedModifier, String[] tags) {
 	    pendingTags = new LinkedHashSet<String>();
 	    wrapped = wrappedModifier;
+	    actionTags = tags;
 	    manager.addMenuModifier(this, CsToolbarGroup.this.menuNames);
 	    this.setMenuManager(manager);
 	}

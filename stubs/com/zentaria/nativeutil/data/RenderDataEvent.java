@@ -81,6 +81,11 @@ public class RenderDataEvent {
 		this.targetAxis = targetAxis;
 	}
 
+	/** The target axis whose scenes the event is meant for; null for every axis. */
+	public String getTargetAxis() {
+		return targetAxis;
+	}
+
 	public boolean isRespectLock() {
 		return respectLock;
 	}

@@ -58,6 +58,11 @@ public class StyleDataEvent {
 		this.targetAxis = targetAxis;
 	}
 
+	/** The target axis whose scenes the event is meant for; null for every axis. */
+	public String getTargetAxis() {
+		return targetAxis;
+	}
+
 	public boolean isUpdate() {
 		return update;
 	}

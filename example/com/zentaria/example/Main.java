@@ -84,7 +84,7 @@ public class Main {
 	}
 
 	/** A 3D geometry of two blocks, a mesh of it and a view. */
-	static Model buildModel() {
+	public static Model buildModel() {
 		Model model = new Model("model1");
 		GeomSequence geom = new GeomSequence("geom1", 3);
 		model.geom().add(geom);

@@ -38,6 +38,11 @@ public class HardcopyOptions {
 		this.dpi = dpi;
 	}
 
+	/** Options of width x height pixels at the resolution (the module passes a view's pixel size). */
+	public HardcopyOptions(int widthPixels, int heightPixels, int dpi) {
+		this(widthPixels * 2.54 / dpi, heightPixels * 2.54 / dpi, dpi);
+	}
+
 	/** The width in pixels at the resolution. */
 	public int getWidth() {
 		return (int) Math.round(width / 2.54 * dpi);

@@ -3,12 +3,13 @@ package com.zentaria.nativeutil.properties;
 
 import java.util.Map;
 
-/** A group of named properties with its annotations. */
-public class PropertyGroup {
+/** A group of named properties with its annotations; a group is itself a property of its parent. */
+public class PropertyGroup extends Property {
 	private final Map<String, Property> properties;
 	private final PropAnnotationInfo annotations;
 
 	public PropertyGroup(Map<String, Property> properties, PropAnnotationInfo annotations) {
+		super(null, null, annotations);
 		this.properties = properties;
 		this.annotations = annotations;
 	}

@@ -37,4 +37,15 @@ public class IntList {
 	public int[] toArray() {
 		return Arrays.copyOf(data, size);
 	}
+
+	/** Lists are equal when they hold the same values in the same order. */
+	@Override
+	public boolean equals(Object o) {
+		return o instanceof IntList && Arrays.equals(toArray(), ((IntList) o).toArray());
+	}
+
+	@Override
+	public int hashCode() {
+		return Arrays.hashCode(toArray());
+	}
 }

@@ -298,7 +298,7 @@ public class GuiEventManager {
 	public void fireCurrentPhysicsChanged(Physics oldPhysicsInterface, Physics newPhysicsInterface)
 	{
 		GuiEvent ge = new GuiEvent(this.desktopWindow, GuiEvent.Type.CURRENTPHYSICSCHANGED);
-		ge.setPhysicsInterface(oldPhysicsInterface, newPhysicsInterface);
+		ge.setPhysicsInterface(newPhysicsInterface, oldPhysicsInterface);
 		dispatchEvent(ge);
 	}
 	

@@ -36,7 +36,7 @@ public class DomainSelectionState {
         // Confirmed objects outside the valid set move from selected to deselected. Example:
         // selected {1,2}, deselected {}, valid {1} gives selected [1] and deselected [2].
         this.selected[i] = ArrayOps.intersect(selected[i].getSetBitsNotIn(deselected[i], 0), valid.getSetBits(0));
-        this.deselected[i] = ArrayOps.union(deselected[i].getSetBitsNotIn(selected[i], 0), deselected[i].getSetBitsNotIn(valid, 0));
+        this.deselected[i] = ArrayOps.union(deselected[i].getSetBitsNotIn(selected[i], 0), selected[i].getSetBitsNotIn(valid, 0));
       }
     }
     // With no valid set, both the valid and invalid lists are empty arrays rather than null.

@@ -838,7 +838,7 @@ GuestSelectionManager {
         }
         for (int i = 0; i < entities.length; ++i) {
             SelectionModel m = this.modelsById.get(entities[i].modelId);
-            if (m.setIndicesForTypeChecked(selDim, entities[i].getEntityIds(), confirm, false, type)) {
+            if (m.applyIndicesForTypes(selDim, entities[i].getEntityIds(), confirm, false, type)) {
                 this.changedModels.add(m);
             }
         }

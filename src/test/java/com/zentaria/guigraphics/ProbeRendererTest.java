@@ -1,0 +1,115 @@
+package com.zentaria.guigraphics;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.zentaria.example.ExampleAxisView;
+import com.zentaria.example.ExampleHost;
+import com.zentaria.example.Main;
+import com.zentaria.model.dbimodel.ProbeFeatureList;
+import com.zentaria.model.dbimodel.PropFeature;
+import com.zentaria.model.operations.operationID.ProbeOperationID;
+import com.zentaria.nativeutil.data.ProbePreviewData;
+import com.zentaria.nativeutil.data.RenderDataEvent;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/** Job 21: probe preview. */
+class ProbeRendererTest {
+
+	/** The host's probe renderer: the point is the probe's "coord", the delta its "delta". */
+	static class CoordProbeRenderer extends ProbeRenderer {
+		CoordProbeRenderer(ExampleHost host, int dimension) {
+			super(host.getRenderDataEventManager(), ExampleAxisView.MAIN_AXIS_NAME, dimension);
+		}
+
+		@Override
+		protected double[] getPoint(PropFeature prop) {
+			return prop.getDoubleArray("coord");
+		}
+
+		@Override
+		protected double getDelta(PropFeature prop) {
+			return prop.getDouble("delta");
+		}
+	}
+
+	private ExampleHost host;
+	private final List<RenderDataEvent> events = new ArrayList<>();
+
+	@BeforeEach
+	void setUp() {
+		host = new ExampleHost(Main.buildModel());
+		host.getRenderDataEventManager().addRenderDataListener(events::add);
+	}
+
+	private static PropFeature probe(String operationID, String method, String coord) {
+		PropFeature probe = new PropFeature("pdom1", operationID);
+		probe.set("coord", coord);
+		probe.set("delta", "0.5");
+		probe.set("linemethod", method);
+		probe.set("linefirst", "0,0,0");
+		probe.set("linesecond", "1,1,1");
+		return probe;
+	}
+
+	/** The line, point and delta of the preview sent last, as text. */
+	private String preview() throws ReflectiveOperationException {
+		ProbePreviewData data = (ProbePreviewData) events.get(events.size() - 3).getRenderData();
+		StringBuilder text = new StringBuilder();
+		for (String name : new String[] { "line", "point", "delta" }) {
+			Field field = ProbePreviewData.class.getDeclaredField(name);
+			field.setAccessible(true);
+			Object value = field.get(data);
+			text.append(name).append('=').append(value instanceof Object[] ? Arrays.deepToString((Object[]) value)
+					: value instanceof double[] ? Arrays.toString((double[]) value) : value).append(' ');
+		}
+		return text.toString().trim();
+	}
+
+	@Test
+	void probeIsSentAsPreviewThenAxisUpdateThenRepaint() throws ReflectiveOperationException {
+		ExampleAxisView axis = (ExampleAxisView) host.getMainAxisView(ExampleAxisView.MAIN_AXIS_NAME);
+		new CoordProbeRenderer(host, 3).renderProbe(probe("DomainProbe", "line", "1,2,3"), "DomainProbe", "line");
+
+		assertEquals("[PREVIEW main, AXIS_VIEW main, RENDER main]", events.stream()
+				.map(e -> e.getEventType() + " " + e.getTargetAxis()).toList().toString());
+		assertEquals("line=[[0.0, 0.0, 0.0], [1.0, 1.0, 1.0]] point=[1.0, 2.0, 3.0] delta=0.5", preview());
+		List<String> canvasCalls = axis.getCanvas().getCalls();
+		assertEquals("Canvas main: render()", canvasCalls.get(canvasCalls.size() - 1));
+
+		new CoordProbeRenderer(host, 3).clear();
+		assertEquals("line=null point=null delta=0.0", preview());
+	}
+
+	@Test
+	void lineIsDrawnOnlyIn3dForProbesWithALineMethod() throws ReflectiveOperationException {
+		new CoordProbeRenderer(host, 3).renderProbe(probe("DomainProbe", "none", "1,2,3"), "DomainProbe", "line");
+		assertEquals("line=null point=[1.0, 2.0, 3.0] delta=0.0", preview());
+		String boundary = ProbeOperationID.BOUNDARYPOINT.toString();
+		new CoordProbeRenderer(host, 3).renderProbe(probe(boundary, "line", "1,2,3"), boundary, "line");
+		assertEquals("line=null point=[1.0, 2.0, 3.0] delta=0.0", preview());
+		new CoordProbeRenderer(host, 2).renderProbe(probe("DomainProbe", "line", "1,2"), "DomainProbe", "line");
+		assertEquals("line=null point=[1.0, 2.0] delta=0.0", preview());
+		// A 1D point gets y = 0.
+		new CoordProbeRenderer(host, 1).renderProbe(probe("DomainProbe", "line", "2.5"), "DomainProbe", "line");
+		assertEquals("line=null point=[2.5, 0.0] delta=0.0", preview());
+	}
+
+	@Test
+	void pointEvaluationUsesTheProbeHoldingItsFeatureList() throws ReflectiveOperationException {
+		PropFeature owner = probe("DomainProbe", "line", "4,5,6");
+		ProbeFeatureList list = new ProbeFeatureList("feature", owner);
+		String pointExpr = ProbeOperationID.POINTEXPR.toString();
+		PropFeature evaluation = probe(pointExpr, "line", "9,9,9");
+		list.add(evaluation);
+
+		new CoordProbeRenderer(host, 3).renderProbe(evaluation, pointExpr, "line");
+		assertEquals("line=null point=[4.0, 5.0, 6.0] delta=0.0", preview());
+	}
+}

@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zentaria.example.ExampleAxisView;
 import com.zentaria.example.ExampleHost;
+import com.zentaria.example.ExampleImageExport;
 import com.zentaria.example.Main;
 import com.zentaria.graphics.HardcopyOptions;
 import com.zentaria.guigraphics.views.MainAxisView;
@@ -349,6 +350,18 @@ class ExportTest {
 			assertEquals(List.of("manual"), presets);
 		} finally {
 			saved.forEach((key, value) -> preferences.setPreference(ImageExportGenerator.customImagePrefix + key, value));
+		}
+	}
+
+	@Test
+	void hostExportDialogWritesTheSnapshotAsHardcopy() throws Exception {
+		new ExampleImageExport(host).generateSnapshot(props(), view, new ImagePresets());
+		Path file = Path.of(view.getLastExport().getFilename());
+		try {
+			assertTrue(view.getLastExport().isSuccess());
+			assertEquals(1000, read(file).getWidth());
+		} finally {
+			Files.deleteIfExists(file);
 		}
 	}
 

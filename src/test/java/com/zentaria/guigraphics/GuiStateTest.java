@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zentaria.example.ExampleAxisView;
 import com.zentaria.example.ExampleHost;
+import com.zentaria.example.ExampleStateApplier;
 import com.zentaria.example.Main;
 import com.zentaria.guigraphics.events.GuiEvent;
 import com.zentaria.guigraphics.guimodel.GuiModelManager;
@@ -268,6 +269,16 @@ class GuiStateTest {
 		host.getEventManager().addListener(got::add);
 		host.getRenderDataEventManager().addStyleDataListener(styles::add);
 		return new TestApplier();
+	}
+
+	@Test
+	void hostApplierMakesTheFeaturesGeometryAndMeshCurrent() {
+		GuiInfo info = new GuiInfo();
+		info.setGeometry(geom);
+		info.setMesh(mesh);
+		new ExampleStateApplier().applyGuiInfo(new ContextInfo("frame"), (ctx, g) -> info, model, host, AXIS, false);
+		assertSame(geom, viewModel.getCurrentGeomSequence());
+		assertSame(mesh, viewModel.getCurrentMeshSequence());
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.zentaria.example.ExampleAxisView;
 import com.zentaria.example.ExampleHost;
+import com.zentaria.example.ExampleProbeRenderer;
 import com.zentaria.example.Main;
 import com.zentaria.model.dbimodel.ProbeFeatureList;
 import com.zentaria.model.dbimodel.PropFeature;
@@ -21,23 +22,6 @@ import org.junit.jupiter.api.Test;
 
 /** Job 21: probe preview. */
 class ProbeRendererTest {
-
-	/** The host's probe renderer: the point is the probe's "coord", the delta its "delta". */
-	static class CoordProbeRenderer extends ProbeRenderer {
-		CoordProbeRenderer(ExampleHost host, int dimension) {
-			super(host.getRenderDataEventManager(), ExampleAxisView.MAIN_AXIS_NAME, dimension);
-		}
-
-		@Override
-		protected double[] getPoint(PropFeature prop) {
-			return prop.getDoubleArray("coord");
-		}
-
-		@Override
-		protected double getDelta(PropFeature prop) {
-			return prop.getDouble("delta");
-		}
-	}
 
 	private ExampleHost host;
 	private final List<RenderDataEvent> events = new ArrayList<>();
@@ -75,7 +59,7 @@ class ProbeRendererTest {
 	@Test
 	void probeIsSentAsPreviewThenAxisUpdateThenRepaint() throws ReflectiveOperationException {
 		ExampleAxisView axis = (ExampleAxisView) host.getMainAxisView(ExampleAxisView.MAIN_AXIS_NAME);
-		new CoordProbeRenderer(host, 3).renderProbe(probe("DomainProbe", "line", "1,2,3"), "DomainProbe", "line");
+		new ExampleProbeRenderer(host, ExampleAxisView.MAIN_AXIS_NAME, 3).renderProbe(probe("DomainProbe", "line", "1,2,3"), "DomainProbe", "line");
 
 		assertEquals("[PREVIEW main, AXIS_VIEW main, RENDER main]", events.stream()
 				.map(e -> e.getEventType() + " " + e.getTargetAxis()).toList().toString());
@@ -83,21 +67,21 @@ class ProbeRendererTest {
 		List<String> canvasCalls = axis.getCanvas().getCalls();
 		assertEquals("Canvas main: render()", canvasCalls.get(canvasCalls.size() - 1));
 
-		new CoordProbeRenderer(host, 3).clear();
+		new ExampleProbeRenderer(host, ExampleAxisView.MAIN_AXIS_NAME, 3).clear();
 		assertEquals("line=null point=null delta=0.0", preview());
 	}
 
 	@Test
 	void lineIsDrawnOnlyIn3dForProbesWithALineMethod() throws ReflectiveOperationException {
-		new CoordProbeRenderer(host, 3).renderProbe(probe("DomainProbe", "none", "1,2,3"), "DomainProbe", "line");
+		new ExampleProbeRenderer(host, ExampleAxisView.MAIN_AXIS_NAME, 3).renderProbe(probe("DomainProbe", "none", "1,2,3"), "DomainProbe", "line");
 		assertEquals("line=null point=[1.0, 2.0, 3.0] delta=0.0", preview());
 		String boundary = ProbeOperationID.BOUNDARYPOINT.toString();
-		new CoordProbeRenderer(host, 3).renderProbe(probe(boundary, "line", "1,2,3"), boundary, "line");
+		new ExampleProbeRenderer(host, ExampleAxisView.MAIN_AXIS_NAME, 3).renderProbe(probe(boundary, "line", "1,2,3"), boundary, "line");
 		assertEquals("line=null point=[1.0, 2.0, 3.0] delta=0.0", preview());
-		new CoordProbeRenderer(host, 2).renderProbe(probe("DomainProbe", "line", "1,2"), "DomainProbe", "line");
+		new ExampleProbeRenderer(host, ExampleAxisView.MAIN_AXIS_NAME, 2).renderProbe(probe("DomainProbe", "line", "1,2"), "DomainProbe", "line");
 		assertEquals("line=null point=[1.0, 2.0] delta=0.0", preview());
 		// A 1D point gets y = 0.
-		new CoordProbeRenderer(host, 1).renderProbe(probe("DomainProbe", "line", "2.5"), "DomainProbe", "line");
+		new ExampleProbeRenderer(host, ExampleAxisView.MAIN_AXIS_NAME, 1).renderProbe(probe("DomainProbe", "line", "2.5"), "DomainProbe", "line");
 		assertEquals("line=null point=[2.5, 0.0] delta=0.0", preview());
 	}
 
@@ -109,7 +93,7 @@ class ProbeRendererTest {
 		PropFeature evaluation = probe(pointExpr, "line", "9,9,9");
 		list.add(evaluation);
 
-		new CoordProbeRenderer(host, 3).renderProbe(evaluation, pointExpr, "line");
+		new ExampleProbeRenderer(host, ExampleAxisView.MAIN_AXIS_NAME, 3).renderProbe(evaluation, pointExpr, "line");
 		assertEquals("line=null point=[4.0, 5.0, 6.0] delta=0.0", preview());
 	}
 }

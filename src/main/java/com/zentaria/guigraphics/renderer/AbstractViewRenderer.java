@@ -208,11 +208,11 @@ public abstract class AbstractViewRenderer
 
     public void setGridVisibility(boolean show, boolean current)
     {
-        // With no view, grid visibility goes straight to the canvas and the canvas is redrawn.
+        // With no view, the scene light goes straight to the canvas and the canvas is redrawn.
         this.sceneUpdater.applySceneLight(getView(), isMainAxis(), show, current);
         if (getView() == null)
         {
-            this.sceneUpdater.setShowGrid(show);
+            this.sceneUpdater.setUseLight(show);
             this.axisView.renderCanvas();
         }
     }

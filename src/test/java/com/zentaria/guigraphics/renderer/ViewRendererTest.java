@@ -192,6 +192,10 @@ class ViewRendererTest {
 		assertEquals("Canvas main: render()", opacity.get(opacity.size() - 1));
 		assertEquals(List.of("Canvas main: setAxisSettings(AxisSettingsLog{xLog=true})", "Canvas main: zoomToExtents()"),
 				calls(canvas, "", () -> axis.setXlog(true, false)));
+		// The scene light switches the canvas light and leaves the grid.
+		List<String> light = calls(canvas, "", () -> axis.setSceneLight(false, false));
+		assertTrue(light.contains("Canvas main: setSceneSettings(SceneSettings{useLight=false})"), light.toString());
+		assertFalse(light.stream().anyMatch(c -> c.contains("showGrid")), light.toString());
 
 		showGeometry(model.geom().get("geom1"));
 		List<String> onView = calls(canvas, "", () -> {

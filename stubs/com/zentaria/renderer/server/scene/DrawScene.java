@@ -10,8 +10,10 @@ import com.zentaria.renderer.server.graphics3d.SceneGraphObjectEnums.MarkingType
 import com.zentaria.renderer.server.graphics3d.SceneGraphObjectEnums.Part;
 import com.zentaria.renderer.server.graphics3d.SceneType;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -25,6 +27,7 @@ public class DrawScene extends DrawGeomScene {
 	private final Map<String, Boolean> sketchModes = new LinkedHashMap<>();
 	private final Map<String, RenderWorkPlane> workPlanes = new LinkedHashMap<>();
 	private final Map<String, IRenderData> screenMarkers = new LinkedHashMap<>();
+	private final Map<String, List<Integer>> projections = new LinkedHashMap<>();
 
 	public DrawScene(String sceneTag, SceneType sceneType, ICsOnScreenContext3d context) {
 		super(sceneTag, sceneType, context);
@@ -106,8 +109,19 @@ public class DrawScene extends DrawGeomScene {
 		trace.call("clearScreenMarker", tag);
 	}
 
+	public void addProjection(RenderDraw projection, String tag) {
+		projections.computeIfAbsent(tag, t -> new ArrayList<>()).add(projection.getId());
+		trace.call("addProjection", projection.getId(), tag);
+	}
+
 	public void clearProjection(String tag) {
+		projections.remove(tag);
 		trace.call("clearProjection", tag);
+	}
+
+	/** The ids of the projections under the tag. */
+	public List<Integer> getProjectionIds(String tag) {
+		return projections.getOrDefault(tag, List.of());
 	}
 
 	public void updateDrawEditManager(DrawEditManagerUpdateData data, String tag) {

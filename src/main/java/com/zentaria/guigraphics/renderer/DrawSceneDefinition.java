@@ -630,6 +630,13 @@ public class DrawSceneDefinition extends GeomRenderer {
                             // applied to the work plane tag.
                             hasWorkPlane = true;
                             break;
+                        case DRAW_PROJECTION_2D:
+                            if (sketchMode) {
+                                scenes[3].addProjection(event.getDrawProjObject2D(), WORKPLANE_TAG);
+                            } else {
+                                scenes[2].addProjection(event.getDrawProjObject2D(), NO_TAG);
+                            }
+                            break;
                         default:
                             throw new IllegalArgumentException("Unknown render data type " + event.getRenderData().getType());
                     }

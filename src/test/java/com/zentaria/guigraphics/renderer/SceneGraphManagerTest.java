@@ -216,6 +216,23 @@ class SceneGraphManagerTest {
 	}
 
 	@Test
+	void theProjectionsOfAWorkPlaneAreDrawnAndClearedInTheDrawScene() {
+		GeomSequence plane = openWithWorkPlane(true);
+		((WorkPlaneFeature) plane.getContainer()).setRenderProjArray(new RenderDraw[] {
+				drawn(5, IRenderData.Type.DRAW_PROJECTION_2D, TargetType.DRAW, 2), drawn(6, IRenderData.Type.DRAW_PROJECTION_2D, TargetType.DRAW, 2) });
+		show(GuiViewType.DRAW, plane);
+		com.zentaria.renderer.server.scene.DrawScene scene3d = draw().sceneForDimension(3);
+		assertEquals(List.of(5, 6), scene3d.getProjectionIds("workplane1"));
+		assertTrue(draw().sceneForDimension(2).getProjectionIds("").isEmpty());
+
+		fire(drawn(5, IRenderData.Type.PROJECTION, TargetType.DRAW, 2), EventType.REMOVE);
+		assertEquals(List.of(), scene3d.getProjectionIds("workplane1"));
+		fire(drawn(6, IRenderData.Type.DRAW_PROJECTION_2D, TargetType.DRAW, 2), EventType.ADD);
+		host.getRenderDataEventManager().fireRenderingEvent(new RenderDataEvent(EventType.CLEAR_ALL, TargetType.DRAW, 3) {});
+		assertEquals(List.of(), scene3d.getProjectionIds("workplane1"));
+	}
+
+	@Test
 	void theSketchOfAPlainWorkPlaneHasItsOwnScene() {
 		GeomSequence plane = openWithWorkPlane(false);
 		show(GuiViewType.DRAWSKETCH, plane);

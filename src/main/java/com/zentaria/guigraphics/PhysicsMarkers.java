@@ -180,9 +180,9 @@ public class PhysicsMarkers {
                 }
             }
 
-            // This runs on every call, even when the hash is unchanged, so toggling between having
-            // and not having markers always reaches the scene.
-            scene.showPhysicsMarkers(hasMarkers);
+            // This runs on every call, even when the hash is unchanged, so toggling the enabled
+            // flag or between having and not having markers always reaches the scene.
+            scene.showPhysicsMarkers(hasMarkers && markersEnabled);
 
             stateHash = strBuilder.toString().hashCode();
             if (stateHash != this.stateHash) {

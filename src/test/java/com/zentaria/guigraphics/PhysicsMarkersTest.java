@@ -172,12 +172,22 @@ class PhysicsMarkersTest {
 				"GeomScene geom3d: physicsPlanes([[0.0, 0.0, 0.0], [0.0, 0.0, 5.0]], [[0.0, 0.0, 1.0], [1.0, 0.0, 0.0]], "
 						+ "CsColor[0,255,0,255])"),
 				calls);
+
+		// Switched off, the drawn markers are hidden; switched on, they are shown again.
+		for (boolean on : new boolean[] { false, true }) {
+			StyleDataEvent toggle = new StyleDataEvent(StyleEventType.ACTIVE_SCENE, StyleEventType.MARKERS_CHANGED);
+			toggle.setTargetAxis(ExampleAxisView.MAIN_AXIS_NAME);
+			toggle.addStyleData(new StyleData(StyleData.Type.PHYSICS_MARKERS, true, on));
+			assertEquals(List.of("GeomScene geom3d: showPhysicsMarkers(" + on + ")"),
+					drawn(() -> host.getRenderDataEventManager().fireStyleEvent(toggle)));
+		}
 	}
 
 	@Test
 	void markersAreRedrawnOnlyWhenTheirStateChanges() {
 		PhysicsFeature wall = feature(physics.feature(), "wall1", new Symbol(SymbolType.NORMAL));
 		PhysicsMarkers markers = new PhysicsMarkers();
+		markers.setMarkersEnabled(true);
 		assertTrue(update(markers, true).contains("GeomScene geom3d: clearPhysicsMarkers()"));
 		assertEquals(List.of(), update(markers, false));
 		assertFalse(markers.updatePhysicsMarkers(host, null));
@@ -214,6 +224,7 @@ class PhysicsMarkersTest {
 		feature(off.feature(), "child1", new Symbol(SymbolType.NORMAL));
 		feature(physics("phys2", new GeomSequence("other", 3)).feature(), "wall2", new Symbol(SymbolType.NORMAL_REVERSED));
 		PhysicsMarkers markers = new PhysicsMarkers();
+		markers.setMarkersEnabled(true);
 
 		// Nothing selected: only the marker of the other geometry is on, and it is not drawn here.
 		assertEquals(List.of("GeomScene geom3d: showPhysicsMarkers(true)", "GeomScene geom3d: clearPhysicsMarkers()"),

@@ -109,7 +109,7 @@ class ExportTest {
 		// a later WIDTH wins, the height is rounded up to 64, the resize truncates 201/2
 		assertTrue(line.contains("PNG 201x64 resize 100x32, dpi=300, decorationScale=0.0, multisample=1"), line);
 		assertTrue(line.contains("title=true, indicator=true"), line);
-		assertTrue(line.contains("currentBackground=true, background=null/null"), line);
+		assertTrue(line.contains("currentBackground=true, background=" + CsColor.WHITE + "/" + CsColor.WHITE), line);
 		assertTrue(line.contains("fontSizes={TITLE=9, LEGEND=9, AXIS_LABEL=9, TICK_LABEL=9}"), line);
 		assertEquals(100, read(file).getWidth());
 		assertEquals(32, read(file).getHeight());
@@ -162,6 +162,9 @@ class ExportTest {
 		assertEquals("Failed to create directory\nDirectory: " + blocker, e.getMessage());
 		assertTrue(hardcopyCalls().isEmpty());
 		assertFalse(Files.exists(file) || Files.exists(jpeg));
+		// with no background item the current, opaque background is kept: a JPEG is written
+		fire(event(StyleEventType.IMAGE, data(StyleData.Type.FILENAME, jpeg.toString()), data(StyleData.Type.USE_VIEW_SIZE, true)));
+		assertEquals(800, read(jpeg).getWidth());
 	}
 
 	@Test
@@ -235,7 +238,7 @@ class ExportTest {
 			HardcopyExporter.exportHardcopy(view.getCanvas(), options, view);
 			line = hardcopyCalls().get(1);
 			assertTrue(line.contains("multisample=1"), line);
-			assertTrue(line.contains("currentBackground=true, background=null/null"), line);
+			assertTrue(line.contains("currentBackground=true, background=" + CsColor.WHITE + "/" + CsColor.WHITE), line);
 		} finally {
 			Files.deleteIfExists(file);
 			Files.deleteIfExists(Path.of(view.getLastExport().getFilename()));

@@ -29,8 +29,9 @@ public class HardcopySettings {
 	private boolean includeLines;
 	private boolean zoomExtents;
 	private boolean useCurrentBackground;
-	private CsColor topBackgroundColor;
-	private CsColor bottomBackgroundColor;
+	// as the renderer's settings, they start from an opaque (white) current background
+	private CsColor topBackgroundColor = CsColor.WHITE;
+	private CsColor bottomBackgroundColor = CsColor.WHITE;
 	private String metadataLabel;
 	private final Map<CommonEnums.TextItem, Integer> fontSizes = new EnumMap<>(CommonEnums.TextItem.class);
 
@@ -144,7 +145,7 @@ public class HardcopySettings {
 		this.bottomBackgroundColor = bottom;
 	}
 
-	/** The top background colour given, or null when none was given. */
+	/** The top background colour given, opaque white when none was given. */
 	public CsColor getTopBackgroundColor() {
 		return topBackgroundColor;
 	}

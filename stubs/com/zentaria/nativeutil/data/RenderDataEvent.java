@@ -86,20 +86,42 @@ public class RenderDataEvent {
 		return targetAxis;
 	}
 
+	public void setRespectLock(boolean respectLock) {
+		this.respectLock = respectLock;
+	}
+
 	public boolean isRespectLock() {
 		return respectLock;
+	}
+
+	public void setAutoZoomExtentsInPost(boolean autoZoomExtentsInPost) {
+		this.autoZoomExtentsInPost = autoZoomExtentsInPost;
 	}
 
 	public boolean autoZoomExtentsInPost() {
 		return autoZoomExtentsInPost;
 	}
 
+	public void setPostOnlyView(boolean postOnlyView) {
+		this.postOnlyView = postOnlyView;
+	}
+
 	public boolean isPostOnlyView() {
 		return postOnlyView;
 	}
 
+	/** The plot or diagram object the event is about. */
+	public void setObjectID(int objectID) {
+		this.objectID = objectID;
+	}
+
 	public int getObjectID() {
 		return objectID;
+	}
+
+	/** The diagram symbol database file of a LOAD_XML_DATABASE event. */
+	public void setXMLDatabase(String xmlDatabase) {
+		this.xmlDatabase = xmlDatabase;
 	}
 
 	public String getXMLDatabase() {

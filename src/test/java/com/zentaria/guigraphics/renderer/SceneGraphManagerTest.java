@@ -77,7 +77,14 @@ class SceneGraphManagerTest {
 	}
 
 	private void fire(IRenderData data, EventType type) {
-		host.getRenderDataEventManager().fireRenderingEvent(new RenderDataEvent(data, type));
+		fire(data, type, 0, null);
+	}
+
+	private void fire(IRenderData data, EventType type, int objectId, String database) {
+		RenderDataEvent event = new RenderDataEvent(data, type);
+		event.setObjectID(objectId);
+		event.setXMLDatabase(database);
+		host.getRenderDataEventManager().fireRenderingEvent(event);
 	}
 
 	private void fireStyle(StyleEventType route, StyleData... data) {
@@ -230,6 +237,8 @@ class SceneGraphManagerTest {
 		assertEquals("post_polar", canvas.getConnectedSceneTag());
 		fireStyle(StyleEventType.POST, sceneFlags("1", "false", "false"));
 		assertEquals("post_graph", canvas.getConnectedSceneTag());
+		fire(new RenderData(IRenderData.Type.POST_DATA, TargetType.POST, 2), EventType.REMOVE, 7, null);
+		assertEquals(List.of("removePlot(7)"), calls(scenes.getScene(SceneCategoryType.POST).getScene(), "removePlot"));
 
 		StyleData color = new StyleData(StyleData.Type.BACKGROUND_COLOR, true);
 		fireStyle(StyleEventType.POST, color);
@@ -293,11 +302,12 @@ class SceneGraphManagerTest {
 		properties.put("color", "RED");
 		properties.put("ports", 3);
 		properties.put("weight", 2.5);
-		fire(new DiagramObjectData("mixer", "unit", "a", "mix1", 1, 2, 0, 1, false, false, 10, 10, properties), EventType.ADD);
+		fire(new RenderData(IRenderData.Type.DIAGRAM_OBJECT, TargetType.DIAG, 2), EventType.LOAD_XML_DATABASE, 0, symbols.getPath());
+		fire(new DiagramObjectData("mixer", "unit", "a", "mix1", 1, 2, 0, 1, false, false, 10, 10, properties), EventType.ADD, 3, null);
 		fire(new DiagramMarkingData(4, true, true), EventType.UPDATE);
-		assertEquals(List.of("addDiagramObject(0, \"unit\", {name=mix1, color=RED, ports=3}, 1.0, 2.0, 0.0, 1.0)",
+		assertEquals(List.of("loadDataBase(\"" + symbols.getPath() + "\", \"10 chars\")", "addDiagramObject(3, \"unit\", {name=mix1, color=RED, ports=3}, 1.0, 2.0, 0.0, 1.0)",
 				"unSelectAllObjects()", "selectObject(4)"), calls(scenes.getScene(SceneCategoryType.DIAG).getScene(),
-						"addDiagramObject", "unSelectAllObjects", "selectObject"));
+						"loadDataBase", "addDiagramObject", "unSelectAllObjects", "selectObject"));
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import com.zentaria.model.dbimodel.MeshSequence;
 import com.zentaria.model.dbimodel.Model;
 import com.zentaria.model.dbimodel.View;
 import com.zentaria.model.edit.util.GuiInfo.GuiViewType;
+import com.zentaria.model.operations.GeomOperationStandIn;
 import com.zentaria.model.util.DrawTopo;
 import com.zentaria.nativeutil.data.StyleData;
 import com.zentaria.nativeutil.data.StyleDataEvent;
@@ -89,7 +90,7 @@ public class Main {
 		GeomSequence geom = new GeomSequence("geom1", 3);
 		model.geom().add(geom);
 		for (String tag : new String[] { "blk1", "blk2" }) {
-			GeomFeature block = new GeomFeature(tag, "Block", null);
+			GeomFeature block = new GeomFeature(tag, "Block", new GeomOperationStandIn(null, false, false, null));
 			geom.feature().add(block);
 			block.addObject(new GeomObject(tag, new int[] { 8, 12, 6, 1 }, new int[] { geom.feature().size() }));
 		}

@@ -19,9 +19,9 @@ import com.zentaria.model.dbimodel.SelectionFeature;
 import com.zentaria.model.dbimodel.View;
 import com.zentaria.model.dbimodel.WorkPlaneFeature;
 import com.zentaria.model.edit.util.GuiInfo.GuiViewType;
+import com.zentaria.model.operations.GeomOperationStandIn;
 import com.zentaria.model.operations.IGeomOperation;
 import com.zentaria.model.util.DrawTopo;
-import com.zentaria.nativeutil.data.RenderWorkPlane;
 import com.zentaria.nativeutil.data.StyleData;
 import com.zentaria.nativeutil.data.StyleDataEvent;
 import com.zentaria.nativeutil.data.StyleDataEvent.StyleEventType;
@@ -48,23 +48,7 @@ class StyleUpdaterTest {
 
 	/** An operation that colours its output selections with color. */
 	private static IGeomOperation operation(String color, boolean colorAll, boolean fullSelection) {
-		return new IGeomOperation() {
-			public String getColor(GeomObjectSelectionFeature selection) {
-				return color;
-			}
-
-			public boolean isColorAllSelections() {
-				return colorAll;
-			}
-
-			public boolean comesFromFullSelection(GeomObjectSelectionFeature selection) {
-				return fullSelection;
-			}
-
-			public RenderWorkPlane getRenderWorkPlane() {
-				return null;
-			}
-		};
+		return new GeomOperationStandIn(color, colorAll, fullSelection, null);
 	}
 
 	@BeforeEach

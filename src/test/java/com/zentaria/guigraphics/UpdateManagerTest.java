@@ -22,7 +22,9 @@ import com.zentaria.model.dbimodel.MESH_TYPES;
 import com.zentaria.model.dbimodel.MeshSequence;
 import com.zentaria.model.dbimodel.Model;
 import com.zentaria.model.dbimodel.View;
+import com.zentaria.model.dbimodel.WorkPlaneFeature;
 import com.zentaria.model.edit.util.GuiInfo.GuiViewType;
+import com.zentaria.model.operations.GeomOperationStandIn;
 import com.zentaria.model.util.DrawTopo;
 import com.zentaria.nativeutil.data.RenderWorkPlane;
 import com.zentaria.util.renderer.SceneCategoryType;
@@ -129,6 +131,12 @@ class UpdateManagerTest {
 		host.getEventManager().fireClearWorkPlane(GuiViewType.DRAW);
 		assertEquals(List.of("addWorkPlane(\"workplane1\")", "updateWorkPlane(\"workplane1\", " + plane + ", \"workplane1\")",
 				"removeWorkPlane(\"workplane1\")"), calls(SceneCategoryType.DRAW, "addWorkPlane", "updateWorkPlane", "removeWorkPlane"));
+		// a 3D work plane feature built the example's way renders the plane its operation holds
+		WorkPlaneFeature wp = new WorkPlaneFeature("wp1", new GeomOperationStandIn(null, false, false, plane), new GeomSequence("wpgeom", 2));
+		wp.set("workplane3d", true);
+		geom.feature().add(wp);
+		updates.renderGeomUpdate(wp.getSequence2D(), new int[0], new boolean[0]);
+		assertEquals("updateWorkPlane(\"workplane1\", " + plane + ", \"workplane1\")", calls(SceneCategoryType.DRAW, "updateWorkPlane").get(1));
 	}
 
 	@Test

@@ -6,13 +6,12 @@ import com.zentaria.example.ExampleAxisView;
 import com.zentaria.example.ExampleHost;
 import com.zentaria.example.Main;
 import com.zentaria.guigraphics.sequenceevents.GeomEventHandler;
-import com.zentaria.model.dbimodel.GeomObjectSelectionFeature;
 import com.zentaria.model.dbimodel.GeomSequence;
 import com.zentaria.model.dbimodel.Model;
 import com.zentaria.model.dbimodel.WorkPlaneFeature;
 import com.zentaria.model.edit.util.GuiInfo.GuiViewType;
 import com.zentaria.model.util.DrawTopo;
-import com.zentaria.model.operations.IGeomOperation;
+import com.zentaria.model.operations.GeomOperationStandIn;
 import com.zentaria.nativeutil.data.DiagramMarkingData;
 import com.zentaria.nativeutil.data.DiagramObjectData;
 import com.zentaria.nativeutil.data.IRenderData;
@@ -185,23 +184,7 @@ class SceneGraphManagerTest {
 	private GeomSequence openWithWorkPlane(boolean in3d) {
 		Model m = Main.buildModel();
 		GeomSequence plane = new GeomSequence("wpgeom", 2);
-		WorkPlaneFeature feature = new WorkPlaneFeature("wp1", new IGeomOperation() {
-			public String getColor(GeomObjectSelectionFeature selection) {
-				return null;
-			}
-
-			public boolean isColorAllSelections() {
-				return false;
-			}
-
-			public boolean comesFromFullSelection(GeomObjectSelectionFeature selection) {
-				return false;
-			}
-
-			public RenderWorkPlane getRenderWorkPlane() {
-				return null;
-			}
-		}, plane);
+		WorkPlaneFeature feature = new WorkPlaneFeature("wp1", new GeomOperationStandIn(null, false, false, null), plane);
 		feature.set("workplane3d", in3d);
 		m.geom().get("geom1").feature().add(feature);
 		open(m);

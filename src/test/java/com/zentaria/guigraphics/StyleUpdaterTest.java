@@ -185,6 +185,8 @@ class StyleUpdaterTest {
 		block("blk4", operation("green", true, true), 1, 1);
 		GeomObjectSelectionFeature notAll = block("blk5", operation("yellow", false, true), 3, 1);
 		GeomObjectSelectionFeature unset = block("blk6", operation(null, true, true), 2, 2);
+		// the example's own block, with its operation, has an (uncoloured) output selection too
+		geom.feature("blk1").getOutputSelection().add(new GeomObjectSelectionFeature("blk1_sel", 3));
 		showDrawnObjects();
 		WorkPlaneStyleUpdater updater = new WorkPlaneStyleUpdater();
 

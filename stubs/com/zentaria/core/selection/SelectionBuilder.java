@@ -6,6 +6,7 @@ import com.zentaria.model.dbimodel.GeomObjectSelectionFeature;
 import com.zentaria.model.dbimodel.GeomSequence;
 import com.zentaria.model.dbimodel.Model;
 import com.zentaria.model.dbimodel.SelectionFeature;
+import com.zentaria.nativeutil.theme.ColorThemes;
 import com.zentaria.util.methods.CsColorTheme;
 
 /** Helpers for the colors of selections. */
@@ -45,21 +46,25 @@ public final class SelectionBuilder {
 		}
 
 		/**
-		 * The color of a selection that comes from a geometry output selection: the color the
-		 * output selection's operation gives it. Null when there is none or it is "none", and for
-		 * selections that do not come from the geometry.
+		 * The color a model selection is drawn with, resolved by ColorResolver with the model's theme:
+		 * for a selection that comes from a geometry output selection, the color the output
+		 * selection's operation gives it; for any other, the color it was given. Null when there is
+		 * none or it is "none", and for a selection outside a model.
 		 */
 		public static String getMaterialString(SelectionFeature selection) {
 			Model model = selection.getModel();
-			if (!selection.isFromGeom() || model == null) {
+			if (model == null) {
 				return null;
+			}
+			CsColorTheme theme = ColorThemes.getTheme(model.colorTheme());
+			if (!selection.isFromGeom()) {
+				return ColorResolver.resolve(selection.getColor(), theme);
 			}
 			for (GeomSequence seq : model.geom()) {
 				for (GeomFeature feature : seq.feature()) {
 					for (GeomObjectSelectionFeature osf : feature.getOutputSelection()) {
 						if (osf.getSelectionFeature() == selection && feature.getOperation() != null) {
-							String color = feature.getOperation().getColor(osf);
-							return "none".equals(color) ? null : color;
+							return ColorResolver.resolve(feature.getOperation().getColor(osf), theme);
 						}
 					}
 				}

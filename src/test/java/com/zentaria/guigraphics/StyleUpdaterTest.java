@@ -96,6 +96,10 @@ class StyleUpdaterTest {
 	void materialsChangedEventGivesTheGeometrySceneMaterialAndSelectionColours() {
 		GeomObjectSelectionFeature output = block("blk3", operation("red", true, true), 3, 1);
 		model.selection().add(new SelectionFeature("sel1", geom, 3, new int[] { 3 }, output));
+		// the model's own selection is drawn in the colour it was given, a theme colour resolved
+		SelectionFeature own = new SelectionFeature("sel2", geom, 2, new int[] { 2 }, null);
+		own.setColor("highlight");
+		model.selection().add(own);
 		Material material = new Material("mat1", new Selection("s1", geom, 3, new int[] { 1, 2 }));
 		material.set("color", "blue");
 		model.material().add(material);
@@ -106,7 +110,8 @@ class StyleUpdaterTest {
 		assertEquals(before + 1, calls.size());
 		assertEquals("GeomScene geom3d: setPartMaterials([Material[dim 3 [0, 1, 2] \"\"], "
 				+ "Material[dim 2 [0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17] \"\"], "
-				+ "Material[dim 3 [2] \"red\"], Material[dim 3 [0, 1] \"blue\"]], \"\")", calls.get(calls.size() - 1));
+				+ "Material[dim 3 [2] \"red\"], Material[dim 2 [1] \"1.0,0.5019608,0.0,1.0\"], Material[dim 3 [0, 1] \"blue\"]], \"\")",
+				calls.get(calls.size() - 1));
 
 		// Nothing changed: the scene is not given the materials again.
 		fire(StyleEventType.MATERIALS_CHANGED, StyleData.Type.MATERIALS);

@@ -37,6 +37,7 @@ public class ExampleWindowManager extends GraphicsWindowManager {
 
 	@Override
 	protected void showGraphicsWindow(GuiWindow window, ShowViewOperation options) {
+		host.getDesktop().showWindow(window, options);
 	}
 
 	@Override

@@ -33,7 +33,11 @@ class WindowsTest {
 	@Test
 	void showNewWindowOpensNumberedWindowWithLocalizedTitle() {
 		assertEquals("window1", windows.showNewWindow(1, new ShowViewOperation(), false));
-		assertEquals("window2", windows.showNewWindow(1, new ShowViewOperation(), "Mine", false));
+		ShowViewOperation operation = new ShowViewOperation();
+		assertEquals("window2", windows.showNewWindow(1, operation, "Mine", false));
+		// The desktop is asked to show the new window in the given way.
+		assertSame(windows.getWindows().get("window2"), host.getDesktop().getShownWindow());
+		assertSame(operation, host.getDesktop().getShowOperation());
 
 		assertArrayEquals(new String[] { "window1", "window2" }, tags());
 		assertArrayEquals(new String[] { "Plot 1", "Mine" }, titles());
@@ -49,9 +53,11 @@ class WindowsTest {
 		GuiWindow opened = windows.getWindows().get("plotA");
 		assertEquals("plotA", opened.getDescription());
 
-		// Reuse: the same window gets the new title, nothing is added to the model's lists.
-		assertEquals("plotA", windows.showWindow("plotA", "Renamed", 1, new ShowViewOperation(), false));
+		// Reuse: the same window gets the new title and is shown again, nothing is added to the model's lists.
+		ShowViewOperation again = new ShowViewOperation();
+		assertEquals("plotA", windows.showWindow("plotA", "Renamed", 1, again, false));
 		assertSame(opened, windows.getWindows().get("plotA"));
+		assertSame(again, host.getDesktop().getShowOperation());
 		assertEquals("Renamed", opened.getDescription());
 		assertArrayEquals(new String[] { "plotA" }, tags());
 		assertArrayEquals(new String[] { "plotA" }, titles());

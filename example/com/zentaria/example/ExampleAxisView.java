@@ -34,7 +34,7 @@ public class ExampleAxisView implements MainAxisView {
 	private final SceneGraphManager sceneGraphManager;
 	private final ExampleViewRenderer viewRenderer;
 	private final CsActionManager actionManager = new CsActionManager();
-	private final StandaloneToolBarManager toolBarManager = new StandaloneToolBarManager();
+	private final StandaloneToolBarManager toolBarManager = new ExampleToolBarManager();
 	private final LegendStyleListener legendListener = new LegendStyleListener(this);
 	private boolean locked;
 	private boolean showLegends = true;
@@ -53,7 +53,6 @@ public class ExampleAxisView implements MainAxisView {
 			actionManager.addAction(WindowZoomAction.create(type, this, actionManager, true));
 		}
 		actionManager.addAction(new ShowLegendsAction(this));
-		toolBarManager.init();
 	}
 
 	public CanvasStandIn getCanvas() {

@@ -4,6 +4,7 @@ import com.zentaria.gui.ViewManager.ShowViewOperation;
 import com.zentaria.guigraphics.GraphicsWindowManager;
 import com.zentaria.guigraphics.GuiWindow;
 import com.zentaria.guigraphics.renderer.ViewResolver;
+import com.zentaria.guigraphics.views.MainAxisView;
 import com.zentaria.model.dbimodel.Model;
 
 import java.util.LinkedHashMap;
@@ -38,6 +39,18 @@ public class ExampleWindowManager extends GraphicsWindowManager {
 	@Override
 	protected void showGraphicsWindow(GuiWindow window, ShowViewOperation options) {
 		host.getDesktop().showWindow(window, options);
+		// A shown window's toolbars follow the group mode preferences until the window is removed.
+		for (MainAxisView view : window.getMainAxisViews()) {
+			((ExampleAxisView) view).getToolBarManager().init();
+		}
+	}
+
+	@Override
+	public synchronized void removeWindow(GuiWindow window) {
+		super.removeWindow(window);
+		for (MainAxisView view : window.getMainAxisViews()) {
+			((ExampleAxisView) view).getToolBarManager().cleanup();
+		}
 	}
 
 	@Override

@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Keeps toolbars and their menus, actions and separators. Menus and actions are named by their
+ * Keeps toolbars, until they are removed, and their menus, actions and separators. Menus and actions are named by their
  * path: a menu "zoom" in toolbar "window3d" is "window3d.zoom", and an action tagged "zoomin" in it
  * is "window3d.zoom.zoomin".
  */
@@ -24,6 +24,14 @@ public class CsToolBarManager implements ICsMenuManager {
 
 	public void addToolBar(String name) {
 		register(new CsMenuItemContainer(name));
+	}
+
+	/** Removes the toolbar with the menus, actions and modifiers in it. */
+	public void removeToolBar(String name) {
+		String inside = name + ".";
+		containers.keySet().removeIf(key -> key.equals(name) || key.startsWith(inside));
+		actions.keySet().removeIf(key -> key.startsWith(inside));
+		modifiers.keySet().removeIf(key -> key.equals(name) || key.startsWith(inside));
 	}
 
 	/** Adds a menu to the toolbar or menu named parentMenu; the modifier may be null. */

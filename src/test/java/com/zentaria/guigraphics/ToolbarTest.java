@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.zentaria.example.ExampleAxisView;
 import com.zentaria.example.ExampleHost;
 import com.zentaria.example.Main;
+import com.zentaria.gui.ViewManager.ShowViewOperation;
 import com.zentaria.guigraphics.views.CsToolbarGroup;
 import com.zentaria.nativeutil.preferences.Preferences;
 import com.zentaria.widgets.CsIcon;
@@ -79,14 +80,23 @@ class ToolbarTest {
 
 	@Test
 	void hostToolbarHoldsTheViewsActionsInNormalMode() {
-		ExampleAxisView view = (ExampleAxisView) new ExampleHost(Main.buildModel())
-				.getMainAxisView(ExampleAxisView.MAIN_AXIS_NAME);
+		ExampleHost host = new ExampleHost(Main.buildModel());
+		ExampleAxisView view = (ExampleAxisView) host.getMainAxisView(ExampleAxisView.MAIN_AXIS_NAME);
 		String window3d = text(view.getToolBarManager(), "window3d");
 		assertEquals("[" + ZOOM + " view3d viewxy viewyz viewxz | rotate[rollcw rollccw] | " + VIEW3D + " lock |]",
 				window3d);
 		for (String tag : window3d.replaceAll("[\\[\\]|]|\\w+\\[", " ").trim().split("\\s+")) {
 			assertTrue(view.getActionManager().hasAction(tag), tag);
 		}
+		// A shown window's toolbars are rebuilt for a new group mode until the window is removed.
+		String shown = host.getWindowManager().showNewWindow(1, new ShowViewOperation(), false);
+		CsToolBarManager manager = ((ExampleAxisView) host.getMainAxisView(shown)).getToolBarManager();
+		set("all", "wide");
+		String wide = text(manager, "window3d");
+		assertEquals("[" + ZOOM + " view3d viewxy viewyz viewxz | rollcw rollccw | " + VIEW3D + " lock |]", wide);
+		host.getWindowManager().removeWindow(host.getWindowManager().getWindows().get(shown));
+		set("all", "compact");
+		assertEquals(wide, text(manager, "window3d"));
 	}
 
 	@Test

@@ -13,6 +13,9 @@ import com.zentaria.example.Main;
 import com.zentaria.gui.ViewManager.ShowViewOperation;
 import com.zentaria.model.dbimodel.Model;
 
+import java.util.ArrayList;
+
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /** Job 1: graphics windows through the host's window manager. */
@@ -21,6 +24,12 @@ class WindowsTest {
 	private final Model model = Main.buildModel();
 	private final ExampleHost host = new ExampleHost(model);
 	private final ExampleWindowManager windows = host.getWindowManager();
+
+	/** Removing the windows stops their toolbars following the group mode preferences. */
+	@AfterEach
+	void removeWindows() {
+		new ArrayList<>(windows.getWindows().values()).forEach(windows::removeWindow);
+	}
 
 	private String[] tags() {
 		return model.result().getWindowtags();

@@ -13,6 +13,8 @@ import com.zentaria.guigraphics.views.ViewNavigator;
 import com.zentaria.model.dbimodel.View;
 import com.zentaria.model.util.RenderDataEventManager;
 import com.zentaria.nativeutil.data.AxisViewRenderDataEvent;
+import com.zentaria.nativeutil.data.StyleData;
+import com.zentaria.nativeutil.data.StyleDataEvent;
 import com.zentaria.renderer.interfaces.ICsOnScreenContext3d;
 import com.zentaria.renderer.interfaces.IRenderer;
 import com.zentaria.renderer.server.canvas.CanvasStandIn;
@@ -37,7 +39,6 @@ public class ExampleAxisView implements MainAxisView {
 	private final StandaloneToolBarManager toolBarManager = new ExampleToolBarManager();
 	private final LegendStyleListener legendListener = new LegendStyleListener(this);
 	private boolean locked;
-	private boolean showLegends = true;
 	private ExportResult lastExport;
 
 	public ExampleAxisView(ExampleHost host, String targetAxis) {
@@ -52,7 +53,9 @@ public class ExampleAxisView implements MainAxisView {
 		for (WindowZoomAction.Type type : WindowZoomAction.Type.values()) {
 			actionManager.addAction(WindowZoomAction.create(type, this, actionManager, true));
 		}
-		actionManager.addAction(new ShowLegendsAction(this));
+		ShowLegendsAction legends = new ShowLegendsAction(this);
+		legends.setSelected(true); // the view starts with its legends shown
+		actionManager.addAction(legends);
 	}
 
 	public CanvasStandIn getCanvas() {
@@ -69,10 +72,6 @@ public class ExampleAxisView implements MainAxisView {
 
 	public LegendStyleListener getLegendListener() {
 		return legendListener;
-	}
-
-	public boolean isShowLegends() {
-		return showLegends;
 	}
 
 	/** The last export result the renderer handed back. */
@@ -228,7 +227,11 @@ public class ExampleAxisView implements MainAxisView {
 
 	@Override
 	public void setShowLegends(boolean show) {
-		showLegends = show;
+		// The renderer takes it as the module does: a style event for this axis to the post scene.
+		StyleDataEvent event = new StyleDataEvent(StyleDataEvent.StyleEventType.POST);
+		event.setTargetAxis(targetAxis);
+		event.addStyleData(new StyleData(StyleData.Type.SHOW_LEGENDS, true, show));
+		getRenderingDataEventManager().fireStyleEvent(event);
 	}
 
 	@Override

@@ -91,4 +91,9 @@ public class StyleData {
 	public CsColor getColor() {
 		return (CsColor) value;
 	}
+
+	@Override
+	public String toString() {
+		return type + "=" + value;
+	}
 }

@@ -16,6 +16,7 @@ import com.zentaria.nativeutil.data.StyleDataEvent;
 import com.zentaria.nativeutil.preferences.Preferences;
 import com.zentaria.renderer.server.mouse.MouseActionGuiHandler;
 import com.zentaria.util.classes.UndoType;
+import com.zentaria.util.renderer.SceneCategoryType;
 import com.zentaria.widgets.actions.CsAction;
 import com.zentaria.widgets.actions.CsActionManager;
 
@@ -261,16 +262,21 @@ class ActionsTest {
 		return event;
 	}
 
+	private List<String> postCalls() {
+		return view.getSceneGraphManager().getScene(SceneCategoryType.POST).getScene().getCalls();
+	}
+
 	@Test
 	void legendStyleEventSetsTheToggleAndTheToggleSetsTheView() {
 		CsAction action = view.getActionManager().getAction(ShowLegendsAction.ACTION_NAME);
+		// the toggle starts in step with the view, which shows its legends
+		assertTrue(action.isSelected());
+		trigger(ShowLegendsAction.ACTION_NAME);
+		assertFalse(action.isSelected());
+		// the setting reaches the post scene as a style event for this axis
+		assertEquals("PostScene post_plot3d: handleGlobalStyleEvent(SHOW_LEGENDS=false)", postCalls().get(postCalls().size() - 1));
 		host.getRenderDataEventManager().fireStyleEvent(legends(new StyleData(StyleData.Type.SHOW_LEGENDS, true, true)));
 		assertTrue(action.isSelected());
-		assertTrue(view.isShowLegends());
-		trigger(ShowLegendsAction.ACTION_NAME);
-		assertFalse(view.isShowLegends());
-		trigger(ShowLegendsAction.ACTION_NAME);
-		assertTrue(view.isShowLegends());
 	}
 
 	@Test
@@ -279,10 +285,11 @@ class ActionsTest {
 		LegendStyleListener listener = view.getLegendListener();
 		listener.handleStyleEvent(legends(new StyleData(StyleData.Type.SHOW_LEGENDS, true)));
 		listener.handleStyleEvent(legends(new StyleData(StyleData.Type.SHOW_GRID, true, true)));
-		assertFalse(action.isSelected());
+		assertTrue(action.isSelected());
 		// the event only mirrors the value: it does not run the action
 		listener.handleStyleEvent(legends(new StyleData(StyleData.Type.SHOW_LEGENDS, true, false)));
-		assertTrue(view.isShowLegends());
+		assertFalse(action.isSelected());
+		assertFalse(postCalls().toString().contains("SHOW_LEGENDS"));
 		ExampleAxisView bare = new ExampleAxisView(host, "bare") {
 			@Override
 			public CsActionManager getActionManager() {

@@ -203,7 +203,6 @@ class ViewRendererTest {
 			axis.setMaterialColors(false);
 			axis.setXlog(true, false); // x log belongs to 2D views; a 3D view is left as it is
 		});
-		assertEquals(List.of(), onView);
 		for (String flag : new String[] { "transparency", "renderwireframe" }) {
 			assertTrue(view.getBoolean(flag), flag);
 		}
@@ -212,12 +211,13 @@ class ViewRendererTest {
 		}
 		assertFalse(view.hasProperty("xlog"));
 
-		// The settings written into the view reach the canvas with the next view load.
-		List<String> reload = calls(canvas, "", renderer::updateView);
-		assertTrue(reload.contains("Canvas main: setSceneSettings(SceneSettings{globalOpacity=0.5, useLight=false, "
+		// The model reports each change announced in the view, and the host reloads it: the canvas follows at once,
+		// the wireframe stored without announcement coming along.
+		assertTrue(onView.contains("Canvas main: setSceneSettings(SceneSettings{globalOpacity=0.5, useLight=false, "
 				+ "specularLight=true, diffuseLight=true, globalAmbientLight=false, showLabels=true, showPhysicsMarkers=true, "
-				+ "showLineDirections=false})"), reload.toString());
-		assertTrue(reload.contains("Canvas main: renderMask.setRenderMode(WIREFRAME)"), reload.toString());
+				+ "showLineDirections=false})"), onView.toString());
+		assertTrue(onView.contains("Canvas main: renderMask.setRenderMode(WIREFRAME)"), onView.toString());
+		assertEquals("Canvas main: render()", onView.get(onView.size() - 1));
 
 		// Another axis showing the same view changes its own canvas, not the view.
 		ExampleAxisView second = host.addAxis("second");

@@ -13,6 +13,9 @@ import com.zentaria.example.Main;
 import com.zentaria.gui.ViewManager.ShowViewOperation;
 import com.zentaria.model.dbimodel.Model;
 
+import java.util.ArrayList;
+
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /** Job 1: graphics windows through the host's window manager. */
@@ -21,6 +24,12 @@ class WindowsTest {
 	private final Model model = Main.buildModel();
 	private final ExampleHost host = new ExampleHost(model);
 	private final ExampleWindowManager windows = host.getWindowManager();
+
+	/** Removing the windows stops their toolbars following the group mode preferences. */
+	@AfterEach
+	void removeWindows() {
+		new ArrayList<>(windows.getWindows().values()).forEach(windows::removeWindow);
+	}
 
 	private String[] tags() {
 		return model.result().getWindowtags();
@@ -33,7 +42,11 @@ class WindowsTest {
 	@Test
 	void showNewWindowOpensNumberedWindowWithLocalizedTitle() {
 		assertEquals("window1", windows.showNewWindow(1, new ShowViewOperation(), false));
-		assertEquals("window2", windows.showNewWindow(1, new ShowViewOperation(), "Mine", false));
+		ShowViewOperation operation = new ShowViewOperation();
+		assertEquals("window2", windows.showNewWindow(1, operation, "Mine", false));
+		// The desktop is asked to show the new window in the given way.
+		assertSame(windows.getWindows().get("window2"), host.getDesktop().getShownWindow());
+		assertSame(operation, host.getDesktop().getShowOperation());
 
 		assertArrayEquals(new String[] { "window1", "window2" }, tags());
 		assertArrayEquals(new String[] { "Plot 1", "Mine" }, titles());
@@ -49,9 +62,11 @@ class WindowsTest {
 		GuiWindow opened = windows.getWindows().get("plotA");
 		assertEquals("plotA", opened.getDescription());
 
-		// Reuse: the same window gets the new title, nothing is added to the model's lists.
-		assertEquals("plotA", windows.showWindow("plotA", "Renamed", 1, new ShowViewOperation(), false));
+		// Reuse: the same window gets the new title and is shown again, nothing is added to the model's lists.
+		ShowViewOperation again = new ShowViewOperation();
+		assertEquals("plotA", windows.showWindow("plotA", "Renamed", 1, again, false));
 		assertSame(opened, windows.getWindows().get("plotA"));
+		assertSame(again, host.getDesktop().getShowOperation());
 		assertEquals("Renamed", opened.getDescription());
 		assertArrayEquals(new String[] { "plotA" }, tags());
 		assertArrayEquals(new String[] { "plotA" }, titles());

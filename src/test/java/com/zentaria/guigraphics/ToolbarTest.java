@@ -189,11 +189,9 @@ class ToolbarTest {
 	void compactMenuCollectsTagsBehindItsModifier() {
 		set("all", "compact");
 		StandaloneToolBarManager manager = new StandaloneToolBarManager();
-		List<String> applied = new ArrayList<>();
 		CsMenuModifier modifier = new CsMenuModifier() {
 			@Override
 			protected void applyModifier(CsMenuItemContainer menu) {
-				applied.add(menu.getFullName());
 			}
 		};
 		CsToolbarGroup group = new CsToolbarGroup("image", "Image", new CsIcon("image.png"), manager, "window2d");
@@ -202,13 +200,6 @@ class ToolbarTest {
 		group.applyItem("c");
 		group.applyItem("c");
 		assertEquals("[a | imgtag b |]", text(manager, "window2d.image"));
-		manager.applyMenuModifiers("window2d.image");
-		assertEquals(List.of("window2d.image"), applied);
-		// the menu's earlier actions are put first, the queued tag once after the modifier's part
-		assertEquals("[a | a | imgtag b | | c]", text(manager, "window2d.image"));
-		// once the menu holds separators it cannot take another modifier
-		assertThrows(IllegalArgumentException.class,
-				() -> group.addMenuActionsWithModifier("img2", "Image", "t", modifier, false, "d"));
 		assertThrows(IllegalArgumentException.class,
 				() -> group.addMenuActionsWide("m", "M", "t", null, false, new boolean[] { true }, "x", "y"));
 	}

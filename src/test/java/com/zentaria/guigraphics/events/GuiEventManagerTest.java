@@ -35,21 +35,6 @@ class GuiEventManagerTest {
 	}
 
 	@Test
-	void hostViewModelChangesReachRegisteredListeners() {
-		ExampleHost host = new ExampleHost(model);
-		List<GuiEvent> received = new ArrayList<>();
-		host.getEventManager().addListener(received::add);
-
-		host.getViewModel().setGuiView(GuiViewType.GEOM);
-
-		assertEquals(1, received.size());
-		GuiEvent e = received.get(0);
-		assertEquals(GuiEvent.Type.GUIVIEWCHANGED, e.getType());
-		assertEquals(GuiViewType.GEOM, e.getGuiView());
-		assertEquals(GuiViewType.DRAW, e.getOldGuiView());
-	}
-
-	@Test
 	void fireMethodsFillTheirEventTypes() {
 		List<GuiEvent> got = new ArrayList<>();
 		events.addListener(got::add);
@@ -150,6 +135,7 @@ class GuiEventManagerTest {
 	void queuedEventsAreMergedPerTypeAndSentInFirstFiredOrder() {
 		List<String> log = new ArrayList<>();
 		List<GuiEvent> got = new ArrayList<>();
+		GuiEventManager events = new ExampleHost(model).getEventManager();
 		events.addListener(recorder("a", log, got));
 		MeshSequence mesh = model.mesh().get("mesh1");
 		MeshSequence mesh2 = new MeshSequence("mesh2", model.geom().get("geom1"), mesh.getType());

@@ -86,33 +86,15 @@ class SubModelStateTest {
 	// ---- job 3 ----
 
 	@Test
-	void hostViewModelMakesGeometryAndMeshCurrentWithEvents() {
-		GeomEventHandler viewModel = hostViewModel(new ExampleHost(model));
-
-		viewModel.setCurrentGeomSequence(geom);
-		viewModel.setCurrentMeshSequence(mesh);
-
-		assertSame(geom, viewModel.getCurrentGeomSequence());
-		assertEquals(3, viewModel.getDimension());
-		assertEquals(3, viewModel.getGeomSelectionDimension());
-		assertSame(mesh, viewModel.getCurrentMeshSequence());
-		assertSame(viewModel.getCurrentMeshModel(), viewModel.getCurrentSubModel().getSelectedMeshModel());
-		// The host's own listeners add events of their own in between.
-		assertEquals(GuiEvent.Type.CURRENTGEOMCHANGED, got.get(0).getType());
-		assertSame(geom, got.get(0).getGeomSequence());
-		GuiEvent last = got.get(got.size() - 1);
-		assertEquals(GuiEvent.Type.CURRENTMESHCHANGED, last.getType());
-		assertSame(mesh, last.getMeshSequence());
-	}
-
-	@Test
 	void switchingGeometryKeepsPreviousAndEachSubModelsMesh() {
-		ModelManagerImpl viewModel = bareViewModel();
+		GeomEventHandler viewModel = hostViewModel(new ExampleHost(model));
 		GeomSequence geom2 = new GeomSequence("geom2", 2);
 		model.geom().add(geom2);
 		viewModel.setCurrentGeomSequence(geom);
 		viewModel.setCurrentMeshSequence(mesh);
 		SubModel first = viewModel.getCurrentSubModel();
+		assertEquals(3, viewModel.getGeomSelectionDimension());
+		assertSame(viewModel.getCurrentMeshModel(), first.getSelectedMeshModel());
 		got.clear();
 
 		viewModel.setCurrentGeomSequence(geom);
@@ -124,11 +106,14 @@ class SubModelStateTest {
 		assertEquals(2, viewModel.getDimension());
 		assertSame(first, viewModel.getPreviousSubModel());
 		assertNull(viewModel.getCurrentMeshSequence());
-		assertEquals(List.of(GuiEvent.Type.CURRENTGEOMCHANGED, GuiEvent.Type.CURRENTMESHCHANGED), types());
+		// The host's own listeners add events of their own in between.
+		assertEquals(GuiEvent.Type.CURRENTGEOMCHANGED, got.get(0).getType());
 		assertSame(geom, got.get(0).getPreviousGeomSequence());
 		assertSame(geom2, got.get(0).getGeomSequence());
-		assertSame(mesh, got.get(1).getOldMeshSequence());
-		assertNull(got.get(1).getMeshSequence());
+		GuiEvent meshChanged = got.get(got.size() - 1);
+		assertEquals(GuiEvent.Type.CURRENTMESHCHANGED, meshChanged.getType());
+		assertSame(mesh, meshChanged.getOldMeshSequence());
+		assertNull(meshChanged.getMeshSequence());
 
 		viewModel.setCurrentGeomSequence(geom);
 		assertSame(mesh, viewModel.getCurrentMeshSequence());

@@ -9,7 +9,7 @@ import com.zentaria.model.edit.util.ContextInfo;
 import com.zentaria.model.edit.util.GuiInfo;
 import com.zentaria.model.edit.util.IFeatureDataProvider;
 
-/** The host's part of applying a feature's GUI info: it keeps the current view type. */
+/** The host's part of applying a feature's GUI info: it shows the feature's preferred view type. */
 public class ExampleStateApplier extends GuiStateApplier {
 
 	@Override
@@ -43,12 +43,12 @@ public class ExampleStateApplier extends GuiStateApplier {
 
 	@Override
 	protected GuiInfo.GuiViewType resolveViewType(GuiInfo guiInfo, GuiInfo.GuiViewType currentType, ContextInfo ctx) {
-		return currentType;
+		return guiInfo.getViewType();
 	}
 
 	@Override
 	protected void applyViewType(GuiInfo guiInfo, GuiModelManager gmm, GuiInfo.GuiViewType viewType, ContextInfo ctx) {
-		gmm.setGuiView(viewType);
+		gmm.setGuiView(resolveViewType(guiInfo, viewType, ctx));
 	}
 
 	@Override

@@ -272,13 +272,16 @@ class GuiStateTest {
 	}
 
 	@Test
-	void hostApplierMakesTheFeaturesGeometryAndMeshCurrent() {
+	void hostApplierMakesTheFeaturesGeometryMeshAndViewCurrent() {
 		GuiInfo info = new GuiInfo();
 		info.setGeometry(geom);
 		info.setMesh(mesh);
+		info.setViewType(GuiViewType.MESH);
+		viewModel.setGuiView(GuiViewType.GEOM);
 		new ExampleStateApplier().applyGuiInfo(new ContextInfo("frame"), (ctx, g) -> info, model, host, AXIS, false);
 		assertSame(geom, viewModel.getCurrentGeomSequence());
 		assertSame(mesh, viewModel.getCurrentMeshSequence());
+		assertEquals(GuiViewType.MESH, viewModel.getGuiView());
 	}
 
 	@Test

@@ -110,6 +110,10 @@ public class GuiInfo {
 		return viewType != null;
 	}
 
+	public GuiViewType getViewType() {
+		return viewType;
+	}
+
 	public void setRenderWorkPlane(RenderWorkPlane renderWorkPlane) {
 		this.renderWorkPlane = renderWorkPlane;
 	}

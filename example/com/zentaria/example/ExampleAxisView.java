@@ -146,6 +146,7 @@ public class ExampleAxisView implements MainAxisView {
 
 	@Override
 	public void storeViewSettings() {
+		viewRenderer.storeViewCamera();
 	}
 
 	@Override
@@ -309,10 +310,13 @@ public class ExampleAxisView implements MainAxisView {
 
 	@Override
 	public void setRenderLightMarkers(boolean on) {
+		viewRenderer.setRenderLightMarkers(on);
 	}
 
+	/** Reached without a view once the canvas light is on: the canvas is drawn with it. */
 	@Override
 	public void setLight() {
+		renderCanvas();
 	}
 
 	@Override

@@ -24,6 +24,15 @@ public class ExampleViewRenderer extends AbstractViewRenderer {
 		return resolver.getView(axisView.getTargetAxis(), tag, true, false);
 	}
 
+	/** Writes the canvas camera into the view shown. */
+	public void storeViewCamera() {
+		storeCameraSettings(getView(), false);
+	}
+
+	public void setRenderLightMarkers(boolean on) {
+		sceneUpdater.setRenderLightMarkers(on);
+	}
+
 	@Override
 	public void refreshCanvas() {
 		context.render();

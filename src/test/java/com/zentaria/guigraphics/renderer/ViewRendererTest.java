@@ -114,7 +114,7 @@ class ViewRendererTest {
 		view.camera().set("rotationpoint", "1,1,1");
 		renderer.updateView();
 
-		renderer.storeCameraSettings(view, false);
+		axis.storeViewSettings();
 		assertEquals("0.0,0.0,10.0", view.camera().getString("position"));
 		assertEquals("30.0", view.camera().getString("zoomanglefull"));
 		assertEquals("perspective", view.camera().getCameraProjection());
@@ -181,12 +181,23 @@ class ViewRendererTest {
 		}
 		renderer.refreshLight();
 		assertFalse(lastSceneLight().contains("1="), lastSceneLight());
+
+		// A marked light turns the canvas's light markers on.
+		new ExampleViewRenderer(host, axis, canvas) {
+			@Override
+			protected boolean isLightMarked(ViewFeature light) {
+				return true;
+			}
+		}.refreshLight();
+		assertTrue(canvas.getSceneSettings().toString().contains("renderLightMarkers=true"));
 	}
 
 	@Test
 	void viewSettersChangeTheMainAxisViewOrElseTheCanvas() {
 		// Without a current geometry there is no view: the canvas itself is changed.
 		assertNull(renderer.getView());
+		assertEquals(List.of("Canvas main: setSceneSettings(SceneSettings{useLight=true})", "Canvas main: render()"),
+				calls(canvas, "", renderer::refreshLight));
 		List<String> opacity = calls(canvas, "", () -> axis.setTransparency(true, false));
 		assertTrue(opacity.contains("Canvas main: setSceneSettings(SceneSettings{globalOpacity=0.5})"), opacity.toString());
 		assertEquals("Canvas main: render()", opacity.get(opacity.size() - 1));

@@ -321,6 +321,7 @@ public class ExampleAxisView implements MainAxisView {
 
 	@Override
 	public void runDrawSketchAction(DrawSketchActionType type) {
+		canvas.runDrawSketchAction(type);
 	}
 
 	@Override

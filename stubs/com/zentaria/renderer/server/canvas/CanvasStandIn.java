@@ -290,6 +290,11 @@ public class CanvasStandIn implements ICsOnScreenContext3d {
 		trace.call("removeMouseBehavior", type);
 	}
 
+	/** Runs an action of a sketch view with the data it carries. */
+	public void runDrawSketchAction(DrawSketchActionType type) {
+		trace.call("runDrawSketchAction", type);
+	}
+
 	// export
 
 	@Override

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.zentaria.example.ExampleAxisView;
 import com.zentaria.example.ExampleHost;
 import com.zentaria.example.Main;
 import com.zentaria.guigraphics.events.GuiEvent;
@@ -20,6 +21,7 @@ import com.zentaria.model.dbimodel.GeomObjectSelectionFeature;
 import com.zentaria.model.dbimodel.GeomSequence;
 import com.zentaria.model.dbimodel.Model;
 import com.zentaria.model.edit.util.GuiInfo.GuiViewType;
+import com.zentaria.model.selections.CircularCurveSelectionFilter;
 import com.zentaria.model.util.DrawTopo;
 
 import java.util.ArrayList;
@@ -144,6 +146,12 @@ class SelectionManagerTest {
 		assertEquals(List.of(new ModelEntities(id1, new int[] { 0, 2 })), selection.getConfirmedDomains(2));
 		assertFalse(selection.isSelectionEmpty());
 		assertThrows(RuntimeException.class, () -> selection.selectModelEntities(id1, 1, new int[] { 0 }, true, true));
+
+		// In the sketch view a filter reaches the canvas as a sketch action with its bits.
+		viewModel.setGuiView(GuiViewType.DRAWSKETCH);
+		selection.setSelectionFilter(new CircularCurveSelectionFilter(true));
+		assertTrue(((ExampleAxisView) host.getMainAxisView("main")).getCanvas().getCalls()
+				.contains("Canvas main: runDrawSketchAction(DEMSelectFilter(5))"));
 	}
 
 	@Test

@@ -17,6 +17,8 @@ import com.zentaria.guigraphics.views.MainAxisView;
 import com.zentaria.model.dbimodel.Model;
 import com.zentaria.model.featuredata.IModelDesktopDataModel;
 import com.zentaria.model.util.RenderDataEventManager;
+import com.zentaria.nativeutil.data.ProbePreviewData;
+import com.zentaria.nativeutil.data.RenderDataEvent;
 import com.zentaria.nativeutil.preferences.Preferences;
 import com.zentaria.renderer.interfaces.IRenderer;
 import com.zentaria.renderer.server.graphics3d.RendererInfo;
@@ -75,6 +77,10 @@ public class ExampleHost implements GuiContext {
 		renderBus.addRenderDataListener(event -> {
 			if (event.getTargetAxis() == null || targetAxis.equals(event.getTargetAxis())) {
 				view.getSceneGraphManager().handleRenderDataEvent(event);
+				if (event.getEventType() == RenderDataEvent.EventType.PREVIEW) {
+					ProbePreviewData preview = (ProbePreviewData) event.getRenderData();
+					view.getCanvas().showProbePreview(preview.getPoint(), preview.getLine(), preview.getDelta());
+				}
 			}
 		});
 		renderBus.addStyleDataListener(event -> {

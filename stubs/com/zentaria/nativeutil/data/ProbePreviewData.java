@@ -13,4 +13,16 @@ public class ProbePreviewData extends RenderData {
 		this.point = point;
 		this.delta = delta;
 	}
+
+	public double[][] getLine() {
+		return line;
+	}
+
+	public double[] getPoint() {
+		return point;
+	}
+
+	public double getDelta() {
+		return delta;
+	}
 }

@@ -9,12 +9,9 @@ import com.zentaria.example.Main;
 import com.zentaria.model.dbimodel.ProbeFeatureList;
 import com.zentaria.model.dbimodel.PropFeature;
 import com.zentaria.model.operations.operationID.ProbeOperationID;
-import com.zentaria.nativeutil.data.ProbePreviewData;
 import com.zentaria.nativeutil.data.RenderDataEvent;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -24,11 +21,13 @@ import org.junit.jupiter.api.Test;
 class ProbeRendererTest {
 
 	private ExampleHost host;
+	private ExampleAxisView axis;
 	private final List<RenderDataEvent> events = new ArrayList<>();
 
 	@BeforeEach
 	void setUp() {
 		host = new ExampleHost(Main.buildModel());
+		axis = (ExampleAxisView) host.getMainAxisView(ExampleAxisView.MAIN_AXIS_NAME);
 		host.getRenderDataEventManager().addRenderDataListener(events::add);
 	}
 
@@ -42,51 +41,42 @@ class ProbeRendererTest {
 		return probe;
 	}
 
-	/** The line, point and delta of the preview sent last, as text. */
-	private String preview() throws ReflectiveOperationException {
-		ProbePreviewData data = (ProbePreviewData) events.get(events.size() - 3).getRenderData();
-		StringBuilder text = new StringBuilder();
-		for (String name : new String[] { "line", "point", "delta" }) {
-			Field field = ProbePreviewData.class.getDeclaredField(name);
-			field.setAccessible(true);
-			Object value = field.get(data);
-			text.append(name).append('=').append(value instanceof Object[] ? Arrays.deepToString((Object[]) value)
-					: value instanceof double[] ? Arrays.toString((double[]) value) : value).append(' ');
-		}
-		return text.toString().trim();
+	/** The point, line and delta of the preview the canvas got last. */
+	private String preview() {
+		return axis.getCanvas().getCalls().stream().filter(c -> c.startsWith("Canvas main: showProbePreview")).reduce((a, b) -> b).orElseThrow()
+				.substring("Canvas main: showProbePreview".length());
 	}
 
 	@Test
-	void probeIsSentAsPreviewThenAxisUpdateThenRepaint() throws ReflectiveOperationException {
-		ExampleAxisView axis = (ExampleAxisView) host.getMainAxisView(ExampleAxisView.MAIN_AXIS_NAME);
+	void probeIsSentAsPreviewThenAxisUpdateThenRepaint() {
 		new ExampleProbeRenderer(host, ExampleAxisView.MAIN_AXIS_NAME, 3).renderProbe(probe("DomainProbe", "line", "1,2,3"), "DomainProbe", "line");
 
 		assertEquals("[PREVIEW main, AXIS_VIEW main, RENDER main]", events.stream()
 				.map(e -> e.getEventType() + " " + e.getTargetAxis()).toList().toString());
-		assertEquals("line=[[0.0, 0.0, 0.0], [1.0, 1.0, 1.0]] point=[1.0, 2.0, 3.0] delta=0.5", preview());
+		assertEquals("([1.0, 2.0, 3.0], [[0.0, 0.0, 0.0], [1.0, 1.0, 1.0]], 0.5)", preview());
 		List<String> canvasCalls = axis.getCanvas().getCalls();
 		assertEquals("Canvas main: render()", canvasCalls.get(canvasCalls.size() - 1));
 
 		new ExampleProbeRenderer(host, ExampleAxisView.MAIN_AXIS_NAME, 3).clear();
-		assertEquals("line=null point=null delta=0.0", preview());
+		assertEquals("(null, null, 0.0)", preview());
 	}
 
 	@Test
-	void lineIsDrawnOnlyIn3dForProbesWithALineMethod() throws ReflectiveOperationException {
+	void lineIsDrawnOnlyIn3dForProbesWithALineMethod() {
 		new ExampleProbeRenderer(host, ExampleAxisView.MAIN_AXIS_NAME, 3).renderProbe(probe("DomainProbe", "none", "1,2,3"), "DomainProbe", "line");
-		assertEquals("line=null point=[1.0, 2.0, 3.0] delta=0.0", preview());
+		assertEquals("([1.0, 2.0, 3.0], null, 0.0)", preview());
 		String boundary = ProbeOperationID.BOUNDARYPOINT.toString();
 		new ExampleProbeRenderer(host, ExampleAxisView.MAIN_AXIS_NAME, 3).renderProbe(probe(boundary, "line", "1,2,3"), boundary, "line");
-		assertEquals("line=null point=[1.0, 2.0, 3.0] delta=0.0", preview());
+		assertEquals("([1.0, 2.0, 3.0], null, 0.0)", preview());
 		new ExampleProbeRenderer(host, ExampleAxisView.MAIN_AXIS_NAME, 2).renderProbe(probe("DomainProbe", "line", "1,2"), "DomainProbe", "line");
-		assertEquals("line=null point=[1.0, 2.0] delta=0.0", preview());
+		assertEquals("([1.0, 2.0], null, 0.0)", preview());
 		// A 1D point gets y = 0.
 		new ExampleProbeRenderer(host, ExampleAxisView.MAIN_AXIS_NAME, 1).renderProbe(probe("DomainProbe", "line", "2.5"), "DomainProbe", "line");
-		assertEquals("line=null point=[2.5, 0.0] delta=0.0", preview());
+		assertEquals("([2.5, 0.0], null, 0.0)", preview());
 	}
 
 	@Test
-	void pointEvaluationUsesTheProbeHoldingItsFeatureList() throws ReflectiveOperationException {
+	void pointEvaluationUsesTheProbeHoldingItsFeatureList() {
 		PropFeature owner = probe("DomainProbe", "line", "4,5,6");
 		ProbeFeatureList list = new ProbeFeatureList("feature", owner);
 		String pointExpr = ProbeOperationID.POINTEXPR.toString();
@@ -94,6 +84,6 @@ class ProbeRendererTest {
 		list.add(evaluation);
 
 		new ExampleProbeRenderer(host, ExampleAxisView.MAIN_AXIS_NAME, 3).renderProbe(evaluation, pointExpr, "line");
-		assertEquals("line=null point=[4.0, 5.0, 6.0] delta=0.0", preview());
+		assertEquals("([4.0, 5.0, 6.0], null, 0.0)", preview());
 	}
 }

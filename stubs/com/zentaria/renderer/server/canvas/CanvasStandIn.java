@@ -177,6 +177,11 @@ public class CanvasStandIn implements ICsOnScreenContext3d {
 		return cameraSynced;
 	}
 
+	/** Shows a probe preview: a point, an optional line and its delta; null point and line remove it. */
+	public void showProbePreview(double[] point, double[][] line, double delta) {
+		trace.call("showProbePreview", point, line, delta);
+	}
+
 	@Override
 	public void zoomToExtents() {
 		trace.call("zoomToExtents");

@@ -354,15 +354,13 @@ class ExportTest {
 	}
 
 	@Test
-	void hostExportDialogWritesTheSnapshotAsHardcopy() throws Exception {
-		new ExampleImageExport(host).generateSnapshot(props(), view, new ImagePresets());
-		Path file = Path.of(view.getLastExport().getFilename());
-		try {
-			assertTrue(view.getLastExport().isSuccess());
-			assertEquals(1000, read(file).getWidth());
-		} finally {
-			Files.deleteIfExists(file);
-		}
+	void hostExportDialogWritesTheChosenFileInItsTypeAndSize() throws Exception {
+		new ExampleImageExport(host).generateSnapshot(props("imagetype", "jpeg", "jpegfilename", dir.resolve("shot").toString(),
+				"qualityactive", false, "background", "custom", "customcolor", new double[] { 1, 0, 0 }), view, new ImagePresets());
+		Path file = dir.resolve("shot.jpeg");
+		assertTrue(view.getLastExport().isSuccess());
+		assertEquals(List.of(1000, 500), List.of(read(file).getWidth(), read(file).getHeight()));
+		assertTrue(hardcopyCalls().get(0).contains(file + " JPEG 1000x500, dpi=254"), hardcopyCalls().toString());
 	}
 
 	private static List<Boolean> decorations(HardcopyOptions o) {

@@ -11,8 +11,10 @@ import com.zentaria.guigraphics.views.LegendStyleListener;
 import com.zentaria.guigraphics.views.MainAxisView;
 import com.zentaria.guigraphics.views.ViewNavigator;
 import com.zentaria.model.dbimodel.View;
+import com.zentaria.model.results.ImagePresets;
 import com.zentaria.model.util.RenderDataEventManager;
 import com.zentaria.nativeutil.data.AxisViewRenderDataEvent;
+import com.zentaria.nativeutil.properties.PropertyGroup;
 import com.zentaria.renderer.interfaces.ICsOnScreenContext3d;
 import com.zentaria.renderer.interfaces.IRenderer;
 import com.zentaria.renderer.server.canvas.CanvasStandIn;
@@ -39,6 +41,7 @@ public class ExampleAxisView implements MainAxisView {
 	private boolean locked;
 	private boolean showLegends = true;
 	private ExportResult lastExport;
+	private PropertyGroup exportEntries;
 
 	public ExampleAxisView(ExampleHost host, String targetAxis) {
 		this.host = host;
@@ -47,7 +50,12 @@ public class ExampleAxisView implements MainAxisView {
 		sceneGraphManager = new SceneGraphManager(this, host, canvas);
 		viewRenderer = new ExampleViewRenderer(host, this, canvas);
 		for (WindowViewAction.Type type : WindowViewAction.Type.values()) {
-			actionManager.addAction(new WindowViewAction(type, this));
+			actionManager.addAction(new WindowViewAction(type, this) {
+				@Override
+				protected void takeSnapshot() {
+					new ExampleImageExport(host).generateSnapshot(exportEntries, axisView, new ImagePresets());
+				}
+			});
 		}
 		for (WindowZoomAction.Type type : WindowZoomAction.Type.values()) {
 			actionManager.addAction(WindowZoomAction.create(type, this, actionManager, true));
@@ -74,6 +82,11 @@ public class ExampleAxisView implements MainAxisView {
 
 	public boolean isShowLegends() {
 		return showLegends;
+	}
+
+	/** The entries of the image export dialog that the imagesnapshot command runs. */
+	public void setExportEntries(PropertyGroup entries) {
+		exportEntries = entries;
 	}
 
 	/** The last export result the renderer handed back. */

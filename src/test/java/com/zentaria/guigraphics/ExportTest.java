@@ -8,7 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zentaria.example.ExampleAxisView;
 import com.zentaria.example.ExampleHost;
-import com.zentaria.example.ExampleImageExport;
 import com.zentaria.example.Main;
 import com.zentaria.graphics.HardcopyOptions;
 import com.zentaria.guigraphics.views.MainAxisView;
@@ -40,7 +39,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs 22 (GraphicsExport), 23 (HardcopyExporter) and 24 (SnapshotGenerator, ImageExportGenerator). */
+/** Jobs 22 (GraphicsExport), 23 (HardcopyExporter) and 24 (SnapshotGenerator, ImageExportGenerator, run by job 25's snapshot command). */
 class ExportTest {
 
 	@TempDir
@@ -354,9 +353,10 @@ class ExportTest {
 	}
 
 	@Test
-	void hostExportDialogWritesTheChosenFileInItsTypeAndSize() throws Exception {
-		new ExampleImageExport(host).generateSnapshot(props("imagetype", "jpeg", "jpegfilename", dir.resolve("shot").toString(),
-				"qualityactive", false, "background", "custom", "customcolor", new double[] { 1, 0, 0 }), view, new ImagePresets());
+	void snapshotCommandWritesTheChosenFileInItsTypeAndSize() throws Exception {
+		view.setExportEntries(props("imagetype", "jpeg", "jpegfilename", dir.resolve("shot").toString(),
+				"qualityactive", false, "background", "custom", "customcolor", new double[] { 1, 0, 0 }));
+		view.getActionManager().getAction("imagesnapshot").triggerActionAndUpdateSelect();
 		Path file = dir.resolve("shot.jpeg");
 		assertTrue(view.getLastExport().isSuccess());
 		assertEquals(List.of(1000, 500), List.of(read(file).getWidth(), read(file).getHeight()));

@@ -105,7 +105,8 @@ class ActionsTest {
 
 	@Test
 	void snapshotNeedsASubclassAndNestedActionsAreIgnored() {
-		assertThrows(UnsupportedOperationException.class, () -> trigger("imagesnapshot"));
+		assertThrows(UnsupportedOperationException.class,
+				() -> new WindowViewAction(WindowViewAction.Type.IMAGESNAPSHOT, view).performAction());
 		// the failed action does not leave the others blocked
 		assertEquals(canvas("viewxy()", "render()"), callsOf("viewxy"));
 

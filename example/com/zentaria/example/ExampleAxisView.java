@@ -11,10 +11,12 @@ import com.zentaria.guigraphics.views.LegendStyleListener;
 import com.zentaria.guigraphics.views.MainAxisView;
 import com.zentaria.guigraphics.views.ViewNavigator;
 import com.zentaria.model.dbimodel.View;
+import com.zentaria.model.results.ImagePresets;
 import com.zentaria.model.util.RenderDataEventManager;
 import com.zentaria.nativeutil.data.AxisViewRenderDataEvent;
 import com.zentaria.nativeutil.data.StyleData;
 import com.zentaria.nativeutil.data.StyleDataEvent;
+import com.zentaria.nativeutil.properties.PropertyGroup;
 import com.zentaria.renderer.interfaces.ICsOnScreenContext3d;
 import com.zentaria.renderer.interfaces.IRenderer;
 import com.zentaria.renderer.server.canvas.CanvasStandIn;
@@ -40,6 +42,7 @@ public class ExampleAxisView implements MainAxisView {
 	private final LegendStyleListener legendListener = new LegendStyleListener(this);
 	private boolean locked;
 	private ExportResult lastExport;
+	private PropertyGroup exportEntries;
 
 	public ExampleAxisView(ExampleHost host, String targetAxis) {
 		this.host = host;
@@ -48,7 +51,12 @@ public class ExampleAxisView implements MainAxisView {
 		sceneGraphManager = new SceneGraphManager(this, host, canvas);
 		viewRenderer = new ExampleViewRenderer(host, this, canvas);
 		for (WindowViewAction.Type type : WindowViewAction.Type.values()) {
-			actionManager.addAction(new WindowViewAction(type, this));
+			actionManager.addAction(new WindowViewAction(type, this) {
+				@Override
+				protected void takeSnapshot() {
+					new ExampleImageExport(host).generateSnapshot(exportEntries, axisView, new ImagePresets());
+				}
+			});
 		}
 		for (WindowZoomAction.Type type : WindowZoomAction.Type.values()) {
 			actionManager.addAction(WindowZoomAction.create(type, this, actionManager, true));
@@ -72,6 +80,11 @@ public class ExampleAxisView implements MainAxisView {
 
 	public LegendStyleListener getLegendListener() {
 		return legendListener;
+	}
+
+	/** The entries of the image export dialog that the imagesnapshot command runs. */
+	public void setExportEntries(PropertyGroup entries) {
+		exportEntries = entries;
 	}
 
 	/** The last export result the renderer handed back. */
@@ -144,6 +157,7 @@ public class ExampleAxisView implements MainAxisView {
 
 	@Override
 	public void storeViewSettings() {
+		viewRenderer.storeViewCamera();
 	}
 
 	@Override
@@ -311,14 +325,18 @@ public class ExampleAxisView implements MainAxisView {
 
 	@Override
 	public void setRenderLightMarkers(boolean on) {
+		viewRenderer.setRenderLightMarkers(on);
 	}
 
+	/** Reached without a view once the canvas light is on: the canvas is drawn with it. */
 	@Override
 	public void setLight() {
+		renderCanvas();
 	}
 
 	@Override
 	public void runDrawSketchAction(DrawSketchActionType type) {
+		canvas.runDrawSketchAction(type);
 	}
 
 	@Override

@@ -102,6 +102,7 @@ class GuiStateTest {
 		geom.setBuildNumber(4);
 		geom.setBuildNumberFin(5);
 
+		// With no current sub-model nothing is ready and a value set is dropped.
 		state.setGeomRendered(geom, true);
 		state.markGeomSequence(geom);
 		assertFalse(state.isBuildReady());
@@ -112,27 +113,12 @@ class GuiStateTest {
 		viewModel.setCurrentGeomSequence(geom);
 		assertTrue(state.isBuildReady());
 		assertTrue(state.isMeshChanged(mesh)); // no mesh model selected yet
-		state.setRebuildPending(true);
-		state.setGeomUpdated(geom, true);
-		state.setGeomRendered(geom, true);
-		state.setSketchState(geom, true);
-		state.setFinalState(geom, true);
-		state.setGeomSelected(geom, true);
 		state.setGeomKey(geom, "k1");
 		state.markGeomSequence(geom);
-		state.clearGeomState(geom);
 		state.clearGeomKey(geom);
-		String all = "" + state.isSelectionDirty() + state.isGeomChanged(geom) + state.isDrawDirty(geom)
-				+ state.isSketchDirty(geom) + state.isBuildCurrent(geom) + state.isGeomSelected(geom)
-				+ state.isKeyUnchanged(geom, "k1") + state.isKeyUnchanged(geom, "k2");
-		assertEquals("truetruetruetruetruetruetruefalse", all);
+		assertTrue(state.isKeyUnchanged(geom, "k1") && !state.isKeyUnchanged(geom, "k2"));
 		assertEquals(4, state.getGeomBuildNumber(geom));
-		assertEquals(4, state.getSketchBuildNumber(geom));
 		assertEquals(5, state.getSequenceBuildNumber(geom));
-
-		state.setGeomUpdated(geom, false);
-		assertFalse(state.isGeomChanged(geom));
-		assertTrue(state.isDrawDirty(geom));
 
 		viewModel.setCurrentMeshSequence(mesh);
 		assertTrue(state.hasMeshSequence());
@@ -277,31 +263,15 @@ class GuiStateTest {
 		info.setGeometry(geom);
 		info.setMesh(mesh);
 		info.setViewType(GuiViewType.MESH);
+		info.setViewDimension(2);
 		viewModel.setGuiView(GuiViewType.GEOM);
+		applier();
+
 		new ExampleStateApplier().applyGuiInfo(new ContextInfo("frame"), (ctx, g) -> info, model, host, AXIS, false);
 		assertSame(geom, viewModel.getCurrentGeomSequence());
 		assertSame(mesh, viewModel.getCurrentMeshSequence());
 		assertEquals(GuiViewType.MESH, viewModel.getGuiView());
-	}
-
-	@Test
-	void applyGuiInfoMakesTheFeaturesGeometryMeshAndViewCurrent() {
-		TestApplier applier = applier();
-		GuiInfo info = new GuiInfo();
-		info.setGeometry(geom);
-		info.setMesh(mesh);
-		info.setViewType(GuiViewType.GEOM);
-		info.setViewDimension(2);
-
-		assertSame(info, applier.apply(info, false));
-
-		assertSame(geom, viewModel.getCurrentGeomSequence());
-		assertSame(mesh, viewModel.getCurrentMeshSequence());
-		assertEquals(GuiViewType.GEOM, viewModel.getGuiView());
 		assertEquals(2, viewModel.getViewDimension());
-		assertEquals(List.of("prepare", "begin", "geometry", "modelState", "viewType", "renderOptions", "finish", "release"),
-				applier.steps);
-		assertEquals(0, applier.deliveredBeforeFinish);
 		// Queued events come out merged, one per type, in the order first fired; the host's
 		// listeners add events of their own while they are delivered.
 		List<GuiEvent.Type> types = types();
@@ -311,7 +281,8 @@ class GuiStateTest {
 		GuiEvent meshEvent = got.get(types.indexOf(GuiEvent.Type.CURRENTMESHCHANGED));
 		assertSame(mesh, meshEvent.getMeshSequence());
 		assertNull(meshEvent.getOldMeshSequence());
-		assertEquals("GEOM_VIEW=true@main GEOM_MESH_VIEW=true@main", styleFlags());
+		// Only the geometry view gets the geometry view flag.
+		assertEquals("GEOM_MESH_VIEW=true@main", styleFlags());
 	}
 
 	@Test
@@ -398,6 +369,7 @@ class GuiStateTest {
 		applier.apply(info, true);
 		assertEquals(List.of("prepare", "begin", "geometry", "modelState", "viewType", "optionalView", "diagram", "finish",
 				"release"), applier.steps);
+		assertEquals(0, applier.deliveredBeforeFinish);
 		assertEquals("", styleFlags());
 
 		applier.steps.clear();

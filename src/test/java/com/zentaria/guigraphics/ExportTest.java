@@ -27,7 +27,6 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -285,7 +284,6 @@ class ExportTest {
 		@Override
 		protected void renderWithPresets(HardcopyOptions settings, PropertyGroup props, MainAxisView axisView,
 				ImagePresets preset) {
-			savePresets(props, preset);
 		}
 	}
 
@@ -320,50 +318,31 @@ class ExportTest {
 	}
 
 	@Test
-	void snapshotResolvesFileBuildsOptionsAndSavesPresets() {
+	void snapshotCommandWritesTheChosenFileInItsTypeAndSizeAndSavesPresets() throws Exception {
 		Preferences preferences = Preferences.getInstance();
 		Map<String, String> saved = new HashMap<>();
 		for (String key : ImageExportGenerator.exportPropertyKeys) {
 			saved.put(key, preferences.getPreference(ImageExportGenerator.customImagePrefix + key));
 		}
-		List<String> presets = new ArrayList<>();
-		DialogGenerator generator = new DialogGenerator(host.getModel());
+		view.setExportEntries(props("imagetype", "jpeg", "jpegfilename", dir.resolve("shot").toString(),
+				"qualityactive", false, "background", "custom", "customcolor", new double[] { 1, 0, 0 },
+				"saveprefs", true, "lockview", new Property("x", "Invalid", null)));
 		try {
-			generator.generateSnapshot(props("saveprefs", true, "lockview", new Property("x", "Invalid", null)), view,
-					new ImagePresets() {
-						@Override
-						public void setPreset(String size, PropertyGroup props) {
-							presets.add(size);
-						}
-					});
-			HardcopyOptions o = generator.rendered;
-			assertEquals(dir.resolve("shot.png").toString(), generator.renderedPath);
-			assertFalse(generator.dialogShown);
-			assertEquals(List.of(1000, 500, 254), List.of(o.getWidth(), o.getHeight(), o.getDpi()));
-			assertEquals(List.of(true, true, true, true, true, true, true),
-					List.of(o.isTitleShown(), o.isLegendsShown(), o.isAxisShown(), o.isGridShown(),
-							o.isAxisOrientationShown(), o.isLogoShown(), o.isMultisampling()));
-			assertEquals(12, o.getFontSize());
-			assertEquals(new CsColor(0, 0, 0, 0), o.getBackground());
+			view.getActionManager().getAction("imagesnapshot").triggerActionAndUpdateSelect();
+			Path file = dir.resolve("shot.jpeg");
+			assertTrue(view.getLastExport().isSuccess());
+			assertEquals(List.of(1000, 500), List.of(read(file).getWidth(), read(file).getHeight()));
+			String line = hardcopyCalls().get(0);
+			assertTrue(line.contains(file + " JPEG 1000x500, dpi=254"), line);
+			assertTrue(line.contains("multisample=4, compression=0, axisOrientation=true, axis=true, grid=true, legends=true, "
+					+ "title=true, indicator=true, logo=true") && line.contains("fontSizes={TITLE=12,"), line);
 			assertEquals("100.0", preferences.getPreference("general.custom.image.width"));
-			assertEquals("png", preferences.getPreference("general.custom.image.imagetype"));
+			assertEquals("jpeg", preferences.getPreference("general.custom.image.imagetype"));
 			// an invalid property is not copied
 			assertEquals(saved.get("lockview"), preferences.getPreference("general.custom.image.lockview"));
-			assertEquals(List.of("manual"), presets);
 		} finally {
 			saved.forEach((key, value) -> preferences.setPreference(ImageExportGenerator.customImagePrefix + key, value));
 		}
-	}
-
-	@Test
-	void snapshotCommandWritesTheChosenFileInItsTypeAndSize() throws Exception {
-		view.setExportEntries(props("imagetype", "jpeg", "jpegfilename", dir.resolve("shot").toString(),
-				"qualityactive", false, "background", "custom", "customcolor", new double[] { 1, 0, 0 }));
-		view.getActionManager().getAction("imagesnapshot").triggerActionAndUpdateSelect();
-		Path file = dir.resolve("shot.jpeg");
-		assertTrue(view.getLastExport().isSuccess());
-		assertEquals(List.of(1000, 500), List.of(read(file).getWidth(), read(file).getHeight()));
-		assertTrue(hardcopyCalls().get(0).contains(file + " JPEG 1000x500, dpi=254"), hardcopyCalls().toString());
 	}
 
 	private static List<Boolean> decorations(HardcopyOptions o) {

@@ -81,28 +81,10 @@ public class CsToolBarManager implements ICsMenuManager {
 		return item != null ? item : actions.get(fullName);
 	}
 
-	/** Keeps the modifier for each named toolbar or menu; applyMenuModifiers runs it. */
+	/** Keeps the modifier for each named toolbar or menu. */
 	public void addMenuModifier(CsMenuModifier modifier, String[] menuNames) {
 		for (String name : menuNames) {
 			modifiers.computeIfAbsent(name, k -> new ArrayList<CsMenuModifier>()).add(modifier);
-		}
-	}
-
-	/**
-	 * Applies, as when the toolbar or menu is shown, each modifier given for it: through
-	 * addMenuModifier, and the menu's own modifier. Each runs once.
-	 */
-	public void applyMenuModifiers(String fullName) {
-		CsMenuItemContainer c = container(fullName);
-		List<CsMenuModifier> toApply = new ArrayList<CsMenuModifier>(modifiers.getOrDefault(fullName, new ArrayList<CsMenuModifier>()));
-		if (c instanceof CsMenu) {
-			CsMenuModifier own = ((CsMenu) c).getMenuModifier();
-			if (own != null && !toApply.contains(own)) {
-				toApply.add(own);
-			}
-		}
-		for (CsMenuModifier m : toApply) {
-			m.activateModifier(c);
 		}
 	}
 

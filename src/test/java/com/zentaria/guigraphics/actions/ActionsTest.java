@@ -65,13 +65,9 @@ class ActionsTest {
 	// ---- job 25: view commands and toggles
 
 	@Test
-	void viewCommandTurnsTheCanvas() {
-		assertEquals(canvas("viewxy()", "render()"), callsOf("viewxy"));
-	}
-
-	@Test
 	void eachViewCommandReachesItsCanvasCall() {
 		Map<String, String> commands = new LinkedHashMap<>();
+		commands.put("viewxy", "viewxy()");
 		commands.put("viewyz", "viewyz()");
 		commands.put("viewzx", "viewzx()");
 		commands.put("viewxz", "viewxz()");
@@ -162,12 +158,8 @@ class ActionsTest {
 	// ---- job 26: zoom commands, zoom box, keep-enabled preference
 
 	@Test
-	void zoomInZoomsTheCanvas() {
-		assertEquals(canvas("zoomIn()", "render()"), callsOf("zoomin"));
-	}
-
-	@Test
 	void eachZoomCommandReachesItsCanvasCall() {
+		assertEquals(canvas("zoomIn()", "render()"), callsOf("zoomin"));
 		assertEquals(canvas("zoomOut()", "render()"), callsOf("zoomout"));
 		assertEquals(canvas("zoomToExtents()", "render()"), callsOf("zoomextents"));
 		assertEquals(canvas("zoomToMarking([Locked])", "render()"), callsOf("zoomselected"));

@@ -586,8 +586,8 @@ public class GuiEventManager {
 		// delivered here too, so an exception rethrown below may come from a listener of another
 		// event.
 		while (dispatching = pendingQueue.isEmpty() == false) {
-			// The entry stays in the queue while its listener runs and is polled only afterwards,
-			// in the finally block. This keeps the queue non-empty during the call.
+			// The entry stays in the queue while its listener runs and is removed only afterwards,
+			// in the finally block, unless removeListener has already dropped it.
 			PendingEvent pending = pendingQueue.peek();
 			try {
 				pending.listener.handleGuiEvent(pending.event);
@@ -600,7 +600,7 @@ public class GuiEventManager {
 				}
 			}
 			finally {
-				pendingQueue.poll();
+				pendingQueue.remove(pending);
 			}
 		}
 		

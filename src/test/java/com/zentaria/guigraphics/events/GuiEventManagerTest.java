@@ -112,6 +112,16 @@ class GuiEventManagerTest {
 		events.fireHaltRendering();
 
 		assertEquals(List.of(), log);
+		// a listener that removes itself leaves the next listener's entry in place
+		events.addListener(new IGuiEventListener() {
+			@Override
+			public void handleGuiEvent(GuiEvent e) {
+				events.removeListener(this);
+			}
+		});
+		events.addListener(recorder("c", log, got));
+		events.fireResumeRendering();
+		assertEquals(List.of("c:RESUMERENDERING"), log);
 	}
 
 	@Test

@@ -49,8 +49,8 @@ public class GuiEventManager {
 	private Map<GuiEvent.Type, GuiEvent> coalescedEvents;
 	
 	/**
-	 * Set by the thread draining pendingQueue outside the lock and read by other callers under the
-	 * lock, hence volatile.
+	 * Set by the thread draining pendingQueue and read by other callers, both under the lock, so an
+	 * entry queued by another thread is either taken by the running drain or drained by that thread.
 	 */
 	private volatile boolean dispatching;
 	/**
@@ -579,13 +579,14 @@ public class GuiEventManager {
 				// new events in the queue, so this thread can safely return.
 				return;
 			}
+			dispatching = true;
 		}
 		
 		// Drain the queue, recording in dispatching whether entries remain, so nested or
 		// concurrent calls can tell that a drain is running. Entries queued by such calls are
 		// delivered here too, so an exception rethrown below may come from a listener of another
 		// event.
-		while (dispatching = pendingQueue.isEmpty() == false) {
+		while (updateDispatching()) {
 			// The entry stays in the queue while its listener runs and is removed only afterwards,
 			// in the finally block, unless removeListener has already dropped it.
 			PendingEvent pending = pendingQueue.peek();
@@ -609,6 +610,11 @@ public class GuiEventManager {
 		if (runtimeException != null) {
 			throw runtimeException;
 		}
+	}
+	
+	
+	private synchronized boolean updateDispatching() {
+		return dispatching = pendingQueue.isEmpty() == false;
 	}
 	
 	

@@ -199,7 +199,8 @@ class ToolbarTest {
 		group.addMenuActionsWithModifier("img", "Image", "imgtag", modifier, false, "b");
 		group.applyItem("c");
 		group.applyItem("c");
-		assertEquals("[a | imgtag b |]", text(manager, "window2d.image"));
+		// as with addMenuActions, the tag is the main action, not a separate entry
+		assertEquals("[a | b |]", text(manager, "window2d.image"));
 		assertThrows(IllegalArgumentException.class,
 				() -> group.addMenuActionsWide("m", "M", "t", null, false, new boolean[] { true }, "x", "y"));
 	}

@@ -214,7 +214,7 @@ public class CsToolbarGroup {
      * @param items the array of actions which will be displayed.
      */
     public void addMenuActionsWithModifier(String menuName, String label, String tag, CsMenuModifier modifier, boolean blocking, String... items) {
-	addMenuActionsWide(menuName, label, tag, modifier, blocking, null, items);
+	addMenuActionsFull(menuName, label, tag, modifier, true, null, blocking, items);
     }
 
     /**

@@ -201,6 +201,9 @@ class ToolbarTest {
 		group.applyItem("c");
 		// as with addMenuActions, the tag is the main action, not a separate entry
 		assertEquals("[a | b |]", text(manager, "window2d.image"));
+		// a second addition with a modifier passes over the separators already in the menu
+		group.addMenuActionsWithModifier("img2", "Image", "imgtag2", modifier, true, "d");
+		assertEquals("[a | b | | d |]", text(manager, "window2d.image"));
 		assertThrows(IllegalArgumentException.class,
 				() -> group.addMenuActionsWide("m", "M", "t", null, false, new boolean[] { true }, "x", "y"));
 	}

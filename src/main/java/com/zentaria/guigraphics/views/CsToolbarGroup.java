@@ -15,8 +15,10 @@ import com.zentaria.widgets.menus.CsMenuItemContainer;
 import com.zentaria.widgets.menus.CsMenuModifier;
 import com.zentaria.widgets.menus.CsToolBarManager;
 
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
+import java.util.List;
 
 /**
  * Class to manage groups in the toolbar, including menu management.
@@ -325,18 +327,21 @@ public class CsToolbarGroup {
     }
 
     /**
-     * Collects the tags of the given items and rejects any item that is not an action. With no
-     * items, the tag array is empty.
+     * Collects the tags of the given items, skips separators and rejects any other item that is not
+     * an action. With no items, the tag array is empty.
      */
     private CsMenuModifier wrapModifier(CsMenuModifier modifier, CsMenuItem... items) {
-	String[] actions = new String[items.length];
+	List<String> actions = new ArrayList<String>();
 	for (int i = 0; i < items.length; i++) {
+	    if (items[i].getClass() == CsMenuItem.class) {
+		continue;
+	    }
 	    if (!(items[i] instanceof CsMenuAction)) {
 		throw new IllegalArgumentException("Only actions can be mixed with menu modifiers in toolbar groups.");
 	    }
-	    actions[i] = ((CsMenuAction) items[i]).getActionInfo().getTag();
+	    actions.add(((CsMenuAction) items[i]).getActionInfo().getTag());
 	}
-	return createModifier(modifier, actions);
+	return createModifier(modifier, actions.toArray(new String[0]));
     }
 
     /**

@@ -102,6 +102,9 @@ public class GuiEvent {
         case CURRENTMODELNODECHANGED:
             this.oldModelNode = event.oldModelNode;
             break;
+        case CURRENTPHYSICSCHANGED:
+            this.previousPhysicsInterface = event.previousPhysicsInterface;
+            break;
         // For every other type the argument carries nothing that is kept, so merging simply drops
         // it.
         default:

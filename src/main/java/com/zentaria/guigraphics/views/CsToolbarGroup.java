@@ -292,6 +292,7 @@ public class CsToolbarGroup {
 	    String name = menuName + "." + groupName;
 	    if (compactType == CompactType.MENUBUTTON && manager.getMenu(name) == null) {
 		addMenuButtonActions(groupName, "", item, null, false);
+		break;
 	    } else {
 		CsMenu menu = getOrCreateMenu(menuName);
 		String fullName = menu.getFullName();

@@ -32,7 +32,7 @@ public class DomainSelectionState {
       this.selected[i] = selected[i].getSetBitsNotIn(deselected[i], 0);
       this.deselected[i] = deselected[i].getSetBitsNotIn(selected[i], 0);
       // Confirmed selections also take the valid objects into account
-      if (i == SelectionType.CONFIRMED.ordinal()) {
+      if (i == SelectionType.CONFIRMED.ordinal() && valid != null) {
         // Confirmed objects outside the valid set move from selected to deselected. Example:
         // selected {1,2}, deselected {}, valid {1} gives selected [1] and deselected [2].
         this.selected[i] = ArrayOps.intersect(selected[i].getSetBitsNotIn(deselected[i], 0), valid.getSetBits(0));

@@ -13,6 +13,7 @@ import com.zentaria.guigraphics.sequenceevents.GeomEventHandler;
 import com.zentaria.model.dbimodel.GeomSequence;
 import com.zentaria.model.dbimodel.Model;
 import com.zentaria.model.edit.util.GuiInfo.GuiViewType;
+import com.zentaria.util.classes.CsBitSet;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -223,6 +224,12 @@ class SelectionModelTest {
 		model.setIndicesConfirmed(0, new int[] { 1, 2 }, true);
 		assertArrayEquals(new int[] { 1 }, rec.last().getSelected(SelectionType.CONFIRMED));
 		assertArrayEquals(new int[] { 2 }, rec.last().getDeselected(SelectionType.CONFIRMED));
+
+		// Without a valid set, confirmed objects are taken as they are.
+		CsBitSet none = new CsBitSet(4), two = new CsBitSet(4);
+		two.set(2);
+		DomainSelectionState noValid = new DomainSelectionState(model, 0, new CsBitSet[] { none, two }, new CsBitSet[] { none, none }, null, null, false);
+		assertArrayEquals(new int[] { 2 }, noValid.getSelected(SelectionType.CONFIRMED));
 	}
 
 	@Test

@@ -83,7 +83,7 @@ public class DomainSelectionState {
   
   public boolean hasConfirmedAndSelected() {
     if (this.selected[SelectionType.CONFIRMED.ordinal()].length > 0 &&
-            this.deselected[SelectionType.SELECTED.ordinal()].length > 0) {
+            this.selected[SelectionType.SELECTED.ordinal()].length > 0) {
       return true;
     } else {
       return false;

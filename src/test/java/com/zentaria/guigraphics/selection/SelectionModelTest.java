@@ -214,6 +214,7 @@ class SelectionModelTest {
 		model.resetSnapshots(3, true);
 		assertArrayEquals(new int[] { 0 }, rec.last().getSelected(SelectionType.SELECTED));
 		assertArrayEquals(new int[] { 1 }, rec.last().getSelected(SelectionType.CONFIRMED));
+		assertTrue(rec.last().hasConfirmedAndSelected());
 	}
 
 	@Test

@@ -91,7 +91,7 @@ public class SelectionSettings {
 
     public boolean canSelect() {
         // Mouse selection must be enabled, and either picking is active or hiding is on.
-        return !this.mouseSelectionDisabled && (this.pickingMode == PickingMode.PICKING || this.hidingEnabled);
+        return !this.mouseSelectionDisabled && (this.getEffectivePickingMode() == PickingMode.PICKING || this.hidingEnabled);
     }
 
     public boolean isHidingEnabled() {

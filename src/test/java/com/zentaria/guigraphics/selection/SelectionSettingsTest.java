@@ -119,6 +119,7 @@ class SelectionSettingsTest {
 		settings.setMode(SelectionMode.EDIT);
 		assertEquals(FocusMode.NONE, settings.getFocusMode());
 		assertEquals(PickingMode.PICKING, settings.getEffectivePickingMode());
+		assertTrue(settings.canSelect());
 		settings.setMouseSelectionDisabled(true);
 		settings.setMode(SelectionMode.PRE);
 		assertEquals(FocusMode.NONE, settings.getFocusMode());

@@ -394,7 +394,7 @@ GuestSelectionManager {
             case GEOMDOMAINS: {
                 SelectionModel m = this.getActiveModel();
                 int entityId = this.getCurrentEntityId();
-                if (m.clearIndicesOfAllTypes(entityId, ids, false)) {
+                if (m != null && m.clearIndicesOfAllTypes(entityId, ids, false)) {
                     this.onEntityChanged(false, true, true, entityId);
                     m.notifySelectionChanged(entityId);
                 }
@@ -1037,7 +1037,9 @@ GuestSelectionManager {
             case GEOM: 
             case MESH: 
             case MESHGEOM: {
-                return this.getActiveModel().getConfirmedList(this.getCurrentEntityId()).length == 0;
+                SelectionModel m = this.getActiveModel();
+                if (m == null) break;
+                return m.getConfirmedList(this.getCurrentEntityId()).length == 0;
             }
         }
         return true;

@@ -310,6 +310,11 @@ class SelectionManagerTest {
 		viewModel.setGuiView(GuiViewType.MESH);
 		viewModel.setCurrentMeshSequence(model.mesh().get("mesh1"));
 		assertEquals(m.getModelId() - 1, selection.getActiveModel().getModelId());
+
+		// Without a current geometry there is nothing selected and nothing to clear.
+		viewModel.setCurrentGeomSequence(null);
+		assertTrue(selection.isSelectionEmpty());
+		selection.clearEntities(new int[] { 0 });
 	}
 
 	// Job 9

@@ -640,9 +640,9 @@ GuestSelectionManager {
             case MESHGEOM: {
                 SelectionModel m = this.getActiveModel();
                 if (m == null) break;
-                boolean changed = false;
                 for (int i = 0; i <= guiInfo.getSpatialDim(); ++i) {
                     if (i != entityId) {
+                        boolean changed = false;
                         for (SelectionModel.SelectionType type : types) {
                             for (SelectionModel.SelectionType singleType : type.getSubtypes()) {
                                 changed |= m.applyForType(i, false, singleType);

@@ -1518,14 +1518,12 @@ public class SelectionModel {
    */
   public boolean setInvertSelection(boolean invert, boolean notify) {
 
-    // lastInvertSelection is overwritten before notifying, so the event built below sees the
-    // change as lastInvertSelection XOR invertSelection. If notify is false, the old value stays
+    // lastInvertSelection keeps the state of the last notification, so the event built below sees
+    // the change as lastInvertSelection XOR invertSelection. If notify is false, the change stays
     // pending and is reported by the next notification on any entity.
-    lastInvertSelection = invertSelection;
-    invertSelection = invert;
-
     // Check if anything is changed as a result of this method call.
-    boolean hasChanged = lastInvertSelection ^ invertSelection;
+    boolean hasChanged = invertSelection ^ invert;
+    invertSelection = invert;
 
     if (hasChanged && notify) {
       // Only the listeners of the last entity index are notified of an inversion change.

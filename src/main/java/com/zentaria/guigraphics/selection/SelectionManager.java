@@ -394,7 +394,7 @@ GuestSelectionManager {
             case GEOMDOMAINS: {
                 SelectionModel m = this.getActiveModel();
                 int entityId = this.getCurrentEntityId();
-                if (m.clearIndicesOfAllTypes(entityId, ids, false)) {
+                if (m != null && m.clearIndicesOfAllTypes(entityId, ids, false)) {
                     this.onEntityChanged(false, true, true, entityId);
                     m.notifySelectionChanged(entityId);
                 }
@@ -640,9 +640,9 @@ GuestSelectionManager {
             case MESHGEOM: {
                 SelectionModel m = this.getActiveModel();
                 if (m == null) break;
-                boolean changed = false;
                 for (int i = 0; i <= guiInfo.getSpatialDim(); ++i) {
                     if (i != entityId) {
+                        boolean changed = false;
                         for (SelectionModel.SelectionType type : types) {
                             for (SelectionModel.SelectionType singleType : type.getSubtypes()) {
                                 changed |= m.applyForType(i, false, singleType);
@@ -1037,7 +1037,9 @@ GuestSelectionManager {
             case GEOM: 
             case MESH: 
             case MESHGEOM: {
-                return this.getActiveModel().getConfirmedList(this.getCurrentEntityId()).length == 0;
+                SelectionModel m = this.getActiveModel();
+                if (m == null) break;
+                return m.getConfirmedList(this.getCurrentEntityId()).length == 0;
             }
         }
         return true;

@@ -188,7 +188,7 @@ public class SceneGraphManager implements IGuiEventListener, RenderDataListener,
     public void applySceneState(SceneCategoryType sceneType, int id, int subId, Boolean isDraw, Boolean isSketch, boolean isForceUpdate) {
         // An id or sub-id of -1 and a null flag act as wildcards here. If everything else matches
         // the current state and no update is forced, nothing is rebuilt and listeners are only
-        // notified again.
+        // notified again, if a scene is active.
         boolean isCurrentScene = this.currentSceneType == sceneType && (id == -1 || id == this.sceneId) && (subId == -1 || this.sceneSubId == subId) && (isDraw == null || this.isDrawEnabled == isDraw) && (isSketch == null || this.isSketchEnabled == isSketch);
         if (isCurrentScene && !isForceUpdate) {
             this.notifySceneListeners();
@@ -249,6 +249,10 @@ public class SceneGraphManager implements IGuiEventListener, RenderDataListener,
     }
 
     private void notifySceneListeners() {
+        // With no scene active there is no scene type to report.
+        if (this.currentSceneType == null) {
+            return;
+        }
         for (SceneTypeListener listener : this.listeners) {
             // Reports the scene type of the active renderer's scene, not the category key.
             listener.onSceneTypeChanged(this.sceneDefinitions.get(this.currentSceneType).getScene().getSceneType());

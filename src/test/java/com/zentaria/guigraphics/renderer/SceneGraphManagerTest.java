@@ -159,6 +159,8 @@ class SceneGraphManagerTest {
 		assertNull(other.getConnectedSceneTag());
 		assertNull(manager.getCurrentSceneType());
 		assertTrue(other.getCalls().get(other.getCalls().size() - 1).endsWith("sendCanvasBackground()"));
+		manager.dispose();
+		assertEquals(3, heard.size());
 	}
 
 	@Test

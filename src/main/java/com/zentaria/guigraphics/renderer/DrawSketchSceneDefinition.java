@@ -55,7 +55,10 @@ public class DrawSketchSceneDefinition extends BaseSceneRenderer {
     scene.activateScene();
     // Paired with the unregister in onDeactivate, so the same state tracker must be passed to
     // both.
-    sceneManager.getSelectionManager().addObjectSelectionListener(sceneManager.getStateTracker());
+    final SelectionManager selectionManager = sceneManager.getSelectionManager();
+    if (selectionManager != null) {
+      selectionManager.addObjectSelectionListener(sceneManager.getStateTracker());
+    }
   }
 
   @Override

@@ -164,6 +164,14 @@ class SceneGraphManagerTest {
 	}
 
 	@Test
+	void theSketchSceneActivatesOnAnAxisWithoutASelectionManager() {
+		SceneGraphManager bare = new ExampleAxisView(host, "bare").getSceneGraphManager();
+		bare.addScene(SceneCategoryType.DRAW_SKETCH);
+		bare.switchScene(SceneCategoryType.DRAW_SKETCH);
+		assertEquals(SceneCategoryType.DRAW_SKETCH, bare.getCurrentSceneType());
+	}
+
+	@Test
 	void renderEventsGoToTheSceneOfTheirTargetAndNotToALockedAxis() {
 		show(GuiViewType.GEOM, geom);
 		fire(new RenderMeshCollection(IRenderData.Type.RENDER_DRAW, TargetType.MESH, 3), EventType.ADD);

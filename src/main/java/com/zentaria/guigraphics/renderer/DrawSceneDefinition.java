@@ -268,7 +268,8 @@ public class DrawSceneDefinition extends GeomRenderer {
 
             // Interactive drawing is only installed for 2D geometry at object level in EDIT
             // selection mode; otherwise the current behavior is left as it is.
-            if (sceneManager.getCurrentGeomState().getSpatialDim() == 2 &&
+            GuiModelInfo guiModelInfo = sceneManager.getCurrentGeomState();
+            if (guiModelInfo != null && guiModelInfo.getSpatialDim() == 2 &&
                     selectionLevel == SelectionLevel.OBJECT &&
                     selectionMode == SelectionMode.EDIT) {
                 mouseBehavior = MouseBehaviorType.SelectionInteractiveDraw;

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.zentaria.example.ExampleAxisView;
 import com.zentaria.example.ExampleHost;
 import com.zentaria.example.Main;
+import com.zentaria.guigraphics.GuiModelInfo;
 import com.zentaria.guigraphics.sequenceevents.GeomEventHandler;
 import com.zentaria.model.dbimodel.GeomSequence;
 import com.zentaria.model.dbimodel.Model;
@@ -169,6 +170,21 @@ class SceneGraphManagerTest {
 		bare.addScene(SceneCategoryType.DRAW_SKETCH);
 		bare.switchScene(SceneCategoryType.DRAW_SKETCH);
 		assertEquals(SceneCategoryType.DRAW_SKETCH, bare.getCurrentSceneType());
+	}
+
+	@Test
+	void theDrawSceneInstallsItsMouseBehaviorWithoutAGeometryState() {
+		CanvasStandIn other = new CanvasStandIn("other", 100, 100, 1);
+		SceneGraphManager manager = new SceneGraphManager(view, host, other) {
+			@Override
+			public GuiModelInfo getCurrentGeomState() {
+				return null;
+			}
+		};
+		manager.addScene(SceneCategoryType.DRAW);
+		manager.getScene(SceneCategoryType.DRAW).activate();
+		manager.getScene(SceneCategoryType.DRAW).initMouseBehavior();
+		assertTrue(other.getMouseBehaviors().contains(MouseBehaviorType.Camera3D));
 	}
 
 	@Test

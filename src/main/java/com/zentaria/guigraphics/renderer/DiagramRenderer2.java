@@ -77,6 +77,7 @@ public class DiagramRenderer2 extends BaseSceneRenderer {
       String data = DiagramSymbolsDatabase.getFileContent(dbName);
       scene.loadDataBase(dbName, data);
       loadedDatabase = dbName;
+      databaseName = dbName;
     } catch (RuntimeException e) {
       e.printStackTrace();
     }

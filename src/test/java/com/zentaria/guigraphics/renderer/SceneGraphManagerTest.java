@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.zentaria.example.ExampleAxisView;
 import com.zentaria.example.ExampleHost;
 import com.zentaria.example.Main;
+import com.zentaria.guigraphics.GuiModelInfo;
 import com.zentaria.guigraphics.sequenceevents.GeomEventHandler;
 import com.zentaria.model.dbimodel.GeomSequence;
 import com.zentaria.model.dbimodel.Model;
@@ -159,6 +160,31 @@ class SceneGraphManagerTest {
 		assertNull(other.getConnectedSceneTag());
 		assertNull(manager.getCurrentSceneType());
 		assertTrue(other.getCalls().get(other.getCalls().size() - 1).endsWith("sendCanvasBackground()"));
+		manager.dispose();
+		assertEquals(3, heard.size());
+	}
+
+	@Test
+	void theSketchSceneActivatesOnAnAxisWithoutASelectionManager() {
+		SceneGraphManager bare = new ExampleAxisView(host, "bare").getSceneGraphManager();
+		bare.addScene(SceneCategoryType.DRAW_SKETCH);
+		bare.switchScene(SceneCategoryType.DRAW_SKETCH);
+		assertEquals(SceneCategoryType.DRAW_SKETCH, bare.getCurrentSceneType());
+	}
+
+	@Test
+	void theDrawSceneInstallsItsMouseBehaviorWithoutAGeometryState() {
+		CanvasStandIn other = new CanvasStandIn("other", 100, 100, 1);
+		SceneGraphManager manager = new SceneGraphManager(view, host, other) {
+			@Override
+			public GuiModelInfo getCurrentGeomState() {
+				return null;
+			}
+		};
+		manager.addScene(SceneCategoryType.DRAW);
+		manager.getScene(SceneCategoryType.DRAW).activate();
+		manager.getScene(SceneCategoryType.DRAW).initMouseBehavior();
+		assertTrue(other.getMouseBehaviors().contains(MouseBehaviorType.Camera3D));
 	}
 
 	@Test
@@ -303,6 +329,7 @@ class SceneGraphManagerTest {
 		properties.put("ports", 3);
 		properties.put("weight", 2.5);
 		fire(new RenderData(IRenderData.Type.DIAGRAM_OBJECT, TargetType.DIAG, 2), EventType.LOAD_XML_DATABASE, 0, symbols.getPath());
+		assertEquals(symbols.getPath(), ((DiagramRenderer2) scenes.getScene(SceneCategoryType.DIAG)).getDatabaseName());
 		fire(new DiagramObjectData("mixer", "unit", "a", "mix1", 1, 2, 0, 1, false, false, 10, 10, properties), EventType.ADD, 3, null);
 		fire(new DiagramMarkingData(4, true, true), EventType.UPDATE);
 		assertEquals(List.of("loadDataBase(\"" + symbols.getPath() + "\", \"10 chars\")", "addDiagramObject(3, \"unit\", {name=mix1, color=RED, ports=3}, 1.0, 2.0, 0.0, 1.0)",

@@ -39,7 +39,7 @@ public class ViewCameraSynchronizer {
   private final ICsOnScreenContext3d screenContext;
 
   /**
-   * The context may be null. loadCameraToCanvas checks for that and only logs.
+   * The context may be null. loadCameraToCanvas and saveCamera check for that and only log.
    */
   public ViewCameraSynchronizer(ICsOnScreenContext3d screenContext) {
     this.screenContext = screenContext;
@@ -390,6 +390,10 @@ public class ViewCameraSynchronizer {
   public boolean saveCamera(final Model model, final ViewBase base) {
     if (base == null)
       return false;
+    if (screenContext == null) {
+      RenderLogger.warn(RenderLogger.ContentType.CAMERA_SAVE, "failed to saveCamera, canvas is null");
+      return false;
+    }
 
     // The returned value is whatever the screen context reports for the save.
     boolean bSaveOK = screenContext.saveCamera(new ICameraSaver() {

@@ -301,6 +301,8 @@ class ViewRendererTest {
 		ResultFeature loose = new ResultFeature("pg2", PostOperationID.PLOTGROUP1D.toString(), 1, 2);
 		assertEquals(List.of("Canvas main: loadCamera(null)"), calls(canvas, "loadCamera", () -> synchronizer.loadCameraToCanvas(loose, false)));
 		assertFalse(synchronizer.saveCamera(model, loose));
+		// Nor is a camera saved without a canvas.
+		assertFalse(new ViewCameraSynchronizer(null).saveCamera(model, plot));
 	}
 
 	// Job 18: the view of a tag

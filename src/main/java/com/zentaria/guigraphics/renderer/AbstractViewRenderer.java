@@ -306,63 +306,69 @@ public abstract class AbstractViewRenderer
             }
             // All intensity, ambient and light slot updates are made between lock and release.
             sceneP.lock();
-            if (view.hasProperty("totlightintensity"))
+            try
             {
-                sceneP.setTotalLightSourceIntensity((float) view.getDouble("totlightintensity"));
-            }
-            if (view.hasProperty("totambient"))
-            {
-                sceneP.setAmbientIntensity((float) view.getDouble("totambient"));
-            }
-            if (view.hasProperty("customambientcolor"))
-            {
-                sceneP.setGlobalAmbientColor(new CsColor(view.getDoubleArray("customambientcolor")));
-            }
+                if (view.hasProperty("totlightintensity"))
+                {
+                    sceneP.setTotalLightSourceIntensity((float) view.getDouble("totlightintensity"));
+                }
+                if (view.hasProperty("totambient"))
+                {
+                    sceneP.setAmbientIntensity((float) view.getDouble("totambient"));
+                }
+                if (view.hasProperty("customambientcolor"))
+                {
+                    sceneP.setGlobalAmbientColor(new CsColor(view.getDoubleArray("customambientcolor")));
+                }
 
-            String[] lightPropNames = view.light().tags();
-            int maxNrOfLights = this.axisView.getRenderer().getRendererInfo().getNumberOfLights();
-            // Only as many lights as the renderer supports are used. For example, with 10 light
-            // features and a renderer limit of 8, the first 8 tags fill slots 0 to 7 and the rest
-            // are ignored.
-            int n = Math.min(lightPropNames.length, maxNrOfLights);
-            for (int i = 0; i < n; i++)
-            {
-                ViewFeature l = (ViewFeature) view.light().get(lightPropNames[i]);
-                // The operation id is upper-cased with a fixed locale so the result does not
-                // depend on the user's locale. The id must then name a ViewOperationID constant,
-                // or valueOf throws.
-                ViewOperationID type = ViewOperationID.valueOf(
-                        l.getOperationID().toUpperCase(Locale.ENGLISH));
-                boolean marked = isLightMarked(l);
-                if (marked)
+                String[] lightPropNames = view.light().tags();
+                int maxNrOfLights = this.axisView.getRenderer().getRendererInfo().getNumberOfLights();
+                // Only as many lights as the renderer supports are used. For example, with 10 light
+                // features and a renderer limit of 8, the first 8 tags fill slots 0 to 7 and the rest
+                // are ignored.
+                int n = Math.min(lightPropNames.length, maxNrOfLights);
+                for (int i = 0; i < n; i++)
                 {
-                    // A marked light turns marker rendering on. Nothing here turns it off again.
-                    this.axisView.setRenderLightMarkers(true);
+                    ViewFeature l = (ViewFeature) view.light().get(lightPropNames[i]);
+                    // The operation id is upper-cased with a fixed locale so the result does not
+                    // depend on the user's locale. The id must then name a ViewOperationID constant,
+                    // or valueOf throws.
+                    ViewOperationID type = ViewOperationID.valueOf(
+                            l.getOperationID().toUpperCase(Locale.ENGLISH));
+                    boolean marked = isLightMarked(l);
+                    if (marked)
+                    {
+                        // A marked light turns marker rendering on. Nothing here turns it off again.
+                        this.axisView.setRenderLightMarkers(true);
+                    }
+                    // Light types other than the four handled leave their slot unchanged.
+                    switch (type)
+                    {
+                        case DIRECTIONALLIGHT:
+                            sceneP.setLightSource(i, LightSourceFactory.createDirectedLight(l, marked));
+                            break;
+                        case POINTLIGHT:
+                            sceneP.setLightSource(i, LightSourceFactory.createPointLight(l, marked));
+                            break;
+                        case SPOTLIGHT:
+                            sceneP.setLightSource(i, LightSourceFactory.createSpotLight(l, marked));
+                            break;
+                        case HEADLIGHT:
+                            sceneP.setLightSource(i, LightSourceFactory.createDirectionalLight(l, marked));
+                            break;
+                    }
                 }
-                // Light types other than the four handled leave their slot unchanged.
-                switch (type)
+                // The slots left over are emptied, so lights from a previously shown view do not
+                // linger. With 5 features and a limit of 8, slots 5, 6 and 7 are set to null.
+                for (int i = n; i < maxNrOfLights; i++)
                 {
-                    case DIRECTIONALLIGHT:
-                        sceneP.setLightSource(i, LightSourceFactory.createDirectedLight(l, marked));
-                        break;
-                    case POINTLIGHT:
-                        sceneP.setLightSource(i, LightSourceFactory.createPointLight(l, marked));
-                        break;
-                    case SPOTLIGHT:
-                        sceneP.setLightSource(i, LightSourceFactory.createSpotLight(l, marked));
-                        break;
-                    case HEADLIGHT:
-                        sceneP.setLightSource(i, LightSourceFactory.createDirectionalLight(l, marked));
-                        break;
+                    sceneP.setLightSource(i, null);
                 }
             }
-            // The slots left over are emptied, so lights from a previously shown view do not
-            // linger. With 5 features and a limit of 8, slots 5, 6 and 7 are set to null.
-            for (int i = n; i < maxNrOfLights; i++)
+            finally
             {
-                sceneP.setLightSource(i, null);
+                sceneP.release();
             }
-            sceneP.release();
         }
         else
         {

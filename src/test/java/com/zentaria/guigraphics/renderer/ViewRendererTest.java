@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zentaria.example.ExampleAxisView;
@@ -190,6 +191,11 @@ class ViewRendererTest {
 			}
 		}.refreshLight();
 		assertTrue(canvas.getSceneSettings().toString().contains("renderLightMarkers=true"));
+
+		// A light of a kind with no operation id fails the update, and the scene lights are released all the same.
+		light("amb1", "AmbientLight", false);
+		assertThrows(IllegalArgumentException.class, renderer::refreshLight);
+		assertFalse(axis.getSceneGraphManager().getSceneLightParameters().toString().contains("locked"));
 	}
 
 	@Test

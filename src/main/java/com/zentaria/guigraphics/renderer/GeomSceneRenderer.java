@@ -355,6 +355,7 @@ class GeomSceneRenderer extends GeomRenderer {
 								    throw new IllegalArgumentException("Invalid space dimension in GeomSceneDefinition.");
 							    }
 
+								removeSelectionListeners();
 								selectionModel = getSelectionManager().getModel(drawData.getGeomTag());
 								// Listens on every level from the geometry's dimension down to 0
 								// (points).

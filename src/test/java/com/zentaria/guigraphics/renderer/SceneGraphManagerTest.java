@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.zentaria.example.ExampleAxisView;
 import com.zentaria.example.ExampleHost;
 import com.zentaria.example.Main;
+import com.zentaria.guigraphics.selection.SelectionModel;
 import com.zentaria.guigraphics.sequenceevents.GeomEventHandler;
 import com.zentaria.model.dbimodel.GeomSequence;
 import com.zentaria.model.dbimodel.Model;
@@ -272,6 +273,17 @@ class SceneGraphManagerTest {
 		assertTrue(scenes.isRenderMesh2());
 		viewModel.setGuiView(GuiViewType.GEOM);
 		assertFalse(scenes.isRenderMesh2());
+	}
+
+	@Test
+	void theGeometrySceneListensOnlyToTheSelectionOfTheGeometryLastAdded() {
+		GeomSequence other = new GeomSequence("geom2", 3);
+		model.geom().add(other);
+		show(GuiViewType.GEOM, geom);
+		SelectionModel geomModel = host.getSelectionManager(ExampleAxisView.MAIN_AXIS_NAME).getActiveModel();
+		show(GuiViewType.GEOM, other);
+		geomModel.setIndicesSelectedNotify(2, new int[] { 1 }, true, true);
+		assertEquals(List.of(), calls(geometry().getDomainScene(3), "markPartsUpdate"));
 	}
 
 	@Test

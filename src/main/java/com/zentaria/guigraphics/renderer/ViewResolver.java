@@ -41,7 +41,7 @@ public abstract class ViewResolver {
             // Result views are looked up by the original name, not by the resolved tag.
             return this.findModel(tag).result(name);
         }
-        return this.findModel(tag).view(viewTag);
+        return this.findModel(tag) != null ? this.findModel(tag).view(viewTag) : null;
     }
 
     protected String resolveViewTag(GuiContext model, String tag, String name, boolean use3D, boolean useResultView) {

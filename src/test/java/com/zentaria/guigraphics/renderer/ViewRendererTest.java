@@ -10,6 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.zentaria.example.ExampleAxisView;
 import com.zentaria.example.ExampleHost;
 import com.zentaria.example.ExampleViewRenderer;
+import com.zentaria.example.ExampleViewResolver;
 import com.zentaria.example.Main;
 import com.zentaria.guigraphics.sequenceevents.GeomEventHandler;
 import com.zentaria.model.dbimodel.GeomSequence;
@@ -330,6 +331,14 @@ class ViewRendererTest {
 		model.view().add(named);
 		assertSame(named, resolver.getView("main", "view2", false, false));
 		assertNull(resolver.getView("main", "nosuchview", false, false));
+		// Without a model there is no view to resolve.
+		ViewResolver noModel = new ExampleViewResolver(host) {
+			@Override
+			protected Model findModel(String tag) {
+				return null;
+			}
+		};
+		assertNull(noModel.getView("main", "view2", false, false));
 
 		viewModel.setGuiView(GuiViewType.POST);
 		assertSame(named, resolver.getView("main", "view2", true, false));

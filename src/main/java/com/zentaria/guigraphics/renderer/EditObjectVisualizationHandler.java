@@ -28,8 +28,7 @@ public class EditObjectVisualizationHandler {
 			
 			@Override
 			public void domainSelectionChanged(DomainSelectionState state) {
-				// The listener can still fire after deactivate has cleared context; such events
-				// are ignored.
+				// Events that arrive while no context is active are ignored.
 				if (context == null) {
 					return;
 				}
@@ -63,6 +62,10 @@ public class EditObjectVisualizationHandler {
 	}
 	
 	public void deactivate() {
+		if (selectionModel != null) {
+			selectionModel.removeSelectionListener(selectionListener, 0);
+			selectionModel.removeSelectionListener(selectionListener, 1);
+		}
 		// Back to -1 so the next setSpaceDimension after reactivation always sends its event.
 		selectionModel = null;
 		spaceDimension = -1;

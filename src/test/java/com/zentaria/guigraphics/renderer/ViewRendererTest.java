@@ -4,11 +4,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zentaria.example.ExampleAxisView;
 import com.zentaria.example.ExampleHost;
 import com.zentaria.example.ExampleViewRenderer;
+import com.zentaria.example.ExampleViewResolver;
 import com.zentaria.example.Main;
 import com.zentaria.guigraphics.sequenceevents.GeomEventHandler;
 import com.zentaria.model.dbimodel.GeomSequence;
@@ -190,6 +192,11 @@ class ViewRendererTest {
 			}
 		}.refreshLight();
 		assertTrue(canvas.getSceneSettings().toString().contains("renderLightMarkers=true"));
+
+		// A light of a kind with no operation id fails the update, and the scene lights are released all the same.
+		light("amb1", "AmbientLight", false);
+		assertThrows(IllegalArgumentException.class, renderer::refreshLight);
+		assertFalse(axis.getSceneGraphManager().getSceneLightParameters().toString().contains("locked"));
 	}
 
 	@Test
@@ -301,6 +308,8 @@ class ViewRendererTest {
 		ResultFeature loose = new ResultFeature("pg2", PostOperationID.PLOTGROUP1D.toString(), 1, 2);
 		assertEquals(List.of("Canvas main: loadCamera(null)"), calls(canvas, "loadCamera", () -> synchronizer.loadCameraToCanvas(loose, false)));
 		assertFalse(synchronizer.saveCamera(model, loose));
+		// Nor is a camera saved without a canvas.
+		assertFalse(new ViewCameraSynchronizer(null).saveCamera(model, plot));
 	}
 
 	// Job 18: the view of a tag
@@ -322,6 +331,14 @@ class ViewRendererTest {
 		model.view().add(named);
 		assertSame(named, resolver.getView("main", "view2", false, false));
 		assertNull(resolver.getView("main", "nosuchview", false, false));
+		// Without a model there is no view to resolve.
+		ViewResolver noModel = new ExampleViewResolver(host) {
+			@Override
+			protected Model findModel(String tag) {
+				return null;
+			}
+		};
+		assertNull(noModel.getView("main", "view2", false, false));
 
 		viewModel.setGuiView(GuiViewType.POST);
 		assertSame(named, resolver.getView("main", "view2", true, false));

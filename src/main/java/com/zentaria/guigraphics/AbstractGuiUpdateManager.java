@@ -494,7 +494,7 @@ public abstract class AbstractGuiUpdateManager implements IGuiEventListener {
 
                // Coming from a geometry view copies selection state from the geometry model to the
                // mesh model. If either model is missing, the copy is skipped.
-               if (GuiViewType.GEOM == oldGuiView || oldGuiView == GuiViewType.MESHGEOM) {
+               if (GuiViewType.GEOM == oldGuiView) {
                   SelectionModel meshModel = this.getSelectionManager().getSequenceModel(SelectionModelType.MESH);
                   SelectionModel geomModel = this.getSelectionManager().getSequenceModel(SelectionModelType.GEOM);
                   if (geomModel != null && meshModel != null) {

@@ -229,6 +229,12 @@ class UpdateManagerTest {
 
 		viewModel.setGuiView(GuiViewType.GEOM);
 		assertArrayEquals(new int[] { 0, 1 }, geomModel.getSelectedList(3));
+
+		// the combined view is a mesh view: going on to the plain mesh view keeps the mesh selection
+		viewModel.setGuiView(GuiViewType.MESHGEOM);
+		meshModel.setIndexSelected(3, 0, false);
+		viewModel.setGuiView(GuiViewType.MESH);
+		assertArrayEquals(new int[] { 1 }, meshModel.getSelectedList(3));
 	}
 
 	@Test

@@ -162,9 +162,8 @@ public abstract class GraphicsExport {
          settings.setResize(width / resizeFactor, height / resizeFactor);
       }
 
-      // & does not short-circuit, so the extension check runs even when exportEps is false. The
-      // cast to MainAxisView runs whenever the extension is not "eps" (in any case).
-      boolean alsoEps = exportEps & (!"eps".equals(FlStringUtil.getExtension(filename).toLowerCase(Locale.ENGLISH)) && ((MainAxisView)view).supportsEPS());
+      // The extension check and the cast to MainAxisView run only when exportEps is true.
+      boolean alsoEps = exportEps && (!"eps".equals(FlStringUtil.getExtension(filename).toLowerCase(Locale.ENGLISH)) && ((MainAxisView)view).supportsEPS());
       String[] targets = new String[alsoEps ? 2 : 1];
       targets[0] = filename;
       if (alsoEps) {

@@ -10,6 +10,7 @@ import com.zentaria.example.ExampleAxisView;
 import com.zentaria.example.ExampleHost;
 import com.zentaria.example.Main;
 import com.zentaria.graphics.HardcopyOptions;
+import com.zentaria.guigraphics.views.AxisView;
 import com.zentaria.guigraphics.views.MainAxisView;
 import com.zentaria.model.dbimodel.Model;
 import com.zentaria.model.results.ImagePresets;
@@ -25,6 +26,7 @@ import com.zentaria.util.methods.CsColor;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashMap;
@@ -191,6 +193,12 @@ class ExportTest {
 		fire(event(StyleEventType.IMAGE, data(StyleData.Type.FILENAME, png), data(StyleData.Type.USE_VIEW_SIZE, true),
 				data(StyleData.Type.EXPORT_EPS, true)));
 		assertEquals(1, hardcopyCalls().size());
+		// a view that is no main axis view exports with EPS off
+		AxisView plain = (AxisView) Proxy.newProxyInstance(AxisView.class.getClassLoader(), new Class<?>[] { AxisView.class },
+				(p, m, a) -> m.invoke(view, a));
+		GraphicsExport.exportImage(event(StyleEventType.IMAGE, data(StyleData.Type.FILENAME, png),
+				data(StyleData.Type.USE_VIEW_SIZE, true)), view.getCanvas(), plain, plain);
+		assertEquals(2, hardcopyCalls().size());
 	}
 
 	@Test

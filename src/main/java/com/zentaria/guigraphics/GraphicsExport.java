@@ -194,8 +194,8 @@ public abstract class GraphicsExport {
    }
 
    /**
-    * Writes a movie through context3d and reports the result with the location. The file can then
-    * be moved to a target name and copied back from a server-side local file.
+    * Writes a movie through context3d and reports the result with the location. The file is then
+    * copied back from a server-side local file and can be moved to a target name.
     */
    public static void exportMovie(StyleDataEvent event, ICsContext3d context3d, AxisView view, final ExportCallback callback) {
       String filename = null;
@@ -293,15 +293,15 @@ public abstract class GraphicsExport {
             callback.processExportResults(result, resultLocation);
          }
       });
+      if (renderedOnServer) {
+         FileManagerUtil.copyToTarget(localFile, filename, location);
+      }
+
       // move the written movie to the requested target
       if (targetFilename.length() > 0) {
          ExportFileService service;
          (service = ServiceRegistry.getFileService()).copyFile(filename, targetFilename, location);
          service.deleteFile(filename, location);
-      }
-
-      if (renderedOnServer) {
-         FileManagerUtil.copyToTarget(localFile, filename, location);
       }
 
    }

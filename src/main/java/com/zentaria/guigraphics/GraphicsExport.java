@@ -168,7 +168,7 @@ public abstract class GraphicsExport {
       targets[0] = filename;
       if (alsoEps) {
          // 46 is '.', so "out/plot.png" becomes "out/plot.eps".
-         targets[1] = String.valueOf(filename.substring(0, filename.lastIndexOf(46))) + ".eps";
+         targets[1] = String.valueOf(filename.lastIndexOf(46) < 0 ? filename : filename.substring(0, filename.lastIndexOf(46))) + ".eps";
       }
 
       for(int i = 0; i < targets.length; ++i) {

@@ -738,7 +738,9 @@ public class ModelManagerImpl implements SubModelsModel{
 		// no sub-model exists for geom yet
 		subModel = addSubModel(geom);
 
-		addGeomSequenceEventHandlers(subModel, (GeomSequence)geom);
+		if (geom instanceof GeomSequence) {
+			addGeomSequenceEventHandlers(subModel, (GeomSequence)geom);
+		}
 
 		return subModel;
 	}

@@ -27,7 +27,9 @@ import com.zentaria.model.dbimodel.MeshSequence;
 import com.zentaria.model.dbimodel.Model;
 import com.zentaria.model.dbimodel.WorkPlaneFeature;
 import com.zentaria.model.edit.util.GuiInfo.GuiViewType;
+import com.zentaria.model.savepoint.interfaces.IGeomSequence;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -229,6 +231,12 @@ class SubModelStateTest {
 		assertSame(saved, viewModel.getCurrentGeomSequence());
 		assertEquals(4, viewModel.getSubModels().size());
 		assertNull(parent.getParentSubModel());
+		// a save-point sequence that is no GeomSequence gets its sub-model too
+		IGeomSequence other = (IGeomSequence) Proxy.newProxyInstance(IGeomSequence.class.getClassLoader(),
+				new Class<?>[] { IGeomSequence.class }, (p, m, a) -> m.invoke(saved, a));
+		viewModel.setCurrentGeomSequence(other);
+		assertInstanceOf(SavePointSubModel.class, viewModel.getCurrentSubModel());
+		assertEquals(5, viewModel.getSubModels().size());
 	}
 
 	// ---- job 4 ----

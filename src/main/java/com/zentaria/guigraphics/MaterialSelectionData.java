@@ -53,7 +53,7 @@ public class MaterialSelectionData extends SelectionStyleUpdater {
         }
         else {
             selections = updateContext.model.selection();
-            rootSequence = (GeomSequence) updateContext.geomSequence;
+            rootSequence = updateContext.geomSequence instanceof GeomSequence ? (GeomSequence) updateContext.geomSequence : null;
             if (updateContext.geomSequence instanceof GeomSequence) {
                 GeomSequence indexSequence = (GeomSequence) updateContext.geomSequence;
                 // Disable material display for sequences without physics support.

@@ -21,6 +21,7 @@ import com.zentaria.model.dbimodel.WorkPlaneFeature;
 import com.zentaria.model.edit.util.GuiInfo.GuiViewType;
 import com.zentaria.model.operations.GeomOperationStandIn;
 import com.zentaria.model.operations.IGeomOperation;
+import com.zentaria.model.savepoint.interfaces.IGeomSequence;
 import com.zentaria.model.util.DrawTopo;
 import com.zentaria.nativeutil.data.StyleData;
 import com.zentaria.nativeutil.data.StyleDataEvent;
@@ -28,6 +29,7 @@ import com.zentaria.nativeutil.data.StyleDataEvent.StyleEventType;
 import com.zentaria.renderer.server.graphics3d.PartMaterialData;
 import com.zentaria.util.renderer.SceneCategoryType;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -87,7 +89,14 @@ class StyleUpdaterTest {
 				.filter(c -> c.contains("setPartMaterials(")).collect(Collectors.toList());
 	}
 
-	private static String update(SelectionStyleUpdater updater, ExampleHost host, GeomObjectSelectionFeature feature) {
+	/** A type's view of target, giving result for the method named method. */
+	@SuppressWarnings("unchecked")
+	private static <T> T proxy(Class<T> type, Object target, String method, Object result) {
+		return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type },
+				(p, m, a) -> m.getName().equals(method) ? result : m.invoke(target, a));
+	}
+
+	private static String update(SelectionStyleUpdater updater, GuiContext host, GeomObjectSelectionFeature feature) {
 		List<PartMaterialData> materials = new ArrayList<>();
 		return updater.update(host, ExampleAxisView.MAIN_AXIS_NAME, materials, feature) + " " + materials;
 	}
@@ -141,6 +150,12 @@ class StyleUpdaterTest {
 		view.set("renderwireframe", true);
 		String uncoloured = update(data, host, null);
 		assertTrue(uncoloured.startsWith("true ") && !uncoloured.contains("red"), uncoloured);
+
+		// another kind of geometry sequence of the model gets its uncoloured entries
+		Object other = proxy(IGeomSequence.class, geom, null, null);
+		Object info = proxy(GuiModelInfo.class, host.getModelInfo(ExampleAxisView.MAIN_AXIS_NAME), "getGeomSequence", other);
+		String plain = update(new MaterialSelectionData(), proxy(GuiContext.class, host, "getModelInfo", info), null);
+		assertTrue(plain.startsWith("true [Material[dim 3 [0, 1, 2, 3] \"\"], Material[dim 2 [0, 1,"), plain);
 
 		// A 1D geometry is not coloured.
 		GeomSequence line = new GeomSequence("geom2", 1);

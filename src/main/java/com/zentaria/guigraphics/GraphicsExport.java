@@ -162,14 +162,13 @@ public abstract class GraphicsExport {
          settings.setResize(width / resizeFactor, height / resizeFactor);
       }
 
-      // & does not short-circuit, so the extension check runs even when exportEps is false. The
-      // cast to MainAxisView runs whenever the extension is not "eps" (in any case).
-      boolean alsoEps = exportEps & (!"eps".equals(FlStringUtil.getExtension(filename).toLowerCase(Locale.ENGLISH)) && ((MainAxisView)view).supportsEPS());
+      // The extension check and the cast to MainAxisView run only when exportEps is true.
+      boolean alsoEps = exportEps && (!"eps".equals(FlStringUtil.getExtension(filename).toLowerCase(Locale.ENGLISH)) && ((MainAxisView)view).supportsEPS());
       String[] targets = new String[alsoEps ? 2 : 1];
       targets[0] = filename;
       if (alsoEps) {
          // 46 is '.', so "out/plot.png" becomes "out/plot.eps".
-         targets[1] = String.valueOf(filename.substring(0, filename.lastIndexOf(46))) + ".eps";
+         targets[1] = String.valueOf(filename.lastIndexOf(46) < 0 ? filename : filename.substring(0, filename.lastIndexOf(46))) + ".eps";
       }
 
       for(int i = 0; i < targets.length; ++i) {
@@ -195,8 +194,8 @@ public abstract class GraphicsExport {
    }
 
    /**
-    * Writes a movie through context3d and reports the result with the location. The file can then
-    * be moved to a target name and copied back from a server-side local file.
+    * Writes a movie through context3d and reports the result with the location. The file is then
+    * copied back from a server-side local file and can be moved to a target name.
     */
    public static void exportMovie(StyleDataEvent event, ICsContext3d context3d, AxisView view, final ExportCallback callback) {
       String filename = null;
@@ -294,15 +293,15 @@ public abstract class GraphicsExport {
             callback.processExportResults(result, resultLocation);
          }
       });
+      if (renderedOnServer) {
+         FileManagerUtil.copyToTarget(localFile, filename, location);
+      }
+
       // move the written movie to the requested target
       if (targetFilename.length() > 0) {
          ExportFileService service;
          (service = ServiceRegistry.getFileService()).copyFile(filename, targetFilename, location);
          service.deleteFile(filename, location);
-      }
-
-      if (renderedOnServer) {
-         FileManagerUtil.copyToTarget(localFile, filename, location);
       }
 
    }

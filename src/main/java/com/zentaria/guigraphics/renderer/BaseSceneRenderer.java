@@ -63,11 +63,11 @@ public abstract class BaseSceneRenderer {
     /**
      * Delegates to getScene, which subclasses may resolve to a different scene over time.
      */
-    public String getSceneTag2(){
+    public String getSceneTag(){
         return getScene().getSceneTag();
     }
     
-    public SceneType getSceneType2(){
+    public SceneType getSceneType(){
         return getScene().getSceneType();
     }
     
@@ -84,7 +84,7 @@ public abstract class BaseSceneRenderer {
         return active;
     }
 
-    public SceneLightParameters getSceneLight2(){
+    public SceneLightParameters getSceneLight(){
         return getScene().getSceneLight();
     }
 
@@ -111,7 +111,7 @@ public abstract class BaseSceneRenderer {
     /**
      * Method to be called to clean up scene resources.
      */
-    public abstract void dispose2();
+    public abstract void dispose();
     
     /**
      * Render event handler
@@ -134,14 +134,14 @@ public abstract class BaseSceneRenderer {
      * Selects the scene that matches the given scene type code and flags.
      * 
      * @param sceneType
-     * @param isPolar2
+     * @param isPolar
      * @param isSmithPolar
      * @param isGraph
      */
-    protected abstract void selectSceneType(int sceneType, boolean isPolar2,
+    protected abstract void selectSceneType(int sceneType, boolean isPolar,
             boolean isSmithPolar, boolean isGraph);
 
-    public boolean isEmpty2() {
+    public boolean isEmpty() {
        return getScene().isEmpty();
     }
 

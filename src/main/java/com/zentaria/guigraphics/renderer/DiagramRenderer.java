@@ -27,7 +27,7 @@ public class DiagramRenderer extends BaseSceneRenderer {
    }
 
    @Override
-protected void selectSceneType(int sceneType, boolean active, boolean clear, boolean update) {
+protected void selectSceneType(int sceneType, boolean isPolar, boolean isSmithPolar, boolean isGraph) {
    }
 
    @Override
@@ -36,7 +36,7 @@ public Scene getScene() {
    }
 
    @Override
-public void dispose2() {
+public void dispose() {
       if(null != scene){
          scene.dispose();
          scene = null;

@@ -40,7 +40,7 @@ public class DiagramRenderer2 extends BaseSceneRenderer {
   }
 
   @Override
-  public void dispose2() {
+  public void dispose() {
     if (scene != null) {
       scene.dispose();
       scene = null;
@@ -203,7 +203,7 @@ public class DiagramRenderer2 extends BaseSceneRenderer {
   }
 
   @Override
-  protected void selectSceneType(int type, boolean visPr, boolean a2d, boolean ino) {
+  protected void selectSceneType(int type, boolean isPolar, boolean isSmithPolar, boolean isGraph) {
     // Only 1 to 3 are accepted. Any other type keeps the current mode, which starts at 2. The
     // other parameters are ignored.
     if ((type >= 1) && (type <= 3)) {

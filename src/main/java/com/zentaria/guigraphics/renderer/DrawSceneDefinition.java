@@ -76,7 +76,7 @@ public class DrawSceneDefinition extends GeomRenderer {
 
     /**
      * Kept in a field so that the same listener instance is later removed in onDeactivate and
-     * dispose2.
+     * dispose.
      */
     private SelectionManager.SelectionPreviewListener featureListener = feature -> applyMaterials(feature);
 
@@ -222,7 +222,7 @@ public class DrawSceneDefinition extends GeomRenderer {
     }
 
     @Override
-    public void dispose2() {
+    public void dispose() {
         // Listeners are removed here too, since disposal may happen without a preceding
         // deactivation.
         SelectionManager manager = getSelectionManager();
@@ -748,7 +748,7 @@ public class DrawSceneDefinition extends GeomRenderer {
 
     private void applyMaterials(GeomObjectSelectionFeature feature) {
         // The helper is created on first use, here or in onStyleData, and released only by
-        // dispose2.
+        // dispose.
         if (geomHelper == null) {
             geomHelper = new WorkPlaneStyleUpdater();
         }

@@ -34,7 +34,7 @@ public class DrawSketchSceneDefinition extends BaseSceneRenderer {
   }
 
   @Override
-  protected void selectSceneType(int type, boolean onOppositeFace, boolean isPictureSlowdown, boolean isPictureCurved) {
+  protected void selectSceneType(int type, boolean isPolar, boolean isSmithPolar, boolean isGraph) {
     // we don't handle scene types
   }
 
@@ -72,7 +72,7 @@ public class DrawSketchSceneDefinition extends BaseSceneRenderer {
   }
 
   @Override
-  public void dispose2() {
+  public void dispose() {
     scene.dispose();
   }
 

@@ -61,7 +61,7 @@ class GeomSceneRenderer extends GeomRenderer {
 	}
 
 	@Override
-	protected void selectSceneType(int sceneType, boolean flag1, boolean flag2, boolean flag3) {
+	protected void selectSceneType(int sceneType, boolean isPolar, boolean isSmithPolar, boolean isGraph) {
 		// Out-of-range types are ignored, leaving the current dimension unchanged.
 		if (sceneType < 1 || sceneType > 3)
 			return;
@@ -97,7 +97,7 @@ class GeomSceneRenderer extends GeomRenderer {
 	}
 
 	@Override
-	public void dispose2() {
+	public void dispose() {
 		// Must run before selectionModel is nulled, since removal is skipped when the model is
 		// null.
 		removeSelectionListeners();

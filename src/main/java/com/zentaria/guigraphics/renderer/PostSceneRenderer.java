@@ -127,7 +127,7 @@ class PostSceneRenderer extends BaseSceneRenderer{
     // ****************************************************
 
     @Override
-    public void dispose2() {
+    public void dispose() {
         // Every post scene is released, not only the current one, because inactive scenes still
         // hold their contents.
         for(PostScene scene : sceneMap.values())

@@ -130,7 +130,7 @@ public class SceneGraphManager implements IGuiEventListener, RenderDataListener,
         this.switchScene((SceneCategoryType)null);
         this.graphicsContext.processEvents();
         for (BaseSceneRenderer sceneDef : sceneDefinitions.values()) {
-            sceneDef.dispose2();
+            sceneDef.dispose();
         }
         disposed = true;
     }
@@ -167,7 +167,7 @@ public class SceneGraphManager implements IGuiEventListener, RenderDataListener,
         if (this.currentSceneType != null) {
             BaseSceneRenderer sceneDefinition = this.sceneDefinitions.get(this.currentSceneType);
             if (sceneDefinition != null) {
-                result = sceneDefinition.getSceneLight2();
+                result = sceneDefinition.getSceneLight();
             }
         }
         return result;
@@ -235,7 +235,7 @@ public class SceneGraphManager implements IGuiEventListener, RenderDataListener,
             // flag is set, dispatchRenderEvent sends DRAW_SKETCH data to the DRAW scene.
             this.isDrawSketchView = this.sceneSubId == 3 && this.sceneId == 2 && sceneDef instanceof DrawSceneDefinition;
             sceneDef.selectSceneType(this.sceneId, this.isDrawEnabled, this.isSketchEnabled, this.isDrawSketchView);
-            this.graphicsContext.connectScene(sceneDef.getSceneTag2(), sceneDef.getScene().getSceneType());
+            this.graphicsContext.connectScene(sceneDef.getSceneTag(), sceneDef.getScene().getSceneType());
             sceneDef.activate();
             sceneDef.initMouseBehavior();
             // currentSceneType must be set before updateSymmetryAxis, which checks it to decide
@@ -342,7 +342,7 @@ public class SceneGraphManager implements IGuiEventListener, RenderDataListener,
         boolean isPlot = event.getTargetType().equals(RenderDataEvent.TargetType.POST);
         boolean isPostZoomToExtents = isPlot && this.mainAxis.isZoomExtentsInPost(event.autoZoomExtentsInPost());
         boolean isInitWithNewView = this.mainAxis.isCurrentViewNew() && isPlot;
-        boolean isDataAvailable = !sceneDefinition.isEmpty2() || sceneDefinition.isCompatible();
+        boolean isDataAvailable = !sceneDefinition.isEmpty() || sceneDefinition.isCompatible();
         boolean isParticle = event.getEventType() == RenderDataEvent.EventType.ADD_DATA || event.getEventType() == RenderDataEvent.EventType.UPDATE_DATA;
         boolean isAdjustView = isPostZoomToExtents || (isInitWithNewView || isRequestZoomToExtents) && isDataAvailable && !isParticle;
         if (isAdjustView && !sceneDefinition.isSmithScene()) {
@@ -565,7 +565,7 @@ public class SceneGraphManager implements IGuiEventListener, RenderDataListener,
 
     public boolean canRender() {
         if (this.currentSceneType != null) {
-            return this.sceneDefinitions.get(this.currentSceneType).isEmpty2();
+            return this.sceneDefinitions.get(this.currentSceneType).isEmpty();
         }
         return true;
     }

@@ -88,7 +88,7 @@ public class SceneGraphManager implements IGuiEventListener, RenderDataListener,
             }
             case DIAG: {
                 // The diagram renderer depends on SystemUtil.isDiag().
-                scene = SystemUtil.isDiag() ? new DiagramRenderer(this) : new DiagramRenderer2(this);
+                scene = SystemUtil.isDiag() ? new DiagramRenderer(this) : new DiagramSceneRenderer(this);
                 break;
             }
             case DRAW: {

@@ -333,7 +333,7 @@ class SceneGraphManagerTest {
 				calls(scenes.getScene(SceneCategoryType.DIAG).getScene(), "loadDataBase", "markObject", "unSelectAllObjects"));
 
 		open(Main.buildModel());
-		assertTrue(scenes.getScene(SceneCategoryType.DIAG) instanceof DiagramRenderer2);
+		assertTrue(scenes.getScene(SceneCategoryType.DIAG) instanceof DiagramSceneRenderer);
 		viewModel.setGuiView(GuiViewType.DIAG);
 		assertEquals("diagram", canvas.getConnectedSceneTag());
 		Map<String, Object> properties = new LinkedHashMap<>();
@@ -341,7 +341,7 @@ class SceneGraphManagerTest {
 		properties.put("ports", 3);
 		properties.put("weight", 2.5);
 		fire(new RenderData(IRenderData.Type.DIAGRAM_OBJECT, TargetType.DIAG, 2), EventType.LOAD_XML_DATABASE, 0, symbols.getPath());
-		assertEquals(symbols.getPath(), ((DiagramRenderer2) scenes.getScene(SceneCategoryType.DIAG)).getDatabaseName());
+		assertEquals(symbols.getPath(), ((DiagramSceneRenderer) scenes.getScene(SceneCategoryType.DIAG)).getDatabaseName());
 		fire(new DiagramObjectData("mixer", "unit", "a", "mix1", 1, 2, 0, 1, false, false, 10, 10, properties), EventType.ADD, 3, null);
 		fire(new DiagramMarkingData(4, true, true), EventType.UPDATE);
 		assertEquals(List.of("loadDataBase(\"" + symbols.getPath() + "\", \"10 chars\")", "addDiagramObject(3, \"unit\", {name=mix1, color=RED, ports=3}, 1.0, 2.0, 0.0, 1.0)",

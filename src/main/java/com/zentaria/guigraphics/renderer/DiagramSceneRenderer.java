@@ -19,7 +19,7 @@ import java.util.Set;
  * Draws diagram objects and streams into a DiagramScene, driven by render data events and GUI
  * events.
  */
-public class DiagramRenderer2 extends BaseSceneRenderer {
+public class DiagramSceneRenderer extends BaseSceneRenderer {
   private DiagramScene scene;
   protected String databaseName = null;
   protected int viewMode = 2;
@@ -29,7 +29,7 @@ public class DiagramRenderer2 extends BaseSceneRenderer {
    */
   private String loadedDatabase;
 
-  public DiagramRenderer2(SceneGraphManager scenegraphmanager) {
+  public DiagramSceneRenderer(SceneGraphManager scenegraphmanager) {
     super(scenegraphmanager);
     scene = new DiagramScene(getScreenContext());
   }

@@ -81,7 +81,7 @@ public abstract class AbstractViewRenderer
     public abstract ViewBase getView();
 
 
-    protected WidgetRecorder getWidgetRecorder2()
+    protected WidgetRecorder getWidgetRecorder()
     {
         // Without a desktop, the limited recorder is used, so callers always get a recorder.
         if (this.axisView != null && this.axisView.getDesktop() != null)
@@ -535,10 +535,10 @@ public abstract class AbstractViewRenderer
             // Recording is paused while the actions are set from the view, so these programmatic
             // selections are not recorded as user input. The finally block turns recording back on
             // only if it was on before, even when an exception occurs.
-            boolean widgetRecord = getWidgetRecorder2().isRecording();
+            boolean widgetRecord = getWidgetRecorder().isRecording();
             if (widgetRecord)
             {
-                getWidgetRecorder2().setRecording(false);
+                getWidgetRecorder().setRecording(false);
             }
             try
             {
@@ -564,7 +564,7 @@ public abstract class AbstractViewRenderer
                     boolean on = view.getBoolean("rendermesh");
                     actionRenderMesh.setSelected(on);
 
-                    this.axisView.getSceneGraphManager().setMeshMode2(on);
+                    this.axisView.getSceneGraphManager().setRenderMesh(on);
                 }
                 if (actionGridx != null)
                 {
@@ -607,7 +607,7 @@ public abstract class AbstractViewRenderer
             {
                 if (widgetRecord)
                 {
-                    getWidgetRecorder2().setRecording(widgetRecord);
+                    getWidgetRecorder().setRecording(widgetRecord);
                 }
             }
         }
@@ -669,7 +669,7 @@ public abstract class AbstractViewRenderer
             {
                 showMesh = true;
             }
-            this.axisView.getSceneGraphManager().setMeshMode2(showMesh);
+            this.axisView.getSceneGraphManager().setRenderMesh(showMesh);
 
             // Unlike the 2D branch, this read has no hasProperty check, so 3D views are expected
             // to carry renderwireframe.
@@ -681,10 +681,10 @@ public abstract class AbstractViewRenderer
             // applyLight does not touch any action.
             applyLight(view);
 
-            boolean widgetRecord = getWidgetRecorder2().isRecording();
+            boolean widgetRecord = getWidgetRecorder().isRecording();
             if (widgetRecord)
             {
-                getWidgetRecorder2().setRecording(false);
+                getWidgetRecorder().setRecording(false);
             }
             try
             {
@@ -708,7 +708,7 @@ public abstract class AbstractViewRenderer
                 if (actionRenderMesh != null)
                 {
                     actionRenderMesh.setSelected(showMesh);
-                    this.axisView.getSceneGraphManager().setMeshMode2(showMesh);
+                    this.axisView.getSceneGraphManager().setRenderMesh(showMesh);
                 }
                 if (actionRenderGrid != null)
                 {
@@ -735,7 +735,7 @@ public abstract class AbstractViewRenderer
             {
                 if (widgetRecord)
                 {
-                    getWidgetRecorder2().setRecording(widgetRecord);
+                    getWidgetRecorder().setRecording(widgetRecord);
                 }
             }
         }

@@ -602,9 +602,9 @@ public class DrawSceneDefinition extends GeomRenderer {
                     switch (event.getDataType()) {
                         case ENCLOSING_SELECTION:
                             if (sketchMode) {
-                                updateEnclosingSelection2(event.getEnclosingSelection(), WORKPLANE_TAG);
+                                updateEnclosingSelection(event.getEnclosingSelection(), WORKPLANE_TAG);
                             } else {
-                                updateEnclosingSelection2(event.getEnclosingSelection(), NO_TAG);
+                                updateEnclosingSelection(event.getEnclosingSelection(), NO_TAG);
                             }
                             break;
                         case SCREEN_MARKER:

@@ -174,7 +174,7 @@ public abstract class GeomRenderer extends BaseSceneRenderer {
   /**
    * Does nothing unless the scene is a DrawGeomScene.
    */
-  protected void updateEnclosingSelection2(EnclosingSelectionData selection, String parentPath) {
+  protected void updateEnclosingSelection(EnclosingSelectionData selection, String parentPath) {
     Scene scene = getScene();
     if ((scene instanceof DrawGeomScene)) {
       ((DrawGeomScene) scene).updateEnclosingSelection(selection, parentPath);

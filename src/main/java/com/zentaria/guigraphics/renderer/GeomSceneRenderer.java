@@ -325,9 +325,9 @@ class GeomSceneRenderer extends GeomRenderer {
 				switch (evt.getTargetType()) {
 					case GEOM:
 						if (IRenderData.Type.PROBE.equals(evt.getDataType())) {
-							updateProbe2(evt.getProbe());
+							updateProbe(evt.getProbe());
 						} else if (IRenderData.Type.ENCLOSING_SELECTION.equals(evt.getDataType())) {
-							updateEnclosingSelection2(evt.getEnclosingSelection(), "");
+							updateEnclosingSelection(evt.getEnclosingSelection(), "");
 						} else if (!evt.isRenderDrawProj2D()) {
 							if (IRenderData.Type.WORK_PLANE.equals(evt.getDataType())) {
 								// Only one workplane is kept, always in the 3D scene; any earlier
@@ -396,7 +396,7 @@ class GeomSceneRenderer extends GeomRenderer {
 		}
 	}
 
-	private void updateProbe2(ProbeData evt) {
+	private void updateProbe(ProbeData evt) {
 		getActiveScene().updateProbe(evt);
 	}
 

@@ -147,7 +147,7 @@ class PostSceneRenderer extends BaseSceneRenderer{
      * @param objectID
      *            the object id of the object to remove
      */
-    public void removePlot2(int objectID) {
+    public void removePlot(int objectID) {
         getCurrentScene().removePlot(objectID);
     }
 
@@ -182,7 +182,7 @@ class PostSceneRenderer extends BaseSceneRenderer{
 
         case REMOVE:
             // Remove only the object which should be deleted
-            removePlot2(renderDataEvent.getObjectID());
+            removePlot(renderDataEvent.getObjectID());
             break;
 
         default:

@@ -491,7 +491,7 @@ public class SceneGraphManager implements IGuiEventListener, RenderDataListener,
                     View plotView = this.getCurrentGeomState().getViewFor(sequence);
                     isMesh = plotView != null && plotView.hasProperty("rendermesh") ? plotView.getBoolean("rendermesh") : true;
                 }
-                this.setMeshMode2(isMesh && guiEvent.getGuiView() == GuiViewType.MESH);
+                this.setRenderMesh(isMesh && guiEvent.getGuiView() == GuiViewType.MESH);
                 break;
             }
             case HALTRENDERING: {
@@ -544,14 +544,14 @@ public class SceneGraphManager implements IGuiEventListener, RenderDataListener,
         this.mainAxis.getCanvas3d().setAxisSettings(axisSettings);
     }
 
-    public boolean isRenderMesh2() {
+    public boolean isRenderMesh() {
         return this.graphicsContext.renderMask().isRenderMesh();
     }
 
     /**
      * True shows meshed and unmeshed parts. False renders all parts as unmeshed.
      */
-    public void setMeshMode2(boolean isRenderMesh) {
+    public void setRenderMesh(boolean isRenderMesh) {
         if (isRenderMesh) {
             this.graphicsContext.renderMask().setMeshMode(RenderMask.MeshMode.MESHED_AND_UNMESHED);
         } else {

@@ -292,13 +292,13 @@ class SceneGraphManagerTest {
 
 		model.view().get("view1").set("rendermesh", false);
 		show(GuiViewType.MESH, geom);
-		assertFalse(scenes.isRenderMesh2());
+		assertFalse(scenes.isRenderMesh());
 		model.view().get("view1").set("rendermesh", true);
 		viewModel.setGuiView(GuiViewType.GEOM);
 		viewModel.setGuiView(GuiViewType.MESH);
-		assertTrue(scenes.isRenderMesh2());
+		assertTrue(scenes.isRenderMesh());
 		viewModel.setGuiView(GuiViewType.GEOM);
-		assertFalse(scenes.isRenderMesh2());
+		assertFalse(scenes.isRenderMesh());
 	}
 
 	@Test

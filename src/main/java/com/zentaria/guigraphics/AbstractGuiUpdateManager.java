@@ -1182,11 +1182,11 @@ public abstract class AbstractGuiUpdateManager implements IGuiEventListener {
                   }
 
                   for (Iterator it = view.hideObjects().iterator(); it.hasNext();) {
-                     HideDraw hi2 = (HideDraw)it.next();
+                     HideDraw hide = (HideDraw)it.next();
                      // Only whole-object hide entries, those with no dimension, count here.
                      // Entries with a dimension are handled by the entity pass below.
-                     if (hi2.isActive() && !hi2.equals(this.hideDraw) && hi2.dimension().length == 0) {
-                        List<DrawObjectKey> list = SelectionSorter.collectEntities(sequence, hi2, false, false);
+                     if (hide.isActive() && !hide.equals(this.hideDraw) && hide.dimension().length == 0) {
+                        List<DrawObjectKey> list = SelectionSorter.collectEntities(sequence, hide, false, false);
                         DrawObjectKey[] keys = hideEntries != null ? (DrawObjectKey[])ArrayOps.difference((DrawObjectKey[])list.toArray(new DrawObjectKey[list.size()]), (DrawObjectKey[])hideEntries.toArray(new DrawObjectKey[hideEntries.size()])) : (DrawObjectKey[])list.toArray(new DrawObjectKey[list.size()]);
 
                         for (DrawObjectKey h : keys) {
@@ -1203,9 +1203,9 @@ public abstract class AbstractGuiUpdateManager implements IGuiEventListener {
                Map<Integer, List<Set<Integer>>> hidden = new HashMap();
                if (!"ignore".equals(hideStatus) && view.hideObjects() != null) {
                   for (Iterator it = view.hideObjects().iterator(); it.hasNext();) {
-                     HideDraw hi2 = (HideDraw)it.next();
-                     if (hi2.isActive() && !hi2.equals(this.hideDraw) && hi2.dimension().length > 0) {
-                        this.collectDrawHidden(hi2, SelectionSorter.collectEntities(sequence, hi2, false, false), registry, sequence, hidden);
+                     HideDraw hide = (HideDraw)it.next();
+                     if (hide.isActive() && !hide.equals(this.hideDraw) && hide.dimension().length > 0) {
+                        this.collectDrawHidden(hide, SelectionSorter.collectEntities(sequence, hide, false, false), registry, sequence, hidden);
                      }
                   }
 

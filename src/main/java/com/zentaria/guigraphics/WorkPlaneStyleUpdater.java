@@ -280,8 +280,8 @@ public class WorkPlaneStyleUpdater extends SelectionStyleUpdater
         selColor = opr.getColor(osf);
 				if ((selColor == null) || "none".equals(selColor)) {
 					Model dbiModel = osf.getModel();
-					CsColorTheme theme2 = ColorThemes.getTheme(dbiModel.colorTheme());
-					float[] color = theme2.getColor(CsColorTheme.SelectionColor.HIGHLIGHT)
+					CsColorTheme theme = ColorThemes.getTheme(dbiModel.colorTheme());
+					float[] color = theme.getColor(CsColorTheme.SelectionColor.HIGHLIGHT)
 							.getRGBComponents();
 					selColor = new StringBuilder(String.valueOf(color[0])).append(",").append(color[1])
 							.append(",").append(color[2]).append(",").append(color[3]).toString();

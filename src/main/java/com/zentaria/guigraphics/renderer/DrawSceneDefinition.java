@@ -311,7 +311,7 @@ public class DrawSceneDefinition extends GeomRenderer {
     }
 
 
-    private void pushInteractiveDrawState(boolean canModMaterial, boolean geommode2) {
+    private void pushInteractiveDrawState(boolean canModMaterial, boolean sketchMode) {
         // mouseBehavior holds the most recently installed behavior, so this does nothing unless
         // interactive drawing was the last one installed.
         if (mouseBehavior == MouseBehaviorType.SelectionInteractiveDraw) {
@@ -319,7 +319,7 @@ public class DrawSceneDefinition extends GeomRenderer {
                     "UpdateInteractiveDraw", new Object[]{canModMaterial});
             MouseBehaviorParameterData mouseBehaviorParameterData = new MouseBehaviorParameterData();
             // Sketch mode edits primitives; otherwise selected objects are transformed.
-            mouseBehaviorParameterData.set("edittype", geommode2 ? "editprimitive" : "transform");
+            mouseBehaviorParameterData.set("edittype", sketchMode ? "editprimitive" : "transform");
             mouseBehaviorParameterData.set("newmarking", true);
             mouseBehaviorParameterData.set("canedit", canModMaterial);
             getScreenContext().modifyMouseBehavior(mouseBehavior, mouseBehaviorParameterData);

@@ -332,18 +332,18 @@ public class RenderSettingsApplier {
         // Zero-angle option in degrees: right = 0, up = 90, left = 180, down = 270. Any other
         // value throws after the scene settings were already applied but before any axis setting
         // is.
-        int degree0 = 0;
+        int zeroAngle = 0;
         if ("left".equalsIgnoreCase(deg)) {
-          degree0 = 180;
+          zeroAngle = 180;
         }
         else if ("right".equalsIgnoreCase(deg)) {
-          degree0 = 0;
+          zeroAngle = 0;
         }
         else if ("up".equalsIgnoreCase(deg)) {
-          degree0 = 90;
+          zeroAngle = 90;
         }
         else if ("down".equalsIgnoreCase(deg)) {
-          degree0 = 270;
+          zeroAngle = 270;
         }
         else {
           throw new IllegalArgumentException(
@@ -360,7 +360,7 @@ public class RenderSettingsApplier {
         axis.setExtraX(axisView.getDoubleArray("rextra"));
         axis.setExtraY(axisView.getDoubleArray("textra"));
 
-        axis.setPolarAxisAngle(degree0);
+        axis.setPolarAxisAngle(zeroAngle);
         axis.setPolarAxisUnit(inDeg);
         axis.setPolarAxisRotationDirection(polarAxisAngleCCW);
         axis.setPolarAxisSymmetricAngle(symangle);
@@ -379,10 +379,10 @@ public class RenderSettingsApplier {
         // A missing log property counts as a linear axis.
         boolean xlog = view.hasProperty("xlog") && view.getBoolean("xlog");
         boolean ylog = view.hasProperty("ylog") && view.getBoolean("ylog");
-        boolean ylog2 = view.hasProperty("ylogsec") && view.getBoolean("ylogsec");
+        boolean ySecLog = view.hasProperty("ylogsec") && view.getBoolean("ylogsec");
         axis.setXAxisLog(xlog);
         axis.setYAxisLog(ylog);
-        axis.setYSecAxisLog(ylog2);
+        axis.setYSecAxisLog(ySecLog);
 
         if (axisView.hasProperty("xextra")) {
           axis.setExtraX(axisView.getDoubleArray("xextra"));

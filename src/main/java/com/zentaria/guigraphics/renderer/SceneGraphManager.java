@@ -418,9 +418,9 @@ public class SceneGraphManager implements IGuiEventListener, RenderDataListener,
                     break;
                 }
                 if (this.currentSceneType != SceneCategoryType.DRAW) break;
-                BaseSceneRenderer sceneDefinition3 = this.sceneDefinitions.get(SceneCategoryType.DRAW);
-                if (sceneDefinition3 == null) break;
-                ((DrawSceneDefinition)sceneDefinition3).onStyleData(event);
+                BaseSceneRenderer sceneDefinition = this.sceneDefinitions.get(SceneCategoryType.DRAW);
+                if (sceneDefinition == null) break;
+                ((DrawSceneDefinition)sceneDefinition).onStyleData(event);
                 break;
             }
         }

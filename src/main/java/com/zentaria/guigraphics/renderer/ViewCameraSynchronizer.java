@@ -368,10 +368,10 @@ public class ViewCameraSynchronizer {
           double[] abstractSetting = new double[] { viewFeature.getDouble("abstractviewlratio"), viewFeature.getDouble("abstractviewrratio"),
               viewFeature.getDouble("abstractviewbratio"), viewFeature.getDouble("abstractviewtratio"), viewFeature.getDouble("abstractviewxscale"),
               viewFeature.getDouble("abstractviewyscale") };
-          float[] abstractSetting2 = new float[abstractSetting.length];
+          float[] abstractSettingFloats = new float[abstractSetting.length];
           for (int i = 0; i < abstractSetting.length; i++)
-            abstractSetting2[i] = (float) abstractSetting[i];
-          cam.setAbstractViewSetting(abstractSetting2);
+            abstractSettingFloats[i] = (float) abstractSetting[i];
+          cam.setAbstractViewSetting(abstractSettingFloats);
         }
       } else if (viewFeature.hasProperty("abstractviewsetting") && viewFeature.getBoolean("abstractviewsetting")) {
         cam.updateAbstractViewSetting();

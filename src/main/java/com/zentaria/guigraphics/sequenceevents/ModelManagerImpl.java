@@ -747,8 +747,8 @@ public class ModelManagerImpl implements SubModelsModel{
 	
 	
 	@Override
-	public void setModel(Model model2) {
-		this.model = model2;
+	public void setModel(Model model) {
+		this.model = model;
 	}
 	
 	@Override

@@ -86,15 +86,15 @@ public class MeshSequenceEventHandler extends NonEntityModelEventHandler {
         // falls through to also handle the sequence that owns the work plane
       case "drawBuilt":
       case "geomBuilt":
-        GeomSequence gs2;
+        GeomSequence sequence;
         // For workplanerendering the event object is the feature, so the sequence that owns it is
         // used instead.
         if ("workplanerendering".equals(ew.getTag())) {
-          gs2 = ((GeomFeature) ew.getObject()).getSequence();
+          sequence = ((GeomFeature) ew.getObject()).getSequence();
         } else {
-          gs2 = (GeomSequence) ew.getObject();
+          sequence = (GeomSequence) ew.getObject();
         }
-        int seqID = gs2.getObjectID();
+        int seqID = sequence.getObjectID();
         // geomBuilt leaves these flags untouched
         if (!"geomBuilt".equals(tag)) {
           for (SubModel smodel : owner.getSubModels()) {

@@ -34,7 +34,7 @@ public class ExampleImageExport extends ImageExportGenerator {
 	}
 
 	@Override
-	protected Model getModel2() {
+	protected Model getModel() {
 		return host.getModel();
 	}
 

@@ -76,8 +76,7 @@ public abstract class ImageExportGenerator extends SnapshotGenerator
 			// Clipboard and linked targets are considered only when pasting is allowed.
 			pasteTarget = "clipboard".equals(target) || "linked".equals(target);
 		}
-		Model modelIDTag=getModel2();
-		String currentTag = modelIDTag.tag();
+		String currentTag = getModel().tag();
 		boolean newStartingFolder = true;
 		if(!pasteTarget) 
 		{
@@ -172,7 +171,7 @@ public abstract class ImageExportGenerator extends SnapshotGenerator
 				if(!newStartingFolder) {
 
 					//test if model has been saved or not
-					Model model=getModel2();
+					Model model=getModel();
 					boolean notDialogShown = false;
 					if(model!=null)
 					{
@@ -224,7 +223,7 @@ public abstract class ImageExportGenerator extends SnapshotGenerator
 	protected abstract void cancelExport();
 
 
-	protected abstract Model getModel2();
+	protected abstract Model getModel();
 
 
 	protected abstract void renderSnapshot(HardcopyOptions settings, PropertyGroup props,

@@ -278,7 +278,7 @@ class ExportTest {
 		}
 
 		@Override
-		protected Model getModel2() {
+		protected Model getModel() {
 			return model;
 		}
 

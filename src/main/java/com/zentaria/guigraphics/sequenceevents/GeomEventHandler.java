@@ -20,19 +20,19 @@ public class GeomEventHandler extends ModelManagerImpl {
   private MeshSequenceEventHandler eventHandler;
 
   private GuiContext parent;
-  private String model2;
+  private String modelTag;
 
-  public GeomEventHandler(GuiContext parent, String model2) {
+  public GeomEventHandler(GuiContext parent, String modelTag) {
     this.parent = parent;
-    this.model2 = model2;
+    this.modelTag = modelTag;
   }
 
-  public GuiContext cancelExport() {
+  public GuiContext getGuiContext() {
     return parent;
   }
 
-  public String getModel2() {
-    return model2;
+  public String getModelTag() {
+    return modelTag;
   }
 
   /**

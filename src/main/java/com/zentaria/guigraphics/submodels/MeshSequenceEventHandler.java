@@ -68,8 +68,8 @@ public class MeshSequenceEventHandler extends NonEntityModelEventHandler {
             break;
           }
         }
-        // Also drops the sequence from the selection manager for model2.
-        owner.cancelExport().getSelectionManager(owner.getModel2()).removeSequenceSelections(gs, false);
+        // Also drops the sequence from the selection manager of the handler's model.
+        owner.getGuiContext().getSelectionManager(owner.getModelTag()).removeSequenceSelections(gs, false);
         break;
       case "workplanerendering":
         // Here the event object is the WorkPlaneFeature, and its 2D sequence ID locates the

@@ -22,7 +22,7 @@ import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 12: the ids of sequences and draw objects. */
+/** The ids of sequences and draw objects. */
 class DrawObjectRegistryTest {
 
 	@Test

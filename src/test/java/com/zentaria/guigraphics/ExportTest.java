@@ -40,7 +40,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs 22 (GraphicsExport), 23 (HardcopyExporter) and 24 (SnapshotGenerator, ImageExportGenerator, run by job 25's snapshot command). */
+/** GraphicsExport, HardcopyExporter, and SnapshotGenerator with ImageExportGenerator, run by the snapshot command. */
 class ExportTest {
 
 	@TempDir
@@ -54,7 +54,7 @@ class ExportTest {
 		view = (ExampleAxisView) host.getMainAxisView(ExampleAxisView.MAIN_AXIS_NAME);
 	}
 
-	// ---- job 22: image and movie export from a style event
+	// ---- image and movie export from a style event
 
 	private static StyleData data(StyleData.Type type, Object value) {
 		StyleData d = new StyleData(type, true);
@@ -218,7 +218,7 @@ class ExportTest {
 		assertFalse(Files.exists(written));
 	}
 
-	// ---- job 23: PNG hardcopy
+	// ---- PNG hardcopy
 
 	@Test
 	void hardcopyWritesPngOfTheOptionsSize() throws Exception {
@@ -251,7 +251,7 @@ class ExportTest {
 		}
 	}
 
-	// ---- job 24: image export dialog flow and presets
+	// ---- image export dialog flow and presets
 
 	/** The host's export dialog: records what the module hands it. */
 	static class DialogGenerator extends ImageExportGenerator {

@@ -35,7 +35,7 @@ import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 5 (GUI state adapters) and 6 (applying a feature's GUI info). */
+/** The GUI state adapters, and applying a feature's GUI info. */
 class GuiStateTest {
 
 	private static final String AXIS = ExampleAxisView.MAIN_AXIS_NAME;
@@ -65,7 +65,7 @@ class GuiStateTest {
 		return plane;
 	}
 
-	// ---- job 5 ----
+	// ---- GUI state adapters ----
 
 	@Test
 	void modelInfoOfTheAxisReportsTheCurrentSubModel() {
@@ -155,7 +155,7 @@ class GuiStateTest {
 		assertEquals(List.of("1", "1", "2", "2", "2", "3"), List.of(result));
 	}
 
-	// ---- job 6 ----
+	// ---- applying a feature's GUI info ----
 
 	/** The host's steps of applying GUI info: each records its name; the view step switches the view. */
 	private class TestApplier extends GuiStateApplier {

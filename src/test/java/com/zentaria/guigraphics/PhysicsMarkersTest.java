@@ -34,7 +34,7 @@ import java.util.List;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Job 20: physics markers. */
+/** Physics markers. */
 class PhysicsMarkersTest {
 
 	/** A marker as a physics feature defines it. */

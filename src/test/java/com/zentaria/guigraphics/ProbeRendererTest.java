@@ -17,7 +17,7 @@ import java.util.List;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Job 21: probe preview. */
+/** Probe preview. */
 class ProbeRendererTest {
 
 	private ExampleHost host;

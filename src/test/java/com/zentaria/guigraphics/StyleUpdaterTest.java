@@ -38,7 +38,7 @@ import java.util.stream.Collectors;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Job 19: selection and material colours as part materials. */
+/** Selection and material colours as part materials. */
 class StyleUpdaterTest {
 
 	private Model model;

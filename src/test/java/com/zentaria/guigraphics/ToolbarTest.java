@@ -30,7 +30,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 28 (graphics toolbars by group mode) and 29 (ImmediateDisplay). */
+/** Graphics toolbars by group mode, and ImmediateDisplay. */
 class ToolbarTest {
 
 	private static final String PREFIX = ToolBarGroupPreferenceListener.GROUP_PREFIX;
@@ -76,7 +76,7 @@ class ToolbarTest {
 	private static final String ZOOM = "zoomin zoomout zoombox[zoombox zoomkeepenabled] zoomextents |";
 	private static final String VIEW3D = "scenelight transparency rendergridbox renderaxisorientation showlegends |";
 
-	// ---- job 28: graphics toolbars by group mode
+	// ---- graphics toolbars by group mode
 
 	@Test
 	void hostToolbarHoldsTheViewsActionsInNormalMode() {
@@ -208,7 +208,7 @@ class ToolbarTest {
 				() -> group.addMenuActionsWide("m", "M", "t", null, false, new boolean[] { true }, "x", "y"));
 	}
 
-	// ---- job 29: display tasks run on the caller's thread
+	// ---- display tasks run on the caller's thread
 
 	@Test
 	void hostDisplayRunsTasksAtOnceOnTheCallersThread() {

@@ -36,7 +36,7 @@ import java.util.stream.Collectors;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 13 and 14: the update manager keeps the canvas in step with GUI events and hides objects. */
+/** The update manager keeps the canvas in step with GUI events and hides objects. */
 class UpdateManagerTest {
 
 	private Model model;
@@ -86,7 +86,7 @@ class UpdateManagerTest {
 		return ids;
 	}
 
-	// ---- job 13: keeping the canvas in step ----
+	// ---- keeping the canvas in step ----
 
 	@Test
 	void renderGeomUpdateDrawsChangedObjectsAndRegistersTheirSelectionModels() {
@@ -257,7 +257,7 @@ class UpdateManagerTest {
 		assertEquals(2, calls(SceneCategoryType.GEOM, "addObject").size());
 	}
 
-	// ---- job 14: hiding ----
+	// ---- hiding ----
 
 	private HideDraw hide(String tag, int dim, String objectTag, int... entities) {
 		HideDraw hide = new HideDraw(tag, DrawTopo.GEOM, dim);

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** Job 1: graphics windows through the host's window manager. */
+/** Graphics windows through the host's window manager. */
 class WindowsTest {
 
 	private final Model model = Main.buildModel();

@@ -29,7 +29,7 @@ import java.util.Map;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 25 (view commands and toggles), 26 (zoom, zoom box, keep-enabled) and 27 (legends toggle). */
+/** View commands and toggles; zoom, zoom box and keep-enabled; the legends toggle. */
 class ActionsTest {
 
 	private static final String KEEP = "graphics.selections.zoomboxkeepenabled";
@@ -62,7 +62,7 @@ class ActionsTest {
 		return lines;
 	}
 
-	// ---- job 25: view commands and toggles
+	// ---- view commands and toggles
 
 	@Test
 	void eachViewCommandReachesItsCanvasCall() {
@@ -155,7 +155,7 @@ class ActionsTest {
 				"render()"), calls.subList(before, calls.size()));
 	}
 
-	// ---- job 26: zoom commands, zoom box, keep-enabled preference
+	// ---- zoom commands, zoom box, keep-enabled preference
 
 	@Test
 	void eachZoomCommandReachesItsCanvasCall() {
@@ -247,7 +247,7 @@ class ActionsTest {
 		}
 	}
 
-	// ---- job 27: legends toggle and its style event
+	// ---- legends toggle and its style event
 
 	private static StyleDataEvent legends(StyleData data) {
 		StyleDataEvent event = new StyleDataEvent(StyleDataEvent.StyleEventType.CHANGED);

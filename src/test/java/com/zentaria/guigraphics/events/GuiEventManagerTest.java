@@ -20,7 +20,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 2: GUI events, their listeners and the queued merge. */
+/** GUI events, their listeners and the queued merge. */
 class GuiEventManagerTest {
 
 	private final Model model = Main.buildModel();

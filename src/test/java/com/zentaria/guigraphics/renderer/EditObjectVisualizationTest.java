@@ -22,7 +22,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Job 16: an object being edited in the draw view is shown through the edit mouse behaviour. */
+/** An object being edited in the draw view is shown through the edit mouse behaviour. */
 class EditObjectVisualizationTest {
 
 	private ExampleHost host;

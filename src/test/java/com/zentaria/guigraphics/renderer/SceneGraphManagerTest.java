@@ -46,7 +46,7 @@ import java.util.stream.Collectors;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Job 15: the scenes of an axis and the routing of render data, style and GUI events to them. */
+/** The scenes of an axis and the routing of render data, style and GUI events to them. */
 class SceneGraphManagerTest {
 
 	private Model model;

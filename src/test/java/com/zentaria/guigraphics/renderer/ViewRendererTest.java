@@ -31,7 +31,7 @@ import java.util.stream.Collectors;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 17 (view settings, lights and camera to and from the canvas) and 18 (view of a tag). */
+/** View settings, lights and camera to and from the canvas, and the view of a tag. */
 class ViewRendererTest {
 
 	private Model model;
@@ -312,7 +312,7 @@ class ViewRendererTest {
 		assertFalse(new ViewCameraSynchronizer(null).saveCamera(model, plot));
 	}
 
-	// Job 18: the view of a tag
+	// The view of a tag
 
 	@Test
 	void axisViewManagerResolvesTheViewOfTheCurrentGeometry() {

@@ -32,7 +32,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 8 and 9: the selection of the host's main view, with the geometry made current and its two
+ * The selection of the host's main view, with the geometry made current and its two
  * blocks drawn, as Main does.
  */
 class SelectionManagerTest {
@@ -125,7 +125,7 @@ class SelectionManagerTest {
 		return new ModelEntities[] { new ModelEntities(modelId, indices) };
 	}
 
-	// Job 8
+	// Selection of the view
 
 	@Test
 	void selectingAndConfirmingObjectsAndDomainsIsToldToTheListeners() {
@@ -317,7 +317,7 @@ class SelectionManagerTest {
 		selection.clearEntities(new int[] { 0 });
 	}
 
-	// Job 9
+	// Guest selections across a geometry rebuild
 
 	/** Rebuilds blk1 as a new object with the same associative ids. */
 	private GeomObject rebuildBlk1(int[] assocIds) {

@@ -21,7 +21,7 @@ import java.util.List;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Job 7: the domain selection model of the current geometry (entity counts 16, 24, 12, 2). */
+/** The domain selection model of the current geometry (entity counts 16, 24, 12, 2). */
 class SelectionModelTest {
 
 	private SelectionModel model;

@@ -25,7 +25,7 @@ import java.util.stream.Collectors;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Job 10: the selection settings of the host's main view; job 11: SelectionSorter. */
+/** The selection settings of the host's main view, and SelectionSorter. */
 class SelectionSettingsTest {
 
 	private Model model;
@@ -57,7 +57,7 @@ class SelectionSettingsTest {
 		return list;
 	}
 
-	// Job 10
+	// Selection settings
 
 	@Test
 	void modePickingHidingAndMarkingsFireTheirEventsAndSetTheFocus() {
@@ -141,7 +141,7 @@ class SelectionSettingsTest {
 		assertEquals(SelectionLevel.VTX_AND_EDG, host.getModelInfo("main").getSelectionLevel());
 	}
 
-	// Job 11
+	// SelectionSorter
 
 	private GeomObject addObject(GeomSequence sequence, String featureTag, String... objectTags) {
 		GeomFeature feature = new GeomFeature(featureTag, "Block", null);

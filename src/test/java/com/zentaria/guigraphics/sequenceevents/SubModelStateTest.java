@@ -36,7 +36,7 @@ import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 3 (sub-model state) and 4 (following the model's events). */
+/** Sub-model state, and following the model's events. */
 class SubModelStateTest {
 
 	private final Model model = Main.buildModel();
@@ -85,7 +85,7 @@ class SubModelStateTest {
 				+ sub.matchesTag("key");
 	}
 
-	// ---- job 3 ----
+	// ---- sub-model state ----
 
 	@Test
 	void switchingGeometryKeepsPreviousAndEachSubModelsMesh() {
@@ -239,7 +239,7 @@ class SubModelStateTest {
 		assertEquals(5, viewModel.getSubModels().size());
 	}
 
-	// ---- job 4 ----
+	// ---- following the model's events ----
 
 	@Test
 	void removingMeshAndGeometryFromTheModelDropsTheirSubModels() {

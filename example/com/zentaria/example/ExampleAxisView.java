@@ -260,27 +260,27 @@ public class ExampleAxisView implements MainAxisView {
 
 	@Override
 	public void setTransparency(boolean on, boolean blockedMode) {
-		viewRenderer.applyViewSettings(on, !blockedMode);
+		viewRenderer.applyTransparency(on, !blockedMode);
 	}
 
 	@Override
 	public void setXlog(boolean on, boolean blockedMode) {
-		viewRenderer.applyAxisSettings(on, !blockedMode);
+		viewRenderer.applyXLog(on, !blockedMode);
 	}
 
 	@Override
 	public void setYlog(boolean on, boolean blockedMode) {
-		viewRenderer.applyLabelSettings(on, !blockedMode);
+		viewRenderer.applyYLog(on, !blockedMode);
 	}
 
 	@Override
 	public void setSceneLight(boolean on, boolean blockedMode) {
-		viewRenderer.setGridVisibility(on, !blockedMode);
+		viewRenderer.applySceneLight(on, !blockedMode);
 	}
 
 	@Override
 	public void setRenderWireframe(boolean on, boolean blockedMode) {
-		viewRenderer.applyLegendSettings(on, !blockedMode);
+		viewRenderer.applyWireframe(on, !blockedMode);
 	}
 
 	@Override
@@ -290,7 +290,7 @@ public class ExampleAxisView implements MainAxisView {
 
 	@Override
 	public void setRenderAxisOrientation(boolean on, boolean blockedMode) {
-		viewRenderer.applyMeshSettings(on, !blockedMode);
+		viewRenderer.applyShowAxisOrientation(on, !blockedMode);
 	}
 
 	@Override

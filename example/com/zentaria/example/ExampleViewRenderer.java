@@ -35,7 +35,7 @@ public class ExampleViewRenderer extends AbstractViewRenderer {
 	@Override
 	public ViewBase getView() {
 		if (resolver == null) {
-			resolver = createState();
+			resolver = createViewResolver();
 		}
 		return resolver.getView(axisView.getTargetAxis(), tag, true, false);
 	}
@@ -55,7 +55,7 @@ public class ExampleViewRenderer extends AbstractViewRenderer {
 	}
 
 	@Override
-	protected ViewResolver createState() {
+	protected ViewResolver createViewResolver() {
 		return new ExampleViewResolver(host);
 	}
 

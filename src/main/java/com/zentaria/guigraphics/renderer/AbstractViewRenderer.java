@@ -99,11 +99,11 @@ public abstract class AbstractViewRenderer
 
 
     //Settings
-    public void applyViewSettings(boolean visible, boolean current)
+    public void applyTransparency(boolean visible, boolean updateModel)
     {
         // The updater is called even when there is no view. In that case canvas defaults are
         // applied on top and the canvas is redrawn, since no view will drive a redraw.
-        this.sceneUpdater.applyTransparency(getView(), isMainAxis(), visible, current);
+        this.sceneUpdater.applyTransparency(getView(), isMainAxis(), visible, updateModel);
         if (getView() == null)
         {
             this.sceneUpdater.setSceneOpacity(visible, 0.5F);
@@ -196,7 +196,7 @@ public abstract class AbstractViewRenderer
 
 
     //Settings
-    public void loadView()
+    public void applyUnits()
     {
         ViewBase v = getView();
         if (v != null)
@@ -206,10 +206,10 @@ public abstract class AbstractViewRenderer
     }
 
 
-    public void setGridVisibility(boolean show, boolean current)
+    public void applySceneLight(boolean show, boolean updateModel)
     {
         // With no view, the scene light goes straight to the canvas and the canvas is redrawn.
-        this.sceneUpdater.applySceneLight(getView(), isMainAxis(), show, current);
+        this.sceneUpdater.applySceneLight(getView(), isMainAxis(), show, updateModel);
         if (getView() == null)
         {
             this.sceneUpdater.setUseLight(show);
@@ -218,33 +218,33 @@ public abstract class AbstractViewRenderer
     }
 
 
-    public void applyAxisSettings(boolean show, boolean apply2All)
+    public void applyXLog(boolean show, boolean updateModel)
     {
-        this.sceneUpdater.applyXLog(getView(), isMainAxis(), show, apply2All);
+        this.sceneUpdater.applyXLog(getView(), isMainAxis(), show, updateModel);
     }
 
 
-    public void applyLabelSettings(boolean show, boolean apply2All)
+    public void applyYLog(boolean show, boolean updateModel)
     {
-        this.sceneUpdater.applyYLog(getView(), isMainAxis(), show, apply2All);
+        this.sceneUpdater.applyYLog(getView(), isMainAxis(), show, updateModel);
     }
 
 
-    public void applyTickSettings(boolean show, boolean apply2All)
+    public void applyYSecLog(boolean show, boolean updateModel)
     {
-        this.sceneUpdater.applyYSecLog(getView(), isMainAxis(), show, apply2All);
+        this.sceneUpdater.applyYSecLog(getView(), isMainAxis(), show, updateModel);
     }
 
 
-    public void applyLegendSettings(boolean show, boolean apply2All)
+    public void applyWireframe(boolean show, boolean updateModel)
     {
-        this.sceneUpdater.applyWireframe(getView(), isMainAxis(), show, apply2All);
+        this.sceneUpdater.applyWireframe(getView(), isMainAxis(), show, updateModel);
     }
 
 
-    public void applyTitleSettings(boolean show, boolean apply2All)
+    public void applyRenderMesh(boolean show, boolean updateModel)
     {
-        this.sceneUpdater.applyRenderMesh(getView(), isMainAxis(), show, apply2All);
+        this.sceneUpdater.applyRenderMesh(getView(), isMainAxis(), show, updateModel);
     }
 
 
@@ -254,27 +254,27 @@ public abstract class AbstractViewRenderer
     }
 
 
-    public void applyMeshSettings(boolean show, boolean apply2All)
+    public void applyShowAxisOrientation(boolean show, boolean updateModel)
     {
-        this.sceneUpdater.applyShowAxisOrientation(getView(), show, apply2All);
+        this.sceneUpdater.applyShowAxisOrientation(getView(), show, updateModel);
     }
 
 
-    public void applyCanvasGrid(boolean show, boolean apply2All)
+    public void applyCanvasGrid(boolean show, boolean updateModel)
     {
-        this.sceneUpdater.applyShowGrid(getView(), show, apply2All);
+        this.sceneUpdater.applyShowGrid(getView(), show, updateModel);
     }
 
 
-    public void applyCanvasLabels(boolean show, boolean apply2All)
+    public void applyCanvasLabels(boolean show, boolean updateModel)
     {
-        this.sceneUpdater.applyShowLabels(getView(), show, apply2All);
+        this.sceneUpdater.applyShowLabels(getView(), show, updateModel);
     }
 
 
-    public void applyRotationCenter(boolean show, boolean apply2All)
+    public void applyWorkPlaneClip(boolean show, boolean updateModel)
     {
-        this.sceneUpdater.applyWorkPlaneClip(getView(), this.axisView.isMainGuiAxis(), show, apply2All);
+        this.sceneUpdater.applyWorkPlaneClip(getView(), this.axisView.isMainGuiAxis(), show, updateModel);
     }
 
 
@@ -329,7 +329,7 @@ public abstract class AbstractViewRenderer
                 int n = Math.min(lightPropNames.length, maxNrOfLights);
                 for (int i = 0; i < n; i++)
                 {
-                    ViewFeature l = (ViewFeature) view.light().get(lightPropNames[i]);
+                    ViewFeature l = view.light().get(lightPropNames[i]);
                     // The operation id is upper-cased with a fixed locale so the result does not
                     // depend on the user's locale. The id must then name a ViewOperationID constant,
                     // or valueOf throws.
@@ -454,8 +454,8 @@ public abstract class AbstractViewRenderer
     private static int changeIdOf(ViewBase view)
     {
         // A view without a view feature reports change id 0.
-        ViewFeature portedJavaCode = ViewCameraSynchronizer.getViewFeature(view);
-        return portedJavaCode != null ? portedJavaCode.getChangeId() : 0;
+        ViewFeature viewFeature = ViewCameraSynchronizer.getViewFeature(view);
+        return viewFeature != null ? viewFeature.getChangeId() : 0;
     }
 
 
@@ -518,9 +518,9 @@ public abstract class AbstractViewRenderer
 
             CsActionManager manager = getActionManager();
 
-            CsAction actionGridx = manager.hasAction(new CsActionInfo("xlog"))
+            CsAction actionXLog = manager.hasAction(new CsActionInfo("xlog"))
                     ? manager.getAction(new CsActionInfo("xlog")) : null;
-            CsAction actionGridy = manager.hasAction(new CsActionInfo("ylog"))
+            CsAction actionYLog = manager.hasAction(new CsActionInfo("ylog"))
                     ? manager.getAction(new CsActionInfo("ylog")) : null;
             CsAction actionSelectionColors = manager.hasAction(new CsActionInfo(WindowViewAction.Type.SHOWSELECTIONCOLORS.getActionName()))
                     ? manager.getAction(new CsActionInfo(WindowViewAction.Type.SHOWSELECTIONCOLORS.getActionName())) : null;
@@ -566,13 +566,13 @@ public abstract class AbstractViewRenderer
 
                     this.axisView.getSceneGraphManager().setRenderMesh(on);
                 }
-                if (actionGridx != null)
+                if (actionXLog != null)
                 {
-                    actionGridx.setSelected(logX);
+                    actionXLog.setSelected(logX);
                 }
-                if (actionGridy != null)
+                if (actionYLog != null)
                 {
-                    actionGridy.setSelected(logY);
+                    actionYLog.setSelected(logY);
                 }
                 if (manager.hasAction(new CsActionInfo("ylogsec")))
                 {
@@ -742,7 +742,7 @@ public abstract class AbstractViewRenderer
     }
 
 
-    protected void storeCameraSettings(ViewBase v, boolean canvasMustNotBeNull)
+    protected void storeCameraSettings(ViewBase v, boolean force)
     {
         if (v == null)
         {
@@ -774,7 +774,7 @@ public abstract class AbstractViewRenderer
                         this.context.getTargetAxis() });
         // The camera is saved only into the view the canvas last loaded, unless the caller
         // insists. This keeps one view's camera from being written into another.
-        if ((canvasMustNotBeNull) || (v == this.loadedView))
+        if ((force) || (v == this.loadedView))
         {
             if (this.cameraStore.saveCamera(v.getModel(), v))
             {
@@ -800,9 +800,9 @@ public abstract class AbstractViewRenderer
     }
 
 
-    public HardcopyOptions createImage(int dpi, int quality)
+    public HardcopyOptions createImage(int widthPixels, int heightPixels)
     {
-        HardcopyOptions options = new HardcopyOptions(dpi, quality, 96);
+        HardcopyOptions options = new HardcopyOptions(widthPixels, heightPixels, 96);
         ViewBase v = getView();
         if ((v != null) && (v.getViewDim() == 3))
         {
@@ -836,7 +836,7 @@ public abstract class AbstractViewRenderer
     }
 
 
-    protected abstract ViewResolver createState();
+    protected abstract ViewResolver createViewResolver();
 
 
     public abstract void setTag(String tag, boolean valid);

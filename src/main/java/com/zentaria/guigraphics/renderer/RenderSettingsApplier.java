@@ -314,7 +314,7 @@ public class RenderSettingsApplier {
     String[] axisUnits = null; // to be set again
 
     AxisSettings2d axis = new AxisSettings2d();
-    ViewFeature axisView = view.axis();
+    ViewFeature axisFeature = view.axis();
 
     // A diagram view gets a default AxisSettings2d that takes nothing from its axis feature.
     if (!ViewOperationID.DIAGRAMVIEW.toString()
@@ -322,13 +322,13 @@ public class RenderSettingsApplier {
       if (PostOperationID.POLARGROUP.toString().equals(view.getOperationID())) {
         // Polar Plot
 
-        boolean useDefaultSpacing = !axisView.getBoolean("manualgrid");
+        boolean useDefaultSpacing = !axisFeature.getBoolean("manualgrid");
         boolean inDeg =
-            "degrees".equalsIgnoreCase(axisView.getString("angularunit"));
+            "degrees".equalsIgnoreCase(axisFeature.getString("angularunit"));
         boolean polarAxisAngleCCW = "ccw".equalsIgnoreCase(
-            axisView.getString("rotdir"));
-        boolean symangle = axisView.getBoolean("symmetricangle");
-        String deg = axisView.getString("zeroangle");
+            axisFeature.getString("rotdir"));
+        boolean symangle = axisFeature.getBoolean("symmetricangle");
+        String deg = axisFeature.getString("zeroangle");
         // Zero-angle option in degrees: right = 0, up = 90, left = 180, down = 270. Any other
         // value throws after the scene settings were already applied but before any axis setting
         // is.
@@ -354,11 +354,11 @@ public class RenderSettingsApplier {
         if (!useDefaultSpacing) {
           // For polar plots, x spacing is the radial step ("rspacing") and y spacing the angular
           // step ("tspacing"). The extra values follow the same mapping.
-          axis.setXSpacing(axisView.getDouble("rspacing"));
-          axis.setYSpacing(axisView.getDouble("tspacing"));
+          axis.setXSpacing(axisFeature.getDouble("rspacing"));
+          axis.setYSpacing(axisFeature.getDouble("tspacing"));
         }
-        axis.setExtraX(axisView.getDoubleArray("rextra"));
-        axis.setExtraY(axisView.getDoubleArray("textra"));
+        axis.setExtraX(axisFeature.getDoubleArray("rextra"));
+        axis.setExtraY(axisFeature.getDoubleArray("textra"));
 
         axis.setPolarAxisAngle(zeroAngle);
         axis.setPolarAxisUnit(inDeg);
@@ -369,13 +369,13 @@ public class RenderSettingsApplier {
         // The Smith grid comes only from these four value arrays; spacing and log flags keep their
         // defaults.
         axis.setSmithGrid(
-            axisView.getDoubleArray("resistance"),
-            axisView.getDoubleArray("reactance"),
-            axisView.getDoubleArray("conductance"),
-            axisView.getDoubleArray("susceptance"));
+            axisFeature.getDoubleArray("resistance"),
+            axisFeature.getDoubleArray("reactance"),
+            axisFeature.getDoubleArray("conductance"),
+            axisFeature.getDoubleArray("susceptance"));
       }
       else if (PostOperationID.PLOTGROUP1D.toString().equals(view.getOperationID())) {
-        boolean useDefaultSpacing = !axisView.getBoolean("manualgrid");
+        boolean useDefaultSpacing = !axisFeature.getBoolean("manualgrid");
         // A missing log property counts as a linear axis.
         boolean xlog = view.hasProperty("xlog") && view.getBoolean("xlog");
         boolean ylog = view.hasProperty("ylog") && view.getBoolean("ylog");
@@ -384,39 +384,39 @@ public class RenderSettingsApplier {
         axis.setYAxisLog(ylog);
         axis.setYSecAxisLog(ySecLog);
 
-        if (axisView.hasProperty("xextra")) {
-          axis.setExtraX(axisView.getDoubleArray("xextra"));
+        if (axisFeature.hasProperty("xextra")) {
+          axis.setExtraX(axisFeature.getDoubleArray("xextra"));
         }
-        if (axisView.hasProperty("yextra")) {
-          axis.setExtraY(axisView.getDoubleArray("yextra"));
+        if (axisFeature.hasProperty("yextra")) {
+          axis.setExtraY(axisFeature.getDoubleArray("yextra"));
         }
-        if (axisView.hasProperty("ysecextra")) {
-          axis.setExtraSecY(axisView.getDoubleArray("ysecextra"));
+        if (axisFeature.hasProperty("ysecextra")) {
+          axis.setExtraSecY(axisFeature.getDoubleArray("ysecextra"));
         }
 
         axis.setAutoSpacing(useDefaultSpacing);
         if (!useDefaultSpacing) {
-          axis.setXSpacing(axisView.getDouble("xspacing"));
-          axis.setYSpacing(axisView.getDouble("yspacing"));
-          axis.setSecYSpacing(axisView.getDouble("ysecspacing"));
+          axis.setXSpacing(axisFeature.getDouble("xspacing"));
+          axis.setYSpacing(axisFeature.getDouble("yspacing"));
+          axis.setSecYSpacing(axisFeature.getDouble("ysecspacing"));
         }
         // Secondary y axis visibility is changed only when the axis feature defines "twoyaxes".
-        if (axisView.hasProperty("twoyaxes")) {
-          axis.showSecondaryYAxis(axisView.getBoolean("twoyaxes"));
+        if (axisFeature.hasProperty("twoyaxes")) {
+          axis.showSecondaryYAxis(axisFeature.getBoolean("twoyaxes"));
         }
       }
       else {
-        if (axisView.hasProperty("xextra")) {
-          axis.setExtraX(axisView.getDoubleArray("xextra"));
+        if (axisFeature.hasProperty("xextra")) {
+          axis.setExtraX(axisFeature.getDoubleArray("xextra"));
         }
-        if (axisView.hasProperty("yextra")) {
-          axis.setExtraY(axisView.getDoubleArray("yextra"));
+        if (axisFeature.hasProperty("yextra")) {
+          axis.setExtraY(axisFeature.getDoubleArray("yextra"));
         }
-        boolean useDefaultSpacing = !axisView.getBoolean("manualgrid");
+        boolean useDefaultSpacing = !axisFeature.getBoolean("manualgrid");
         axis.setAutoSpacing(useDefaultSpacing);
         if (!useDefaultSpacing) {
-          axis.setXSpacing(axisView.getDouble("xspacing"));
-          axis.setYSpacing(axisView.getDouble("yspacing"));
+          axis.setXSpacing(axisFeature.getDouble("xspacing"));
+          axis.setYSpacing(axisFeature.getDouble("yspacing"));
         }
         axisUnits = view.getAxisUnits();
       }
@@ -525,23 +525,23 @@ public class RenderSettingsApplier {
             " id=" + System.identityHashCode(view) + " ViewOperationID:" +
             view.getOperationID() + " in Canvas:" + context.getTargetAxis());
 
-    AxisSettingsWorkPlane cp = new AxisSettingsWorkPlane();
+    AxisSettingsWorkPlane axis = new AxisSettingsWorkPlane();
 
     // The extra values are set only when present, while "manualgrid" is always read.
     boolean useDefaultSpacing = !view.axis().getBoolean("manualgrid");
     if (view.axis().hasProperty("xextra")) {
-      cp.setExtraX(view.axis().getDoubleArray("xextra"));
+      axis.setExtraX(view.axis().getDoubleArray("xextra"));
     }
     if (view.axis().hasProperty("yextra")) {
-      cp.setExtraY(view.axis().getDoubleArray("yextra"));
+      axis.setExtraY(view.axis().getDoubleArray("yextra"));
     }
-    cp.setAutoSpacing(useDefaultSpacing);
+    axis.setAutoSpacing(useDefaultSpacing);
 
     if (!useDefaultSpacing) {
-      cp.setXSpacing(view.axis().getDouble("xspacing"));
-      cp.setYSpacing(view.axis().getDouble("yspacing"));
+      axis.setXSpacing(view.axis().getDouble("xspacing"));
+      axis.setYSpacing(view.axis().getDouble("yspacing"));
     }
-    context.setAxisSettings(cp);
+    context.setAxisSettings(axis);
   }
 
   public void applyShowLabels(ViewBase v, boolean showLabels, boolean updateModel) {

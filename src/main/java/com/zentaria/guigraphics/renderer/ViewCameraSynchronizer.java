@@ -291,10 +291,10 @@ public class ViewCameraSynchronizer {
           viewFeature.getString("autocontext").equalsIgnoreCase("autofit");
 
       // ********** set view scale**********
-      double hideXmin = viewFeature.getDouble("xmin");
-      double hideXmax = viewFeature.getDouble("xmax");
-      double hideYmin = viewFeature.getDouble("ymin");
-      double hideYmax = viewFeature.getDouble("ymax");
+      double xmin = viewFeature.getDouble("xmin");
+      double xmax = viewFeature.getDouble("xmax");
+      double ymin = viewFeature.getDouble("ymin");
+      double ymax = viewFeature.getDouble("ymax");
 
       if (viewFeature.hasProperty("viewscaletype")) {
         String scaletype = viewFeature.getString("viewscaletype");
@@ -346,18 +346,18 @@ public class ViewCameraSynchronizer {
       }
 
       if (!sethomexlim && !sethomeylim) {
-        cam.setLimits((float) hideXmin, (float) hideXmax, (float) hideYmin, (float) hideYmax);
+        cam.setLimits((float) xmin, (float) xmax, (float) ymin, (float) ymax);
       } else if (sethomexlim && sethomeylim) {
         // Autofit uses the five-argument setLimits with false. Other cases use the four-argument
         // form.
         if (needAutoFitAxisView)
-          cam.setLimits((float) hideXmin, (float) hideXmax, (float) hideYmin, (float) hideYmax, false);
+          cam.setLimits((float) xmin, (float) xmax, (float) ymin, (float) ymax, false);
         else
-          cam.setLimits((float) hideXmin, (float) hideXmax, (float) hideYmin, (float) hideYmax);
+          cam.setLimits((float) xmin, (float) xmax, (float) ymin, (float) ymax);
       } else if (sethomexlim) {
-        cam.setLimitsX((float) hideXmin, (float) hideXmax);
+        cam.setLimitsX((float) xmin, (float) xmax);
       } else if (sethomeylim) {
-        cam.setLimitsY((float) hideYmin, (float) hideYmax);
+        cam.setLimitsY((float) ymin, (float) ymax);
       }
 
       // The stored abstract view setting is applied only when neither axis needs its home limits.
@@ -396,13 +396,12 @@ public class ViewCameraSynchronizer {
     }
 
     // The returned value is whatever the screen context reports for the save.
-    boolean bSaveOK = screenContext.saveCamera(new ICameraSaver() {
+    return screenContext.saveCamera(new ICameraSaver() {
       @Override
       public boolean storeCamera() {
         return saveCameraLocked(model, base);
       }
     });
-    return bSaveOK;
   }
 
   private boolean saveCameraLocked(final Model model, final ViewBase base) {

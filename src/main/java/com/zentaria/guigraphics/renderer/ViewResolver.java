@@ -26,13 +26,13 @@ public abstract class ViewResolver {
         return findView(tag, name, use3D, useResultView);
     }
 
-    protected ViewBase resolveView(GuiContext model, String tag, String name, boolean use3D, boolean useResultView) {
-        ViewBase existingView = findExistingView(model, tag, use3D);
+    protected ViewBase resolveView(GuiContext guiContext, String tag, String name, boolean use3D, boolean useResultView) {
+        ViewBase existingView = findExistingView(guiContext, tag, use3D);
         if (existingView != null) {
             return existingView;
         }
 
-        String viewTag = resolveViewTag(model, tag, name, use3D, useResultView);
+        String viewTag = resolveViewTag(guiContext, tag, name, use3D, useResultView);
         if (viewTag == null) {
             return null;
         }
@@ -44,22 +44,22 @@ public abstract class ViewResolver {
         return this.findModel(tag) != null ? this.findModel(tag).view(viewTag) : null;
     }
 
-    protected String resolveViewTag(GuiContext model, String tag, String name, boolean use3D, boolean useResultView) {
+    protected String resolveViewTag(GuiContext guiContext, String tag, String name, boolean use3D, boolean useResultView) {
         // Without a context the view type is taken as POST, so the work-plane lookup below never
         // runs and it is never handed a null context.
-        GuiInfo.GuiViewType viewType = model != null ? model.getModelInfo(tag).getGuiViewType() : GuiInfo.GuiViewType.POST;
+        GuiInfo.GuiViewType viewType = guiContext != null ? guiContext.getModelInfo(tag).getGuiViewType() : GuiInfo.GuiViewType.POST;
         String candidateViewTag = name;
 
         if (use3D && viewType != GuiInfo.GuiViewType.POST) {
-            candidateViewTag = getWorkPlaneTag(model, tag);
+            candidateViewTag = getWorkPlaneTag(guiContext, tag);
         }
 
-        boolean isCandidate = false;
-        String overrideTag = findOverrideTag(model, tag, use3D, viewType);
+        boolean isOverride = false;
+        String overrideTag = findOverrideTag(guiContext, tag, use3D, viewType);
         // An override counts as already valid, so it skips the view-existence check further down.
         if (overrideTag != null) {
             candidateViewTag = overrideTag;
-            isCandidate = true;
+            isOverride = true;
         }
 
         if (useResultView) {
@@ -77,7 +77,7 @@ public abstract class ViewResolver {
 
         // If no model is found, the existence check is skipped and the candidate is returned
         // unverified.
-        if (!useResultView && !isCandidate && this.findModel(tag) != null &&
+        if (!useResultView && !isOverride && this.findModel(tag) != null &&
                 !FlStringUtil.contains(this.findModel(tag).view().tags(), candidateViewTag)) {
             return null;
         }
@@ -89,28 +89,28 @@ public abstract class ViewResolver {
      * Returns null by default, so resolution always falls through to the tag lookup unless a
      * subclass overrides it.
      */
-    protected ViewBase findExistingView(GuiContext model, String tag, boolean use3D) {
+    protected ViewBase findExistingView(GuiContext guiContext, String tag, boolean use3D) {
         return null;
     }
 
-    protected String findOverrideTag(GuiContext model, String tag, boolean use3D, GuiInfo.GuiViewType viewType) {
+    protected String findOverrideTag(GuiContext guiContext, String tag, boolean use3D, GuiInfo.GuiViewType viewType) {
         return null;
     }
 
-    private String getWorkPlaneTag(GuiContext model, String tag) {
+    private String getWorkPlaneTag(GuiContext guiContext, String tag) {
         if (this.findModel(tag) == null) {
             return null;
         }
 
-        GuiModelInfo modelInfo = model.getModelInfo(tag);
+        GuiModelInfo modelInfo = guiContext.getModelInfo(tag);
         IGeomSequence geomSequence = modelInfo.getGeomSequence();
         if (geomSequence != null && modelInfo.getViewFor(geomSequence) != null) {
-            IPrimitiveModelEntity iprimitivemodelentity = geomSequence.getContainer();
+            IPrimitiveModelEntity container = geomSequence.getContainer();
             // A work plane flagged workplane3d uses the view of the sequence that holds the work
             // plane, not the view of its own sequence.
-            if (iprimitivemodelentity instanceof WorkPlaneFeature && ((WorkPlaneFeature)iprimitivemodelentity).getBoolean("workplane3d")) {
-                View iPrimary = modelInfo.getViewFor(((WorkPlaneFeature)iprimitivemodelentity).getSequence());
-                return iPrimary != null ? iPrimary.getOriginal().tag() : null;
+            if (container instanceof WorkPlaneFeature && ((WorkPlaneFeature)container).getBoolean("workplane3d")) {
+                View holderView = modelInfo.getViewFor(((WorkPlaneFeature)container).getSequence());
+                return holderView != null ? holderView.getOriginal().tag() : null;
             }
             return modelInfo.getViewFor(geomSequence).getOriginal().tag();
         }

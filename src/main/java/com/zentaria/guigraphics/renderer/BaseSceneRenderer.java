@@ -136,10 +136,10 @@ public abstract class BaseSceneRenderer {
      * @param sceneType
      * @param isPolar
      * @param isSmithPolar
-     * @param isGraph
+     * @param isDrawSketchView
      */
     protected abstract void selectSceneType(int sceneType, boolean isPolar,
-            boolean isSmithPolar, boolean isGraph);
+            boolean isSmithPolar, boolean isDrawSketchView);
 
     public boolean isEmpty() {
        return getScene().isEmpty();

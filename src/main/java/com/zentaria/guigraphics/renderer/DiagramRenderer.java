@@ -27,7 +27,7 @@ public class DiagramRenderer extends BaseSceneRenderer {
    }
 
    @Override
-protected void selectSceneType(int sceneType, boolean isPolar, boolean isSmithPolar, boolean isGraph) {
+protected void selectSceneType(int sceneType, boolean isPolar, boolean isSmithPolar, boolean isDrawSketchView) {
    }
 
    @Override
@@ -163,14 +163,14 @@ public void dispose() {
       }
    }
 
-   private void loadDatabase(String dbPath, final boolean inSceneSpace) {
-      // Render-data loads skip a path that is already loaded. GUI loads (inSceneSpace true) always
+   private void loadDatabase(String dbPath, final boolean forceReload) {
+      // Render-data loads skip a path that is already loaded. GUI loads (forceReload true) always
       // reload, first into DiagramSymbolsDatabase and then into the scene.
-      if ( !inSceneSpace && dbPath.equals(databasePath) ) { // db is already loaded
+      if ( !forceReload && dbPath.equals(databasePath) ) { // db is already loaded
          return;
       }
       try {
-         if (inSceneSpace) {
+         if (forceReload) {
             DiagramSymbolsDatabase.loadDatabase(dbPath, true);
          }
 

@@ -203,7 +203,7 @@ public class DiagramSceneRenderer extends BaseSceneRenderer {
   }
 
   @Override
-  protected void selectSceneType(int type, boolean isPolar, boolean isSmithPolar, boolean isGraph) {
+  protected void selectSceneType(int type, boolean isPolar, boolean isSmithPolar, boolean isDrawSketchView) {
     // Only 1 to 3 are accepted. Any other type keeps the current mode, which starts at 2. The
     // other parameters are ignored.
     if ((type >= 1) && (type <= 3)) {

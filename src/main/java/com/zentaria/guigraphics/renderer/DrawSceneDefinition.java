@@ -71,7 +71,7 @@ public class DrawSceneDefinition extends GeomRenderer {
 
     private boolean workPlaneActive = false;
 
-    private WorkPlaneStyleUpdater geomHelper = null;
+    private WorkPlaneStyleUpdater styleUpdater = null;
     private SelectionHandler selectionHandler = new SelectionHandler();
 
     /**
@@ -154,7 +154,7 @@ public class DrawSceneDefinition extends GeomRenderer {
  * Selecteaza tipul/dimensiunea scenei.
  */
     @Override
-    protected void selectSceneType(int dim, boolean first, boolean second, boolean workPlaneActive) {
+    protected void selectSceneType(int dim, boolean isPolar, boolean isSmithPolar, boolean workPlaneActive) {
 
         // Dimensions outside 1 to 3 are ignored and leave every field unchanged, including
         // workPlaneActive.
@@ -236,7 +236,7 @@ public class DrawSceneDefinition extends GeomRenderer {
                 scenes[i].dispose();
             }
         }
-        geomHelper = null;
+        styleUpdater = null;
     }
 
     @Override
@@ -305,23 +305,22 @@ public class DrawSceneDefinition extends GeomRenderer {
         if (guiModelInfo == null || guiModelInfo.getGeomSequence() == null) {
             return false;
         }
-        boolean canModify =  ((GeomSequence) guiModelInfo.getGeomSequence()).canModifyGeomFeature()
+        return ((GeomSequence) guiModelInfo.getGeomSequence()).canModifyGeomFeature()
                 && (sceneManager.getCurrentGeomState().getSpatialDim() == 2);
-        return canModify;
     }
 
 
-    private void pushInteractiveDrawState(boolean canModMaterial, boolean sketchMode) {
+    private void pushInteractiveDrawState(boolean canEdit, boolean sketchMode) {
         // mouseBehavior holds the most recently installed behavior, so this does nothing unless
         // interactive drawing was the last one installed.
         if (mouseBehavior == MouseBehaviorType.SelectionInteractiveDraw) {
             RenderLogger.log(RenderLogger.ContentType.INTERACTIVE_DRAW,
-                    "UpdateInteractiveDraw", new Object[]{canModMaterial});
+                    "UpdateInteractiveDraw", new Object[]{canEdit});
             MouseBehaviorParameterData mouseBehaviorParameterData = new MouseBehaviorParameterData();
             // Sketch mode edits primitives; otherwise selected objects are transformed.
             mouseBehaviorParameterData.set("edittype", sketchMode ? "editprimitive" : "transform");
             mouseBehaviorParameterData.set("newmarking", true);
-            mouseBehaviorParameterData.set("canedit", canModMaterial);
+            mouseBehaviorParameterData.set("canedit", canEdit);
             getScreenContext().modifyMouseBehavior(mouseBehavior, mouseBehaviorParameterData);
         }
     }
@@ -423,9 +422,9 @@ public class DrawSceneDefinition extends GeomRenderer {
                 for (Object id : objectIds) {
                     // Object ids are expected to be Integers; objects without a selection model
                     // are skipped.
-                    SelectionModel domainSelection = manager.getModel((Integer)id);
-                    if (domainSelection != null) {
-                        markParts(domainSelection, dim, workplaneTag);
+                    SelectionModel selectionModel = manager.getModel((Integer)id);
+                    if (selectionModel != null) {
+                        markParts(selectionModel, dim, workplaneTag);
                     }
                 }
             }
@@ -434,16 +433,16 @@ public class DrawSceneDefinition extends GeomRenderer {
     }
 
     @Override
-    protected void handleGuiEvent(GuiEvent geomEvent) {
+    protected void handleGuiEvent(GuiEvent guiEvent) {
         GuiModelInfo guiModelInfo = sceneManager.getCurrentGeomState();
-        switch (geomEvent.getType()) {
+        switch (guiEvent.getType()) {
 
             case GUIVIEWCHANGED:
                 if (dimension == 3 && workPlaneActive) {
                     // Might need to start/stop editing the workplane
-                    scenes[3].setSketchMode(WORKPLANE_TAG, geomEvent.getGuiView()== GuiInfo.GuiViewType.DRAWSKETCH);
+                    scenes[3].setSketchMode(WORKPLANE_TAG, guiEvent.getGuiView()== GuiInfo.GuiViewType.DRAWSKETCH);
                 }
-                if (geomEvent.getGuiView() != GuiInfo.GuiViewType.DRAWSKETCH) {
+                if (guiEvent.getGuiView() != GuiInfo.GuiViewType.DRAWSKETCH) {
                     installCameraBehavior();
                 } else {
                     if (dimension == 3 && workPlaneActive) {
@@ -452,7 +451,7 @@ public class DrawSceneDefinition extends GeomRenderer {
                 }
                 break;
             case DRAWSELECTIONDIMENSIONCHANGED:
-                SelectionLevel selectionDimension = geomEvent.getSelectionDimension();
+                SelectionLevel selectionDimension = guiEvent.getSelectionDimension();
                 activateLevel(selectionDimension);
                 // While an object is edited only the editing session learns the new dimension;
                 // markings are not recomputed until editing ends.
@@ -496,16 +495,16 @@ public class DrawSceneDefinition extends GeomRenderer {
                 if (editSession == null) {
                     editSession = EditObjectVisualizationHandler.getInstance().activate(getScreenContext());
                 }
-                RenderDrawEdit2D eo = (RenderDrawEdit2D) (Object) geomEvent.getRenderEditObject();
-                if (eo != null) {
-                    editSession.startEditing(eo, geomEvent.getSelectionModel(), sl.getIntRep());
+                RenderDrawEdit2D editObject = (RenderDrawEdit2D) (Object) guiEvent.getRenderEditObject();
+                if (editObject != null) {
+                    editSession.startEditing(editObject, guiEvent.getSelectionModel(), sl.getIntRep());
                 }
 
                 markSelectionLevel(sl, workPlaneTag());
                 getScreenContext().render();
                 break;
             case SELECTION_MODE_CHANGED:
-                switch (geomEvent.getSelectionMode()) {
+                switch (guiEvent.getSelectionMode()) {
                     case EDIT:
                         pushInteractiveDrawState(canModifyGeom(), isGeomSketch());
                         break;
@@ -527,7 +526,7 @@ public class DrawSceneDefinition extends GeomRenderer {
                 String tag = workPlaneTag();
                 // Only the exact value "on" turns ignoring on; a missing or different parameter
                 // turns it off.
-                setIgnoreMarkings("on".equals(geomEvent.getParameter("ignore")), tag);
+                setIgnoreMarkings("on".equals(guiEvent.getParameter("ignore")), tag);
                 break;
         }
     }
@@ -620,8 +619,8 @@ public class DrawSceneDefinition extends GeomRenderer {
                             } else {
                                 scenes[event.getSDim()].addObject(event.getRenderDraw(), NO_TAG);
                             }
-                            if (geomHelper != null) {
-                                geomHelper.resetState();
+                            if (styleUpdater != null) {
+                                styleUpdater.resetState();
                             }
                             break;
                         case WORK_PLANE:
@@ -709,8 +708,8 @@ public class DrawSceneDefinition extends GeomRenderer {
             List materialDataList = new ArrayList<>();
             List partMaterials = new ArrayList<>();
 
-            if (geomHelper == null) {
-                geomHelper = new WorkPlaneStyleUpdater();
+            if (styleUpdater == null) {
+                styleUpdater = new WorkPlaneStyleUpdater();
             }
 
             for (int i = 0; i < datas.length; i++) {
@@ -718,12 +717,12 @@ public class DrawSceneDefinition extends GeomRenderer {
                     // Cleared for each SELECTION_COLOR entry so that only the materials of
                     // successful entries reach materialDataList.
                     partMaterials.clear();
-                    boolean b = geomHelper.update(getGuiContext(), currentScene().getTargetAxis(), partMaterials, null);
-                    if (b) {
+                    boolean updated = styleUpdater.update(getGuiContext(), currentScene().getTargetAxis(), partMaterials, null);
+                    if (updated) {
                         materialDataList.addAll(partMaterials);
                     }
-                    // Once true, changed stays true; equivalent to changed |= b.
-                    changed = changed ? true : b;
+                    // Once true, changed stays true; equivalent to changed |= updated.
+                    changed = changed ? true : updated;
                 }
             }
             if (changed) {
@@ -743,21 +742,21 @@ public class DrawSceneDefinition extends GeomRenderer {
 
     private void refreshMaterials() {
         // A null feature recomputes the selection colours with no previewed feature.
-        applyMaterials((GeomObjectSelectionFeature) null);
+        applyMaterials(null);
     }
 
     private void applyMaterials(GeomObjectSelectionFeature feature) {
         // The helper is created on first use, here or in onStyleData, and released only by
         // dispose.
-        if (geomHelper == null) {
-            geomHelper = new WorkPlaneStyleUpdater();
+        if (styleUpdater == null) {
+            styleUpdater = new WorkPlaneStyleUpdater();
         }
-        List markings = new ArrayList<>();
-        if (geomHelper.update(getGuiContext(), currentScene().getTargetAxis(), markings, feature)) {
+        List partMaterials = new ArrayList<>();
+        if (styleUpdater.update(getGuiContext(), currentScene().getTargetAxis(), partMaterials, feature)) {
             if (dimension == 3 && hasWorkPlane) {
-                currentScene().setPartMaterials(markings, WORKPLANE_TAG);
+                currentScene().setPartMaterials(partMaterials, WORKPLANE_TAG);
             }
-            currentScene().setPartMaterials(markings, NO_TAG);
+            currentScene().setPartMaterials(partMaterials, NO_TAG);
         }
     }
 
@@ -874,8 +873,8 @@ public class DrawSceneDefinition extends GeomRenderer {
         }
     }
 
-    public WorkPlaneStyleUpdater getGeomHelper() {
-        return geomHelper;
+    public WorkPlaneStyleUpdater getStyleUpdater() {
+        return styleUpdater;
     }
 
     @Override

@@ -34,7 +34,7 @@ public class DrawSketchSceneDefinition extends BaseSceneRenderer {
   }
 
   @Override
-  protected void selectSceneType(int type, boolean isPolar, boolean isSmithPolar, boolean isGraph) {
+  protected void selectSceneType(int type, boolean isPolar, boolean isSmithPolar, boolean isDrawSketchView) {
     // we don't handle scene types
   }
 

@@ -42,7 +42,7 @@ public class DrawSketchSelectionListener implements DrawSelectionListener {
     // When the domain selection changes
     IGeomSequence geomSeq = owner.getCurrentGeomState().getGeomSequence();
     GuiContext context = owner.getGraphicsRegistry();
-    DrawEditManager subModel = context.getViewModel().getCreateSubModel(geomSeq).getDrawEditManager();
+    DrawEditManager drawEditManager = context.getViewModel().getCreateSubModel(geomSeq).getDrawEditManager();
 
     // Only deselected domains are handled. Newly selected domains produce no event here.
     for (DomainSelectionState adSel : selection.getDeselectedDomains()) {
@@ -60,7 +60,7 @@ public class DrawSketchSelectionListener implements DrawSelectionListener {
               DrawSketchSceneDefinition.DrawSketchMarking.forSelectionType(type);
             // Each event holds one object, domain type and marking, filled from this domain's id
             // changes.
-            subModel
+            drawEditManager
               .fillSelectionData(editMgrUData, adSel.getObjectId(), adSel.getDomainType(), mark.getValue(),
                   addIds, remIds, false);
             RenderDataEvent evt = new RenderDataEvent(editMgrUData, RenderDataEvent.EventType.DRAW_EDIT_SELECTION);

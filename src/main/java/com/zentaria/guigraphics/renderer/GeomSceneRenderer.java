@@ -46,7 +46,7 @@ class GeomSceneRenderer extends GeomRenderer {
 	private final GeomScene[] scenes = new GeomScene[4];
 
 	private SelectionModel selectionModel = null;
-	private PhysicsMarkers styleSettings = null;
+	private PhysicsMarkers physicsMarkers = null;
 	private MaterialSelectionData materialSettings = null;
 
 	private final SelectionHandler selectionListener = new SelectionHandler();
@@ -61,7 +61,7 @@ class GeomSceneRenderer extends GeomRenderer {
 	}
 
 	@Override
-	protected void selectSceneType(int sceneType, boolean isPolar, boolean isSmithPolar, boolean isGraph) {
+	protected void selectSceneType(int sceneType, boolean isPolar, boolean isSmithPolar, boolean isDrawSketchView) {
 		// Out-of-range types are ignored, leaving the current dimension unchanged.
 		if (sceneType < 1 || sceneType > 3)
 			return;
@@ -104,7 +104,7 @@ class GeomSceneRenderer extends GeomRenderer {
 		for (int i = 1; i <= 3; i++) {
 			scenes[i].dispose();
 		}
-		styleSettings = null;
+		physicsMarkers = null;
 		materialSettings = null;
 		selectionModel = null;
 	}
@@ -340,8 +340,8 @@ class GeomSceneRenderer extends GeomRenderer {
 							} else {
 								// Cached marker and material state is reset because the geometry
 								// is about to change.
-								if (styleSettings != null) {
-									styleSettings.resetStateHash();
+								if (physicsMarkers != null) {
+									physicsMarkers.resetStateHash();
 								}
 								if (materialSettings != null) {
 									materialSettings.resetState();
@@ -396,8 +396,8 @@ class GeomSceneRenderer extends GeomRenderer {
 		}
 	}
 
-	private void updateProbe(ProbeData evt) {
-		getActiveScene().updateProbe(evt);
+	private void updateProbe(ProbeData probe) {
+		getActiveScene().updateProbe(probe);
 	}
 
 	public boolean handleStyleData(StyleDataEvent evt) {
@@ -407,18 +407,18 @@ class GeomSceneRenderer extends GeomRenderer {
 
 			for (int i = 0; i < eventStyleData.length; i++) {
 				if (StyleData.Type.PHYSICS_MARKERS.equals(eventStyleData[i].getType())) {
-					if (styleSettings == null) {
-						styleSettings = new PhysicsMarkers();
+					if (physicsMarkers == null) {
+						physicsMarkers = new PhysicsMarkers();
 					}
 					// The new value goes on the left of || so that every matching entry is
 					// compared; the result is true if any entry changed the enabled state.
-					evtHandled = eventStyleData[i].getBooleanValue() != styleSettings.getMarkersEnabled() || evtHandled;
+					evtHandled = eventStyleData[i].getBooleanValue() != physicsMarkers.getMarkersEnabled() || evtHandled;
 
-					styleSettings.setMarkersEnabled(eventStyleData[i].getBooleanValue());
+					physicsMarkers.setMarkersEnabled(eventStyleData[i].getBooleanValue());
 
 					// The update call is on the left of || so it runs even when evtHandled is
 					// already true.
-					evtHandled = styleSettings.updatePhysicsMarkers(getGuiContext(), getActiveScene()) || evtHandled;
+					evtHandled = physicsMarkers.updatePhysicsMarkers(getGuiContext(), getActiveScene()) || evtHandled;
 				}
 			}
 		}
@@ -495,14 +495,14 @@ class GeomSceneRenderer extends GeomRenderer {
 
 		// Created lazily, as handleStyleData also does, so this works before any style event
 		// arrives.
-		if (styleSettings == null) {
-			styleSettings = new PhysicsMarkers();
+		if (physicsMarkers == null) {
+			physicsMarkers = new PhysicsMarkers();
 		}
 		if (materialSettings == null) {
 			materialSettings = new MaterialSelectionData();
 		}
 
-		styleSettings.updatePhysicsMarkers(getGuiContext(), getActiveScene());
+		physicsMarkers.updatePhysicsMarkers(getGuiContext(), getActiveScene());
 		ArrayList<PartMaterialData> remMaterials = new ArrayList<>();
 		if (materialSettings.update(getGuiContext(), getActiveScene().getTargetAxis(), remMaterials, null)) {
 			getActiveScene().setPartMaterials(remMaterials, "");

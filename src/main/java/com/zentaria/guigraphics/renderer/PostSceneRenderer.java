@@ -6,7 +6,6 @@ import com.zentaria.nativeutil.data.RenderDataEvent;
 import com.zentaria.nativeutil.data.RenderPostData;
 import com.zentaria.nativeutil.data.StyleData;
 import com.zentaria.nativeutil.data.StyleDataEvent;
-import com.zentaria.renderer.interfaces.ICsOnScreenContext3d;
 import com.zentaria.renderer.server.mouse.MouseBehaviorType;
 import com.zentaria.renderer.server.scene.PostScene;
 import com.zentaria.renderer.server.scene.PostScene.PostTypes;
@@ -70,7 +69,7 @@ class PostSceneRenderer extends BaseSceneRenderer{
     }
 
     @Override
-    protected void selectSceneType(int sceneTypeCode, boolean isPolar,boolean isSmith, boolean isGraph) {
+    protected void selectSceneType(int sceneTypeCode, boolean isPolar,boolean isSmith, boolean isDrawSketchView) {
         // Stays null for codes other than 1, 2 and 3, which leaves the current type unchanged.
         PostTypes selectedPostType = null;
         switch (sceneTypeCode) {
@@ -117,8 +116,7 @@ class PostSceneRenderer extends BaseSceneRenderer{
 
     @Override
     protected void initMouseBehavior() {
-        final ICsOnScreenContext3d ctx = getScreenContext();
-        ctx.addMouseBehaviorWithoutHandler(MouseBehaviorType.Camera3D);
+        getScreenContext().addMouseBehaviorWithoutHandler(MouseBehaviorType.Camera3D);
         
     }
 
@@ -168,11 +166,11 @@ class PostSceneRenderer extends BaseSceneRenderer{
         case ADD:
         case UPDATE:
             if (renderDataEvent.getDataType() == IRenderData.Type.POST_DATA){
-                final RenderPostData plot2d = renderDataEvent.getPostData();
-                getCurrentScene().updatePlot(plot2d);
+                final RenderPostData postData = renderDataEvent.getPostData();
+                getCurrentScene().updatePlot(postData);
                 // The data is released right after the scene has taken it, so it must not be used
                 // after this line.
-                plot2d.release();
+                postData.release();
             }
             else
             if (renderDataEvent.getDataType() == IRenderData.Type.POST_INTERACTIVE){

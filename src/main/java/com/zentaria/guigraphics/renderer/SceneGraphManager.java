@@ -48,8 +48,8 @@ public class SceneGraphManager implements IGuiEventListener, RenderDataListener,
      */
     private int sceneId = -1;
     private int sceneSubId = -1;
-    private boolean isDrawEnabled = false;
-    private boolean isSketchEnabled = false;
+    private boolean isPolar = false;
+    private boolean isSmithPolar = false;
     private boolean disposed;
     private boolean isDrawSketchView = false;
     private final HashMap<SceneCategoryType, BaseSceneRenderer> sceneDefinitions = new HashMap();
@@ -76,7 +76,7 @@ public class SceneGraphManager implements IGuiEventListener, RenderDataListener,
         if (sceneDefinitions.containsKey(sceneType)) {
             throw new IllegalArgumentException("SceneType '" + sceneType + "' already exists in SceneGraphManager.");
         }
-        Object scene = null;
+        BaseSceneRenderer scene = null;
         switch (sceneType) {
             case GEOM: {
                 scene = new GeomSceneRenderer(this);
@@ -103,7 +103,7 @@ public class SceneGraphManager implements IGuiEventListener, RenderDataListener,
                 throw new IllegalArgumentException("Unknown SceneType '" + sceneType + "'.");
             }
         }
-        sceneDefinitions.put(sceneType, (BaseSceneRenderer) scene);
+        sceneDefinitions.put(sceneType, scene);
     }
     /**
      * Subclasses may override these to supply their own draw scene renderers.
@@ -127,7 +127,7 @@ public class SceneGraphManager implements IGuiEventListener, RenderDataListener,
         // Switching to null deactivates the active scene, and pending events are processed before
         // the renderers are disposed.
         RenderLogger.log(RenderLogger.ContentType.SCENE_GRAPH, "Dispose SceneGraphManager with target axis:" + this.getTargetAxis(), new Object[0]);
-        this.switchScene((SceneCategoryType)null);
+        this.switchScene(null);
         this.graphicsContext.processEvents();
         for (BaseSceneRenderer sceneDef : sceneDefinitions.values()) {
             sceneDef.dispose();
@@ -181,15 +181,15 @@ public class SceneGraphManager implements IGuiEventListener, RenderDataListener,
         this.applySceneState(sceneType, id, -1, null, null, false);
     }
 
-    public void switchSceneFlags(SceneCategoryType sceneType, int id, Boolean isDraw, Boolean isSketch) {
-        this.applySceneState(sceneType, id, -1, isDraw, isSketch, false);
+    public void switchSceneFlags(SceneCategoryType sceneType, int id, Boolean isPolar, Boolean isSmithPolar) {
+        this.applySceneState(sceneType, id, -1, isPolar, isSmithPolar, false);
     }
 
-    public void applySceneState(SceneCategoryType sceneType, int id, int subId, Boolean isDraw, Boolean isSketch, boolean isForceUpdate) {
+    public void applySceneState(SceneCategoryType sceneType, int id, int subId, Boolean isPolar, Boolean isSmithPolar, boolean isForceUpdate) {
         // An id or sub-id of -1 and a null flag act as wildcards here. If everything else matches
         // the current state and no update is forced, nothing is rebuilt and listeners are only
         // notified again, if a scene is active.
-        boolean isCurrentScene = this.currentSceneType == sceneType && (id == -1 || id == this.sceneId) && (subId == -1 || this.sceneSubId == subId) && (isDraw == null || this.isDrawEnabled == isDraw) && (isSketch == null || this.isSketchEnabled == isSketch);
+        boolean isCurrentScene = this.currentSceneType == sceneType && (id == -1 || id == this.sceneId) && (subId == -1 || this.sceneSubId == subId) && (isPolar == null || this.isPolar == isPolar) && (isSmithPolar == null || this.isSmithPolar == isSmithPolar);
         if (isCurrentScene && !isForceUpdate) {
             this.notifySceneListeners();
             return;
@@ -204,11 +204,11 @@ public class SceneGraphManager implements IGuiEventListener, RenderDataListener,
         if (subId != -1) {
             this.sceneSubId = subId;
         }
-        if (isDraw != null) {
-            this.isDrawEnabled = isDraw;
+        if (isPolar != null) {
+            this.isPolar = isPolar;
         }
-        if (isSketch != null) {
-            this.isSketchEnabled = isSketch;
+        if (isSmithPolar != null) {
+            this.isSmithPolar = isSmithPolar;
         }
         BaseSceneRenderer sceneDef = null;
         if (sceneType != null) {
@@ -234,7 +234,7 @@ public class SceneGraphManager implements IGuiEventListener, RenderDataListener,
             // the 2D sketch of a 3D work plane, which handleGuiEvent routes to DRAW. While the
             // flag is set, dispatchRenderEvent sends DRAW_SKETCH data to the DRAW scene.
             this.isDrawSketchView = this.sceneSubId == 3 && this.sceneId == 2 && sceneDef instanceof DrawSceneDefinition;
-            sceneDef.selectSceneType(this.sceneId, this.isDrawEnabled, this.isSketchEnabled, this.isDrawSketchView);
+            sceneDef.selectSceneType(this.sceneId, this.isPolar, this.isSmithPolar, this.isDrawSketchView);
             this.graphicsContext.connectScene(sceneDef.getSceneTag(), sceneDef.getScene().getSceneType());
             sceneDef.activate();
             sceneDef.initMouseBehavior();
@@ -581,8 +581,8 @@ public class SceneGraphManager implements IGuiEventListener, RenderDataListener,
     /**
      * The DRAW scene must have been added before this is called.
      */
-    public WorkPlaneStyleUpdater getDrawSceneGraph() {
-        return ((DrawSceneDefinition)this.sceneDefinitions.get(SceneCategoryType.DRAW)).getGeomHelper();
+    public WorkPlaneStyleUpdater getDrawStyleUpdater() {
+        return ((DrawSceneDefinition)this.sceneDefinitions.get(SceneCategoryType.DRAW)).getStyleUpdater();
     }
 
     public void addSceneListener(SceneTypeListener listener) {

@@ -803,7 +803,7 @@ public class DrawSceneDefinition extends GeomRenderer {
         @Override
         public void drawDomainSelectionChanged(DrawDomainSelection affectedDomainSelection) {
             final String tag = workPlaneTag();
-            for (DomainSelectionState domainSelection : affectedDomainSelection.getSelectedDomains()) {
+            for (DomainSelectionState domainSelection : affectedDomainSelection.getGeomDomains()) {
                 // process the whole selection
                 if (canSelect(getSelectionManager().getSelectionConfig())) {
                     updateMarkings(SceneCategoryType.SELECTION, domainSelection, tag);
@@ -837,7 +837,7 @@ public class DrawSceneDefinition extends GeomRenderer {
             for (DrawDomainSelection affectedDomainSelection : affectedDomainSelections) {
                 int domainType = affectedDomainSelection.getDomainType();
 
-                for (DomainSelectionState domainSelection : affectedDomainSelection.getSelectedDomains()) {
+                for (DomainSelectionState domainSelection : affectedDomainSelection.getGeomDomains()) {
 
                     // Suppression is marked per domain part, by the object id and the part for the
                     // domain type of the affected selection.

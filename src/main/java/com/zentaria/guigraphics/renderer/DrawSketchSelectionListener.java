@@ -44,8 +44,9 @@ public class DrawSketchSelectionListener implements DrawSelectionListener {
     GuiContext context = owner.getGraphicsRegistry();
     DrawEditManager drawEditManager = context.getViewModel().getCreateSubModel(geomSeq).getDrawEditManager();
 
-    // Only deselected domains are handled. Newly selected domains produce no event here.
-    for (DomainSelectionState adSel : selection.getDeselectedDomains()) {
+    // Only the domains of topologies other than GEOM are handled. GEOM domains produce no event
+    // here.
+    for (DomainSelectionState adSel : selection.getMeshDomains()) {
       // Of all selection types, only CONFIRMED and SELECTED changes are forwarded. The same domain
       // can fire up to two events, one per type.
       for (SelectionModel.SelectionType type : SelectionModel.SelectionType.values()) {

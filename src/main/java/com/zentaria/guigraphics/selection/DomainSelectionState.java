@@ -17,12 +17,12 @@ public class DomainSelectionState {
   private final int[][] deselected;
   private final int[] validObjects;
   private final int[] invalidObjects;
-  private final boolean suppressed;
+  private final boolean inversionChanged;
   
-  public DomainSelectionState(SelectionModel selectionModel, int domainType, CsBitSet[] selected, CsBitSet[] deselected, CsBitSet valid, CsBitSet invalid, boolean suppressed) {
+  public DomainSelectionState(SelectionModel selectionModel, int domainType, CsBitSet[] selected, CsBitSet[] deselected, CsBitSet valid, CsBitSet invalid, boolean inversionChanged) {
     this.selectionModel = selectionModel;
     this.domainType = domainType;
-    this.suppressed = suppressed;
+    this.inversionChanged = inversionChanged;
     this.selected = new int[selected.length][];
     // Sized from selected, so deselected must have at least as many entries.
     this.deselected = new int[selected.length][];
@@ -77,8 +77,8 @@ public class DomainSelectionState {
     return invalidObjects;
   }
 
-  public boolean isSuppressed() {
-    return suppressed;
+  public boolean isInversionChanged() {
+    return inversionChanged;
   }
   
   public boolean hasConfirmedAndSelected() {

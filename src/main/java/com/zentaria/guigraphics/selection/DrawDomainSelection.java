@@ -1,26 +1,26 @@
 package com.zentaria.guigraphics.selection;
 
 /**
- * Holds two arrays of domain selection states for one domain type. The arrays are stored as
- * passed, not copied.
+ * Holds the domain selection states of one domain type, those of GEOM models and those of the
+ * other topologies. The arrays are stored as passed, not copied.
  */
 public class DrawDomainSelection {
-  private DomainSelectionState[] selectedDomains;
-  private DomainSelectionState[] deselectedDomains;
+  private DomainSelectionState[] geomDomains;
+  private DomainSelectionState[] meshDomains;
   private int domainType;
   
-  public DrawDomainSelection(DomainSelectionState[] selectedDomains, DomainSelectionState[] deselectedDomains, int domainType) {
-    this.selectedDomains = selectedDomains;
-    this.deselectedDomains = deselectedDomains;
+  public DrawDomainSelection(DomainSelectionState[] geomDomains, DomainSelectionState[] meshDomains, int domainType) {
+    this.geomDomains = geomDomains;
+    this.meshDomains = meshDomains;
     this.domainType = domainType;
   }
   
-  public DomainSelectionState[] getSelectedDomains() {
-    return selectedDomains;
+  public DomainSelectionState[] getGeomDomains() {
+    return geomDomains;
   }
 
-  public DomainSelectionState[] getDeselectedDomains() {
-    return deselectedDomains;
+  public DomainSelectionState[] getMeshDomains() {
+    return meshDomains;
   }
 
   public int getDomainType() {

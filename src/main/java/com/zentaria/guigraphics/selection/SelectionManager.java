@@ -43,7 +43,7 @@ import java.util.Set;
 public class SelectionManager
 implements IGuiEventListener,
 GuestSelectionManager {
-    protected GuiContext guiManager;
+    protected GuiContext guiContext;
     protected final String graphicsId;
     private MainAxisView axisView;
     protected final DrawObjectRegistry registry;
@@ -60,15 +60,15 @@ GuestSelectionManager {
      */
     private final Set<SelectionModel> changedModels = new LinkedHashSet<SelectionModel>();
     private final Set<SelectionModel> changedSuppressionModels = new LinkedHashSet<SelectionModel>();
-    private List<SelectionListener> domainPredicates;
-    private List<DomainSuppressionListener> domainFilters;
+    private List<SelectionListener> domainSelectionListeners;
+    private List<DomainSuppressionListener> domainSuppressionListeners;
     private SelectionModel eventSelectionModel = null;
     private final SelectionSettings selectionConfig;
     private TopoSelectionInfo[] guestStates;
     private GeomSequence guestSequence;
 
-    public SelectionManager(GuiContext guiManager, String graphicsId, SelectionSettings selectionConfig) {
-        this.guiManager = guiManager;
+    public SelectionManager(GuiContext guiContext, String graphicsId, SelectionSettings selectionConfig) {
+        this.guiContext = guiContext;
         this.graphicsId = graphicsId;
         this.selectionConfig = selectionConfig;
         this.registry = this.createRegistry();
@@ -96,7 +96,7 @@ GuestSelectionManager {
      */
     public ICsOnScreenContext3d getCanvas() {
         if (this.axisView == null) {
-            this.axisView = this.guiManager.getMainAxisView(this.graphicsId);
+            this.axisView = this.guiContext.getMainAxisView(this.graphicsId);
         }
         return this.axisView != null ? this.axisView.getCanvas3d() : null;
     }
@@ -145,24 +145,24 @@ GuestSelectionManager {
     }
 
     /**
-     * Domain predicates and filters are attached to every dimension from 0 to getLastIndex(), and
+     * Domain selection and suppression listeners are attached to every dimension from 0 to getLastIndex(), and
      * only when the registry knows the model id. Ones added after this call are not attached to
      * models already registered.
      */
     public void registerModel(SelectionModel model) {
         if (this.getRegistry().containsId(model.getModelId())) {
             int dim;
-            if (this.domainPredicates != null) {
-                for (SelectionListener listener : this.domainPredicates) {
+            if (this.domainSelectionListeners != null) {
+                for (SelectionListener listener : this.domainSelectionListeners) {
                     for (dim = 0; dim <= model.getLastIndex(); ++dim) {
                         model.addSelectionListener(listener, dim);
                     }
                 }
             }
-            if (this.domainFilters != null) {
-                for (DomainSuppressionListener filter : this.domainFilters) {
+            if (this.domainSuppressionListeners != null) {
+                for (DomainSuppressionListener listener : this.domainSuppressionListeners) {
                     for (dim = 0; dim <= model.getLastIndex(); ++dim) {
-                        model.addSuppressionListener(filter, dim);
+                        model.addSuppressionListener(listener, dim);
                     }
                 }
             }
@@ -192,8 +192,8 @@ GuestSelectionManager {
      * Ids are also dropped from the snapshot sets, so a model later registered under the same id
      * starts with no recorded history. notify only repaints; no listener is called.
      */
-    public void removeModels(int[] keys, boolean notify) {
-        for (int id : keys) {
+    public void removeModels(int[] modelIds, boolean notify) {
+        for (int id : modelIds) {
             this.modelsById.remove(id);
             for (HashSet set : this.selectedSetsByType) {
                 set.remove(id);
@@ -211,7 +211,7 @@ GuestSelectionManager {
     }
 
     public SelectionModel getSequenceModel(SelectionModelType type) {
-        IGeomSequence sequence = this.guiManager.getModelInfo(this.graphicsId).getGeomSequence();
+        IGeomSequence sequence = this.guiContext.getModelInfo(this.graphicsId).getGeomSequence();
         if (sequence == null) {
             return null;
         }
@@ -226,7 +226,7 @@ GuestSelectionManager {
      * Returns null when the view has no sequence or the registry does not know it.
      */
     public SelectionModel getActiveModel() {
-        if (this.guiManager.getModelInfo(this.graphicsId).getGuiViewType() == GuiInfo.GuiViewType.MESH || this.guiManager.getModelInfo(this.graphicsId).getGuiViewType() == GuiInfo.GuiViewType.MESHGEOM) {
+        if (this.guiContext.getModelInfo(this.graphicsId).getGuiViewType() == GuiInfo.GuiViewType.MESH || this.guiContext.getModelInfo(this.graphicsId).getGuiViewType() == GuiInfo.GuiViewType.MESHGEOM) {
             return this.getSequenceModel(SelectionModelType.MESH);
         }
         return this.getSequenceModel(SelectionModelType.GEOM);
@@ -265,23 +265,23 @@ GuestSelectionManager {
     }
 
     /**
-     * Only models registered after this call receive the predicate.
+     * Only models registered after this call receive the listener.
      */
-    public void addDomainPredicate(SelectionListener listener) {
-        if (this.domainPredicates == null) {
-            this.domainPredicates = new ArrayList<SelectionListener>();
+    public void addDomainSelectionListener(SelectionListener listener) {
+        if (this.domainSelectionListeners == null) {
+            this.domainSelectionListeners = new ArrayList<SelectionListener>();
         }
-        if (!this.domainPredicates.contains(listener)) {
-            this.domainPredicates.add(listener);
+        if (!this.domainSelectionListeners.contains(listener)) {
+            this.domainSelectionListeners.add(listener);
         }
     }
 
-    public void addDomainFilter(DomainSuppressionListener listener) {
-        if (this.domainFilters == null) {
-            this.domainFilters = new ArrayList<DomainSuppressionListener>();
+    public void addDomainSuppressionListener(DomainSuppressionListener listener) {
+        if (this.domainSuppressionListeners == null) {
+            this.domainSuppressionListeners = new ArrayList<DomainSuppressionListener>();
         }
-        if (!this.domainFilters.contains(listener)) {
-            this.domainFilters.add(listener);
+        if (!this.domainSuppressionListeners.contains(listener)) {
+            this.domainSuppressionListeners.add(listener);
         }
     }
 
@@ -330,7 +330,7 @@ GuestSelectionManager {
         }
         this.applyEntitySelection(modelIds, value, confirm, type);
         if (value) {
-            this.guiManager.getEventManager().fireFeatureSelectionShown();
+            this.guiContext.getEventManager().fireFeatureSelectionShown();
         }
     }
 
@@ -541,7 +541,7 @@ GuestSelectionManager {
             case DRAWDOMAINS: {
                 for (SelectionModel m : this.getModels()) {
                     for (SelectionModel.SelectionType singleType : type.getSubtypes()) {
-                        if (!m.applyForType(entityId, false, singleType)) continue;
+                        if (!m.clearType(entityId, false, singleType)) continue;
                         this.changedModels.add(m);
                     }
                 }
@@ -554,7 +554,7 @@ GuestSelectionManager {
                 SelectionModel m = this.getActiveModel();
                 if (m != null) {
                     for (SelectionModel.SelectionType singleType : type.getSubtypes()) {
-                        m.applyForType(entityId, confirm, singleType);
+                        m.clearType(entityId, confirm, singleType);
                     }
                 }
                 break;
@@ -566,7 +566,7 @@ GuestSelectionManager {
         // -2 matches no dimension, so the object selection and every dimension are cleared
         this.clearSelectionOfTypes(-2, false, types);
         if (ArrayOps.contains(types, SelectionModel.SelectionType.FEATURESELECTED)) {
-            this.guiManager.getEventManager().fireFeatureSelectionCleared();
+            this.guiContext.getEventManager().fireFeatureSelectionCleared();
         }
     }
 
@@ -579,11 +579,11 @@ GuestSelectionManager {
      * model unless entityId is -1. Every dimension from 0 to spatialDim other than entityId is
      * cleared and notified.
      */
-    private void clearSelectionOfTypes(int entityId, boolean allEntitities, SelectionModel.SelectionType ... types) {
+    private void clearSelectionOfTypes(int entityId, boolean allEntities, SelectionModel.SelectionType ... types) {
         if (types.length == 0) {
             throw new IllegalArgumentException("No selection types given.");
         }
-        GuiModelInfo guiInfo = this.guiManager.getModelInfo(this.graphicsId);
+        GuiModelInfo guiInfo = this.guiContext.getModelInfo(this.graphicsId);
         // True when types include FEATURESELECTED or one of its subtypes; only then is the cleared
         // event considered.
         boolean checkEmpty = !ArrayOps.contains(types, SelectionModel.SelectionType.FEATURESELECTED) && Arrays.stream(SelectionModel.SelectionType.FEATURESELECTED.getSubtypes()).noneMatch(subtype -> ArrayOps.contains(types, subtype)) ? false : true;
@@ -614,7 +614,7 @@ GuestSelectionManager {
                         for (SelectionModel selectionModel : this.getModels()) {
                             for (SelectionModel.SelectionType type : types) {
                                 for (SelectionModel.SelectionType singleType : type.getSubtypes()) {
-                                    if (!selectionModel.applyForType(i, false, singleType)) continue;
+                                    if (!selectionModel.clearType(i, false, singleType)) continue;
                                     this.changedModels.add(selectionModel);
                                 }
                             }
@@ -632,7 +632,7 @@ GuestSelectionManager {
                     }
                 }
                 if (featureSelected || !checkEmpty) break;
-                this.guiManager.getEventManager().fireFeatureSelectionCleared();
+                this.guiContext.getEventManager().fireFeatureSelectionCleared();
                 break;
             }
             case GEOM: 
@@ -645,7 +645,7 @@ GuestSelectionManager {
                         boolean changed = false;
                         for (SelectionModel.SelectionType type : types) {
                             for (SelectionModel.SelectionType singleType : type.getSubtypes()) {
-                                changed |= m.applyForType(i, false, singleType);
+                                changed |= m.clearType(i, false, singleType);
                             }
                         }
                         if (changed) {
@@ -657,7 +657,7 @@ GuestSelectionManager {
                     // this method never fires it, and clearFeatureSelection fires it itself when
                     // FEATURESELECTED is given.
                     if (!checkEmpty || m.getIndicesOfTypes(entityId, new SelectionModel.SelectionType[]{SelectionModel.SelectionType.FEATURESELECTED}).length != 0) continue;
-                    this.guiManager.getEventManager().fireFeatureSelectionCleared();
+                    this.guiContext.getEventManager().fireFeatureSelectionCleared();
                 }
                 break;
             }
@@ -672,10 +672,10 @@ GuestSelectionManager {
 
     /**
      * For whole objects every model loses selected, confirmed and FEATURESELECTED, whatever
-     * modelId is. Otherwise modelId is the dimension whose flags are cleared.
+     * entityId is. Otherwise entityId is the dimension whose flags are cleared.
      */
-    public void updateSelection(int modelId, boolean confirm) {
-        SelectionType selectionType = this.getSelectionTypeFor(modelId);
+    public void updateSelection(int entityId, boolean confirm) {
+        SelectionType selectionType = this.getSelectionTypeFor(entityId);
         switch (selectionType) {
             case DRAWOBJECTS: {
                 for (SelectionModel m : this.getModels()) {
@@ -690,18 +690,18 @@ GuestSelectionManager {
             }
             case DRAWDOMAINS: {
                 for (SelectionModel m : this.getModels()) {
-                    if (!m.applyAllTypes(modelId, false)) continue;
+                    if (!m.clearAllTypes(entityId, false)) continue;
                     this.changedModels.add(m);
                 }
                 if (confirm) {
-                    this.notifyDomainSelectionChanged(false, modelId);
+                    this.notifyDomainSelectionChanged(false, entityId);
                 }
                 break;
             }
             case GEOMDOMAINS: {
                 SelectionModel m = this.getActiveModel();
                 if (m != null) {
-                    m.applyAllTypes(modelId, confirm);
+                    m.clearAllTypes(entityId, confirm);
                 }
                 break;
             }
@@ -768,7 +768,7 @@ GuestSelectionManager {
      * only the current selection dimension.
      */
     private void checkEntityDimension(int selDim) {
-        GuiModelInfo guiInfo = this.guiManager.getModelInfo(this.graphicsId);
+        GuiModelInfo guiInfo = this.guiContext.getModelInfo(this.graphicsId);
         GuiInfo.GuiViewType type = guiInfo.getGuiViewType();
         if (type != null && type.isDrawOrSketch()) {
             if (!guiInfo.getSelectionLevel().matchesDimension(selDim)) {
@@ -826,7 +826,7 @@ GuestSelectionManager {
         }
         this.applyEntityPairs(entities, selDim, confirm, domains, type);
         if (confirm) {
-            this.guiManager.getEventManager().fireFeatureSelectionShown();
+            this.guiContext.getEventManager().fireFeatureSelectionShown();
         }
     }
 
@@ -860,16 +860,16 @@ GuestSelectionManager {
     }
 
     /**
-     * Only models whose suppressed indices changed are queued. With domains false they stay queued
+     * Only models whose suppressed indices changed are queued. With notify false they stay queued
      * until a later notifyDomainSuppressionChanged.
      */
-    public void setDomainSuppression(DomainEntry[] suppresssion, boolean confirm, boolean domains) {
-        for (int i = 0; i < suppresssion.length; ++i) {
-            SelectionModel m = this.modelsById.get(suppresssion[i].modelId);
-            if (!m.setSuppressedIndices(suppresssion[i].getDimension(), suppresssion[i].getEntityIds(), confirm, false)) continue;
+    public void setDomainSuppression(DomainEntry[] entries, boolean suppress, boolean notify) {
+        for (int i = 0; i < entries.length; ++i) {
+            SelectionModel m = this.modelsById.get(entries[i].modelId);
+            if (!m.setSuppressedIndices(entries[i].getDimension(), entries[i].getEntityIds(), suppress, false)) continue;
             this.changedSuppressionModels.add(m);
         }
-        if (domains) {
+        if (notify) {
             this.notifyDomainSuppressionChanged();
         }
     }
@@ -880,7 +880,7 @@ GuestSelectionManager {
      * dimension; without it they stay in changedModels.
      */
     public void updateSuppressedEntities(boolean confirm) {
-        GuiModelInfo guiInfo = this.guiManager.getModelInfo(this.graphicsId);
+        GuiModelInfo guiInfo = this.guiContext.getModelInfo(this.graphicsId);
         if (guiInfo.getGuiViewType() == null) {
             return;
         }
@@ -1026,7 +1026,7 @@ GuestSelectionManager {
      * the current dimension. Views not listed report empty.
      */
     public boolean isSelectionEmpty() {
-        GuiModelInfo guiInfo = this.guiManager.getModelInfo(this.graphicsId);
+        GuiModelInfo guiInfo = this.guiContext.getModelInfo(this.graphicsId);
         switch (guiInfo.getGuiViewType()) {
             case DRAW: {
                 if (guiInfo.getSelectionLevel() == SelectionLevel.OBJECT) {
@@ -1067,9 +1067,9 @@ GuestSelectionManager {
     }
 
     public void resetSuppression() {
-        GuiModelInfo guiInfo = this.guiManager.getModelInfo(this.graphicsId);
+        GuiModelInfo guiInfo = this.guiContext.getModelInfo(this.graphicsId);
         // Nothing is reset while the current sequence has no view.
-        if (guiInfo.getViewFor((GeomSequence)guiInfo.getGeomSequence()) == null) {
+        if (guiInfo.getViewFor(guiInfo.getGeomSequence()) == null) {
             return;
         }
         // Emptying the snapshot first makes the following update report every modified model as
@@ -1137,20 +1137,20 @@ GuestSelectionManager {
         if (this.changedModels.size() == 0 && !fireAlways) {
             return;
         }
-        int geoAdaptor = 0;
-        int meshAdaptor = 0;
+        int geomCount = 0;
+        int meshCount = 0;
         // Models are split by topology: GEOM goes to the geometry array and every other topology
         // to the mesh array. The set keeps insertion order, so each array lists models in the
         // order they changed.
         for (SelectionModel m : this.changedModels) {
             if (m.getTopology() == DrawTopo.GEOM) {
-                ++geoAdaptor;
+                ++geomCount;
                 continue;
             }
-            ++meshAdaptor;
+            ++meshCount;
         }
-        DomainSelectionState[] geomAdaptors = new DomainSelectionState[geoAdaptor];
-        DomainSelectionState[] meshAdaptors = new DomainSelectionState[meshAdaptor];
+        DomainSelectionState[] geomAdaptors = new DomainSelectionState[geomCount];
+        DomainSelectionState[] meshAdaptors = new DomainSelectionState[meshCount];
         int geoIndex = 0;
         int meshIndex = 0;
         for (SelectionModel m : this.changedModels) {
@@ -1186,7 +1186,7 @@ GuestSelectionManager {
     }
 
     public void setSelectionEnabled(boolean enabled) {
-        this.guiManager.getModelInfo(this.graphicsId).setEnabled(enabled);
+        this.guiContext.getModelInfo(this.graphicsId).setEnabled(enabled);
     }
 
     public void updateObjectSuppression() {
@@ -1279,7 +1279,7 @@ GuestSelectionManager {
             addedIds[i] = added[i].toArray();
             removedIds[i] = removed[i].toArray();
         }
-        IGeomSequence sequence = this.guiManager.getModelInfo(this.graphicsId).getGeomSequence();
+        IGeomSequence sequence = this.guiContext.getModelInfo(this.graphicsId).getGeomSequence();
         // 3 is the dimension reported when the view has no geometry sequence.
         return new DrawObjectSelection(addedIds, removedIds, init.toArray(), uninit.toArray(), sequence != null ? sequence.getSDim() : 3);
     }
@@ -1288,7 +1288,7 @@ GuestSelectionManager {
     public void handleGuiEvent(GuiEvent guiEvent) {
         switch (guiEvent.getType()) {
             case DRAWSELECTIONDIMENSIONCHANGED: {
-                GuiInfo.GuiViewType viewType = this.guiManager.getModelInfo(this.graphicsId).getGuiViewType();
+                GuiInfo.GuiViewType viewType = this.guiContext.getModelInfo(this.graphicsId).getGuiViewType();
                 // Only sketch views in PRE mode react. Switching to the vertex level clears
                 // dimension 1, and switching to the edge level clears dimension 0.
                 if (viewType != GuiInfo.GuiViewType.DRAWSKETCH || this.getSelectionConfig().getMode() != SelectionMode.PRE) break;
@@ -1319,7 +1319,7 @@ GuestSelectionManager {
      * Every such id must already have gone through registerModel, or this throws.
      */
     public SelectionModel[] getModels() {
-        GuiModelInfo guiInfo = this.guiManager.getModelInfo(this.graphicsId);
+        GuiModelInfo guiInfo = this.guiContext.getModelInfo(this.graphicsId);
         int[] ids = this.getRegistry().getIdsOfSequence(guiInfo.getGeomSequence(), guiInfo.getGuiViewType().getDrawTopo());
         int size = ids.length;
         SelectionModel[] models = new SelectionModel[size];
@@ -1352,7 +1352,7 @@ GuestSelectionManager {
      * other views report the selection dimension.
      */
     protected int getCurrentEntityId() {
-        GuiModelInfo guiInfo = this.guiManager.getModelInfo(this.graphicsId);
+        GuiModelInfo guiInfo = this.guiContext.getModelInfo(this.graphicsId);
         GuiInfo.GuiViewType type = guiInfo.getGuiViewType();
         if (type != null && type.isDrawOrSketch()) {
             return guiInfo.getSelectionLevel().getIntRep();
@@ -1365,7 +1365,7 @@ GuestSelectionManager {
      * as clearSelectionEntries relies on.
      */
     protected int[] getCurrentEntityIds() {
-        GuiModelInfo guiInfo = this.guiManager.getModelInfo(this.graphicsId);
+        GuiModelInfo guiInfo = this.guiContext.getModelInfo(this.graphicsId);
         GuiInfo.GuiViewType type = guiInfo.getGuiViewType();
         if (type != null && type.isDrawOrSketch()) {
             return guiInfo.getSelectionLevel().getDimensions();
@@ -1374,7 +1374,7 @@ GuestSelectionManager {
     }
 
     protected SelectionType getCurrentSelectionType() {
-        GuiModelInfo guiInfo = this.guiManager.getModelInfo(this.graphicsId);
+        GuiModelInfo guiInfo = this.guiContext.getModelInfo(this.graphicsId);
         GuiInfo.GuiViewType type = guiInfo.getGuiViewType();
         if (type != null && type.isDrawOrSketch()) {
             if (guiInfo.getSelectionLevel().isObject()) {
@@ -1389,7 +1389,7 @@ GuestSelectionManager {
      * In draw views a negative dimension means whole objects.
      */
     protected SelectionType getSelectionTypeFor(int dimension) {
-        GuiModelInfo guiInfo = this.guiManager.getModelInfo(this.graphicsId);
+        GuiModelInfo guiInfo = this.guiContext.getModelInfo(this.graphicsId);
         GuiInfo.GuiViewType type = guiInfo.getGuiViewType();
         if (type != null && type.isDrawOrSketch()) {
             if (dimension < 0) {
@@ -1406,7 +1406,7 @@ GuestSelectionManager {
 
     public void setSelectionFilter(ISelectionFilter filter) {
         // Only sketch views forward the filter; other views ignore it.
-        if (this.guiManager.getModelInfo(this.graphicsId).getGuiViewType() == GuiInfo.GuiViewType.DRAWSKETCH) {
+        if (this.guiContext.getModelInfo(this.graphicsId).getGuiViewType() == GuiInfo.GuiViewType.DRAWSKETCH) {
             int data = 0;
             if (filter != null) {
                 // Bit flags for the sketch action: 1 single selection, 2 linear, 4 circular curve,
@@ -1415,7 +1415,7 @@ GuestSelectionManager {
                 data |= (filter.singleSelection() ? 1 : 0) | (filter instanceof LinearEntitySelectionFilter ? 2 : 0) | (filter instanceof CircularCurveSelectionFilter ? 4 : 0) | (filter instanceof FilletSelectionFilter ? 8 : 0);
             }
             DrawSketchActionType.DEMSelectFilter.setData(data);
-            this.guiManager.getMainAxisView(this.graphicsId).runDrawSketchAction(DrawSketchActionType.DEMSelectFilter);
+            this.guiContext.getMainAxisView(this.graphicsId).runDrawSketchAction(DrawSketchActionType.DEMSelectFilter);
         }
     }
 
@@ -1429,7 +1429,7 @@ GuestSelectionManager {
             return;
         }
         if (this.guestSequence == null) {
-            GuiModelInfo guiInfo = this.guiManager.getModelInfo(this.graphicsId);
+            GuiModelInfo guiInfo = this.guiContext.getModelInfo(this.graphicsId);
             if (geomSequence != guiInfo.getGeomSequence()) {
                 return;
             }
@@ -1559,7 +1559,7 @@ GuestSelectionManager {
             if (this.guestStates == null) {
                 return;
             }
-            GuiModelInfo guiInfo = this.guiManager.getModelInfo(this.graphicsId);
+            GuiModelInfo guiInfo = this.guiContext.getModelInfo(this.graphicsId);
             GuiInfo.GuiViewType viewType = guiInfo.getGuiViewType();
             if (guiInfo.getGeomSequence() != this.guestSequence || viewType != GuiInfo.GuiViewType.get(this.guestStates[0].drawTopo) || this.selectionConfig.getMode() != SelectionMode.PRE) {
                 return;

@@ -125,7 +125,7 @@ public class SelectionModel {
   /** Bits for suppressed domains. */
   private CsBitSet[] suppressBits;
   /** Bits used to disable selection of domains. */
-  private CsBitSet[] disabledBits;
+  private CsBitSet[] lockedBits;
   /** 
    * Bits for snapshot selection, using the indices associated with the geometry
    * entities and the types of the selection.
@@ -186,7 +186,7 @@ public class SelectionModel {
     selectedSnapshot = new CsBitSet[entityIds.length];
     suppressionSnapshot = new CsBitSet[entityIds.length];
     suppressBits = new CsBitSet[entityIds.length];
-    disabledBits = new CsBitSet[entityIds.length];
+    lockedBits = new CsBitSet[entityIds.length];
     
     for (int i=0; i < entityIds.length; i++) {
       for (int j=0; j < typeBits.length; j++) {
@@ -202,7 +202,7 @@ public class SelectionModel {
       }
       suppressionSnapshot[i] = createEntityBitSet(i);
       suppressBits[i] = createEntityBitSet(i);
-      disabledBits[i] = createEntityBitSet(i);
+      lockedBits[i] = createEntityBitSet(i);
 
       selectedBits[i] = createEntityBitSet(i);
       selectedBits[i].setAll(true);
@@ -235,7 +235,7 @@ public class SelectionModel {
   public int[] getEntityIds() {
     // The clone keeps callers from changing the entity ids this model and copyStateFrom compare
     // against.
-    return (int[])entityIds.clone();
+    return entityIds.clone();
   }
  
   
@@ -314,28 +314,28 @@ public class SelectionModel {
   /** 
    * Sets the feature selection flag of this selection model.
    *
-   * <p>If <code>clear</code> is <code>true</code> the type must be a
+   * <p>If <code>select</code> is <code>true</code> the type must be a
    * single, unranged type.</p>
    * 
-   * @param clear The flag to set for the type.
+   * @param select The flag to set for the type.
    * @param type The feature selection type, e.g FEATURESELECTED1.
    * 
    * @throws IllegalArgumentException if the required type is null, is not a 
    * feature selection type, or is a ranged feature selection type and
-   * <code>clear</code> is true.
+   * <code>select</code> is true.
    */
-  public void setFeatureSelection(boolean clear, SelectionType type) {
+  public void setFeatureSelection(boolean select, SelectionType type) {
     if (type == null || !type.isFeatureSelectType()) {
       throw new IllegalArgumentException("The selection type must be a feature selection.");
     }
     // A ranged type is accepted only with false, which sets all four feature flags to false at
     // once.
-    if (clear && !type.isSingleType()) {
+    if (select && !type.isSingleType()) {
       throw new IllegalArgumentException("The selection type " + type.name()
           + " can only be used when clearing the selection.");
     }
 
-    setTypeFlags(clear, type);
+    setTypeFlags(select, type);
   }
   
   
@@ -630,7 +630,7 @@ public class SelectionModel {
    */
   public boolean isSelectable(int entityIndex, int index) {
     return !suppressBits[entityIndex].get(index) 
-      && !disabledBits[entityIndex].get(index);
+      && !lockedBits[entityIndex].get(index);
   }
   
   
@@ -648,7 +648,7 @@ public class SelectionModel {
     // Suppressed indices are still included.
     return typeBits[SelectionType.SELECTED.ordinal()][index]
         .and(typeBits[SelectionType.CONFIRMED.ordinal()][index])
-        .getIndicesExcluding(disabledBits[index]);
+        .getIndicesExcluding(lockedBits[index]);
   }
   
   /**
@@ -665,7 +665,7 @@ public class SelectionModel {
     for (int i = 1; i < typeBits.length; i++) {
       all = all.or(typeBits[i][index]);
     }
-    return all.getIndicesExcluding(disabledBits[index]);
+    return all.getIndicesExcluding(lockedBits[index]);
   }
   
   /**
@@ -687,7 +687,7 @@ public class SelectionModel {
         selection = selection.or(typeBits[subtype.ordinal()][entityIndex]);
       }
     }
-    return selection.getIndicesExcluding(disabledBits[entityIndex]);
+    return selection.getIndicesExcluding(lockedBits[entityIndex]);
   }
   
   
@@ -831,7 +831,7 @@ public class SelectionModel {
     
     // The lock check comes before type validation, so a locked index returns false without
     // throwing, even for a ranged type with on = true.
-    if (disabledBits[entityIndex].get(index)) {
+    if (lockedBits[entityIndex].get(index)) {
       return false;
     }
     if (on && !type.isSingleType()) {
@@ -881,7 +881,7 @@ public class SelectionModel {
   
   private boolean isIndexInType(int entityIndex, int index, SelectionType type) {
     // Locked indices always read as not in any type, whatever the row holds.
-    if (disabledBits[entityIndex].get(index)) {
+    if (lockedBits[entityIndex].get(index)) {
       return false;
     }
     return typeBits[type.ordinal()][entityIndex].get(index);
@@ -1039,7 +1039,7 @@ public class SelectionModel {
       CsBitSet set = createBitSet(entityIndex, typeBits[subtype.ordinal()][entityIndex].getEntityType());
       set.set(indices);
       // remove locked indices
-      set = set.andNot(disabledBits[entityIndex]);
+      set = set.andNot(lockedBits[entityIndex]);
       
       // Only indices that are not locked are written. If every given index is locked, nothing is
       // written for that row.
@@ -1092,7 +1092,7 @@ public class SelectionModel {
   public int[] getIndicesOfType(int entityIndex, SelectionType type) {
     // Only single types can be used here. The ordinal of the ranged FEATURESELECTED is outside
     // typeBits. getIndicesOfTypes expands ranged types instead.
-    return typeBits[type.ordinal()][entityIndex].getIndicesExcluding(disabledBits[entityIndex]);
+    return typeBits[type.ordinal()][entityIndex].getIndicesExcluding(lockedBits[entityIndex]);
   }
 
   
@@ -1105,7 +1105,7 @@ public class SelectionModel {
    * @return <code>true</code> if the selection changed, otherwise <code>false</code>.
    */
   public boolean clearSelectedAt(int entityIndex) {
-    return applyForType(entityIndex, true, SelectionType.SELECTED);
+    return clearType(entityIndex, true, SelectionType.SELECTED);
   }
 
 
@@ -1120,7 +1120,7 @@ public class SelectionModel {
    * @return <code>true</code> if the selection changed, otherwise <code>false</code>.
    */
   public boolean applySelectedAt(int entityIndex, boolean notify) {
-    return applyForType(entityIndex, notify, SelectionType.SELECTED);
+    return clearType(entityIndex, notify, SelectionType.SELECTED);
   }
  
   /**
@@ -1132,7 +1132,7 @@ public class SelectionModel {
    * @return <code>true</code> if the selection changed, otherwise <code>false</code>.
    */
   public boolean clearConfirmedAt(int entityIndex) {
-    return applyForType(entityIndex, true, SelectionType.CONFIRMED);
+    return clearType(entityIndex, true, SelectionType.CONFIRMED);
   }
  
   /**
@@ -1146,7 +1146,7 @@ public class SelectionModel {
    * @return <code>true</code> if the selection changed, otherwise <code>false</code>.
    */
   public boolean applyConfirmedAt(int entityIndex, boolean notify) {
-    return applyForType(entityIndex, notify, SelectionType.CONFIRMED);
+    return clearType(entityIndex, notify, SelectionType.CONFIRMED);
   }
 
   
@@ -1159,7 +1159,7 @@ public class SelectionModel {
    * @return <code>true</code> if the selection changed, otherwise <code>false</code>.
    */
   public boolean clearFeatureSelectedAt(int entityIndex) {
-    return applyForType(entityIndex, true, SelectionType.FEATURESELECTED);
+    return clearType(entityIndex, true, SelectionType.FEATURESELECTED);
   }
  
   /**
@@ -1173,7 +1173,7 @@ public class SelectionModel {
    * @return <code>true</code> if the selection changed, otherwise <code>false</code>.
    */
   public boolean applyFeatureSelectedAt(int entityIndex, boolean notify) {
-    return applyForType(entityIndex, notify, SelectionType.FEATURESELECTED);
+    return clearType(entityIndex, notify, SelectionType.FEATURESELECTED);
   }
   
    
@@ -1188,7 +1188,7 @@ public class SelectionModel {
    *
    * @return <code>true</code> if the selection changed, otherwise <code>false</code>.
    */
-  public boolean applyForType(int entityIndex, boolean notify, SelectionType type) {
+  public boolean clearType(int entityIndex, boolean notify, SelectionType type) {
     boolean changed = false;
     for (SelectionType subtype : type.getSubtypes()) {
       // |= makes every subtype row clear, even after an earlier one has reported a change.
@@ -1212,7 +1212,7 @@ public class SelectionModel {
    *
    * @return <code>true</code> if the selection changed, otherwise <code>false</code>.
    */
-  public boolean applyAllTypes(int entityIndex, boolean notify) {
+  public boolean clearAllTypes(int entityIndex, boolean notify) {
     boolean changed = false;
     // This walks every single type row, which includes the four feature rows.
     for (CsBitSet[] type : typeBits) {
@@ -1288,14 +1288,14 @@ public class SelectionModel {
    */
   public boolean confirmAll(boolean notify) {
   
-    boolean hasSelection = false;
+    boolean changed = false;
     for (int i = 0; i < selectedBits.length; i++) {
       // |= is used instead of || so every entity is confirmed. A short-circuit would stop after
       // the first entity that reports a change.
-      hasSelection |= confirmSelection(i, notify);
+      changed |= confirmSelection(i, notify);
     }
       
-    return hasSelection;
+    return changed;
   }
   
   /**
@@ -1318,14 +1318,14 @@ public class SelectionModel {
         selectedBits[entityIndex].getRawIndices());
     
     // selectedBits is reset after the toggle. Only this reset decides the return value.
-    boolean hasSelection = false;
+    boolean changed = false;
     if (invertSelection) {
       // In inverted mode everything is set. Otherwise the same setLevel(-1) and fill(true, 0) pair
       // is applied. The result is OR-ed so that a change from either call counts.
-      hasSelection = selectedBits[entityIndex].setAll(true);
+      changed = selectedBits[entityIndex].setAll(true);
     } else {
-      hasSelection = selectedBits[entityIndex].setLevel(-1);
-      hasSelection |= selectedBits[entityIndex].fill(true, 0);
+      changed = selectedBits[entityIndex].setLevel(-1);
+      changed |= selectedBits[entityIndex].fill(true, 0);
     }
 
     // When notify is true, listeners are notified even if nothing changed.
@@ -1333,7 +1333,7 @@ public class SelectionModel {
       notifySelectionChanged(entityIndex);
     }
     
-    return hasSelection;
+    return changed;
   }
 
 
@@ -1436,7 +1436,7 @@ public class SelectionModel {
     // Only selected indices that are not locked take part in the sync. Locked indices keep both
     // their SELECTED and CONFIRMED state.
     int[] selected = typeBits[SelectionType.SELECTED.ordinal()][entityIndex]
-                              .getIndicesExcluding(disabledBits[entityIndex]);
+                              .getIndicesExcluding(lockedBits[entityIndex]);
     
     IntList modified = new IntList();
     
@@ -1551,20 +1551,20 @@ public class SelectionModel {
    *
    * @param entityIndex The index of the geometry entity to use.
    * @param index The index to suppress or unsuppress.
-   * @param alwaysAdd <code>true</code> to suppress the index or
+   * @param suppress <code>true</code> to suppress the index or
    *  <code>false</code> to unsuppress it.
    *
    * @return <code>true</code> if the suppression of the specified index was
    *  changed as a result of this method call otherwise <code>false</code>
    */
-  public boolean setSuppressedIndex(int entityIndex, int index, boolean alwaysAdd) {
+  public boolean setSuppressedIndex(int entityIndex, int index, boolean suppress) {
     // A locked index keeps its suppression state. This overload always notifies when the state
     // changes.
-    if (disabledBits[entityIndex].get(index)) {
+    if (lockedBits[entityIndex].get(index)) {
       return false;
     }
     
-    boolean changed = suppressBits[entityIndex].set(index, alwaysAdd);
+    boolean changed = suppressBits[entityIndex].set(index, suppress);
     if (changed) {
       notifySuppressionChanged(entityIndex);
     }
@@ -1583,7 +1583,7 @@ public class SelectionModel {
    */
   public boolean isSuppressedIndex(int entityIndex, int index) {
     // A locked index reads as not suppressed even when its suppression bit is set.
-    if (disabledBits[entityIndex].get(index)) {
+    if (lockedBits[entityIndex].get(index)) {
       return false;
     }
     return suppressBits[entityIndex].get(index);
@@ -1596,14 +1596,14 @@ public class SelectionModel {
    * 
    * @param entityIndex The index of the geometry entity to use.
    * @param indices The indices to suppress or unsuppress.
-   * @param alwaysAdd <code>true</code> to add the indices to the list of suppressed
+   * @param suppress <code>true</code> to add the indices to the list of suppressed
    *  indices, or <code>false</code> to remove them.
    * @param notify <code>true</code> to notify all the suppression listeners of the model.
    *
    * @return <code>true</code> if the suppression of the specified geometry entity was
    *  changed as a result of this method call otherwise <code>false</code>
    */
-  public boolean setSuppressedIndices(int entityIndex, int[] indices, boolean alwaysAdd, boolean notify) {
+  public boolean setSuppressedIndices(int entityIndex, int[] indices, boolean suppress, boolean notify) {
 
     if (indices == null) {
       throw new NullPointerException("The index array must not be null.");
@@ -1618,9 +1618,9 @@ public class SelectionModel {
     CsBitSet set = createBitSet(entityIndex, suppressBits[entityIndex].getEntityType());
     set.set(indices);
     // remove locked indices
-    set = set.andNot(disabledBits[entityIndex]);
+    set = set.andNot(lockedBits[entityIndex]);
 
-    boolean changed = suppressBits[entityIndex].set(set.getIndices(), alwaysAdd);
+    boolean changed = suppressBits[entityIndex].set(set.getIndices(), suppress);
 
     if (changed && notify) {
       notifySuppressionChanged(entityIndex);
@@ -1647,7 +1647,7 @@ public class SelectionModel {
    * 
    * @param entityIndex The index of the geometry entity to use.
    */
-  public void applySuppressionChanges(int entityIndex) {
+  public void clearSuppressedIndices(int entityIndex) {
     // This unsuppresses every suppressed index that is not locked. Locked ones stay suppressed.
     // Example: suppressed {1,3}, locked {3}, leaves suppressed {3}.
     setSuppressedIndices(entityIndex, getSuppressedIndices(entityIndex), false, true);
@@ -1661,11 +1661,11 @@ public class SelectionModel {
    *
    * @param entityIndex The index of the geometry entity.
    * @param index The index to use.
-   * @param alwaysAdd <code>true</code> to lock the index or
+   * @param lock <code>true</code> to lock the index or
    *  <code>false</code> to unlock it for selection.
    */
-  public void setLockedIndex(int entityIndex, int index, boolean alwaysAdd) {
-    setLockedIndexNotify(entityIndex, index, alwaysAdd, true);
+  public void setLockedIndex(int entityIndex, int index, boolean lock) {
+    setLockedIndexNotify(entityIndex, index, lock, true);
   }
   
   /**
@@ -1675,16 +1675,16 @@ public class SelectionModel {
    *
    * @param entityIndex The index of the geometry entity.
    * @param index The index to use.
-   * @param alwaysAdd <code>true</code> to lock the index or
+   * @param lock <code>true</code> to lock the index or
    *  <code>false</code> to unlock it for selection.
    * @param notify <code>true</code> to notify all the selection listeners of the model.
    */
-  public void setLockedIndexNotify(int entityIndex, int index, boolean alwaysAdd, boolean notify) {
+  public void setLockedIndexNotify(int entityIndex, int index, boolean lock, boolean notify) {
     // Locking is written first. Only a new lock removes the index from the type rows. Unlocking
     // restores no earlier selection, and suppression bits are never touched.
-    boolean changed = disabledBits[entityIndex].set(index, alwaysAdd);
+    boolean changed = lockedBits[entityIndex].set(index, lock);
     
-    if (alwaysAdd && changed) {
+    if (lock && changed) {
       changed = false;
       for (CsBitSet[] set : typeBits) {
         changed |= set[entityIndex].set(index, false);
@@ -1707,7 +1707,7 @@ public class SelectionModel {
    * otherwise <code>false</code>
    */
   public boolean isLockedIndex(int entityIndex, int index) {
-    return disabledBits[entityIndex].get(index);
+    return lockedBits[entityIndex].get(index);
   }
   
     
@@ -1718,11 +1718,11 @@ public class SelectionModel {
    *
    * @param entityIndex The index of the geometry entity.
    * @param indices The list of indices to use.
-   * @param alwaysAdd <code>true</code> to lock the indices or
+   * @param lock <code>true</code> to lock the indices or
    *  <code>false</code> to unlock them for selection.
    */
-  public void setLockedIndices(int entityIndex, int[] indices, boolean alwaysAdd) {
-    setLockedIndicesNotify(entityIndex, indices, alwaysAdd, true);             
+  public void setLockedIndices(int entityIndex, int[] indices, boolean lock) {
+    setLockedIndicesNotify(entityIndex, indices, lock, true);             
   }
   
   
@@ -1733,11 +1733,11 @@ public class SelectionModel {
    *
    * @param entityIndex The index of the geometry entity.
    * @param indices The list of indices to use.
-   * @param alwaysAdd <code>true</code> to lock the indices or
+   * @param lock <code>true</code> to lock the indices or
    *  <code>false</code> to unlock them for selection.
    * @param notify <code>true</code> to notify all the selection listeners of the model.
    */
-  public void setLockedIndicesNotify(int entityIndex, int[] indices, boolean alwaysAdd, boolean notify) {
+  public void setLockedIndicesNotify(int entityIndex, int[] indices, boolean lock, boolean notify) {
     
 
     if (indices == null) {
@@ -1750,9 +1750,9 @@ public class SelectionModel {
 
     // If any given index becomes newly locked, all the given indices are cleared from every type
     // row, including ones that were already locked.
-    boolean changed = disabledBits[entityIndex].set(indices, alwaysAdd);
+    boolean changed = lockedBits[entityIndex].set(indices, lock);
 
-    if (alwaysAdd && changed) {
+    if (lock && changed) {
       changed = false;
       for (CsBitSet[] set : typeBits) {
         changed |= set[entityIndex].set(indices, false);
@@ -1773,7 +1773,7 @@ public class SelectionModel {
    * @return The locked indices for the specified geometry entity.
    */
   public int[] getLockedIndices(int entityIndex) {
-    return disabledBits[entityIndex].getIndices();
+    return lockedBits[entityIndex].getIndices();
   }
 
   
@@ -1893,7 +1893,7 @@ public class SelectionModel {
       return false;
     }
 
-    // The type and snapshot rows are taken from the source via copy(). disabledBits, listeners,
+    // The type and snapshot rows are taken from the source via copy(). lockedBits, listeners,
     // selection flags, inversion state and cached indices are left as they are.
     typeBits = new CsBitSet[source.typeBits.length][entityIds.length];
     snapshotBits = new CsBitSet[source.snapshotBits.length][entityIds.length];

@@ -3,7 +3,6 @@ package com.zentaria.guigraphics.selection;
 import com.zentaria.guigraphics.GuiContext;
 import com.zentaria.guigraphics.selection.SelectionMode.PickingMode;
 import com.zentaria.model.edit.util.GuiInfo;
-import com.zentaria.model.selections.ISelectionFilter;
 
 /**
  * Selection state for one named selection. Most setters fire an event through the context's event
@@ -40,35 +39,35 @@ public class SelectionSettings {
         return this.mode;
     }
 
-    public void setMode(SelectionMode x) {
-        boolean firechanged = this.mode != x;
-        this.mode = x;
+    public void setMode(SelectionMode mode) {
+        boolean firechanged = this.mode != mode;
+        this.mode = mode;
         // Events and the focus update happen only while a selection manager is registered under
         // this name.
         if (firechanged && this.graphicsContext.getSelectionManager(this.selectionName) != null) {
-            this.graphicsContext.getEventManager().fireSelectionModeChanged(x);
+            this.graphicsContext.getEventManager().fireSelectionModeChanged(mode);
             // EDIT leaves the current focus mode as it is.
-            if (x != SelectionMode.EDIT) {
+            if (mode != SelectionMode.EDIT) {
                 this.updateFocusMode();
             }
             // In a sketch view, PRE mode switches the draw selection level to vertices and edges.
-            if (x == SelectionMode.PRE && this.graphicsContext.getModelInfo(this.selectionName).getGuiViewType() == GuiInfo.GuiViewType.DRAWSKETCH) {
+            if (mode == SelectionMode.PRE && this.graphicsContext.getModelInfo(this.selectionName).getGuiViewType() == GuiInfo.GuiViewType.DRAWSKETCH) {
                 this.graphicsContext.getViewModel().setDrawSelectionLevel(SelectionLevel.VTX_AND_EDG);
             }
         }
         // Every mode except FEATURE re-enables selection and clears the filter, even when the mode
         // did not change.
-        if (x != SelectionMode.FEATURE && this.graphicsContext.getSelectionManager(this.selectionName) != null) {
+        if (mode != SelectionMode.FEATURE && this.graphicsContext.getSelectionManager(this.selectionName) != null) {
             this.graphicsContext.getSelectionManager(this.selectionName).setSelectionEnabled(true);
-            this.graphicsContext.getSelectionManager(this.selectionName).setSelectionFilter((ISelectionFilter)null);
+            this.graphicsContext.getSelectionManager(this.selectionName).setSelectionFilter(null);
         }
     }
 
-    public void setFocusMode(FocusMode x) {
-        boolean firechanged = this.focusMode != x;
-        this.focusMode = x;
+    public void setFocusMode(FocusMode focusMode) {
+        boolean firechanged = this.focusMode != focusMode;
+        this.focusMode = focusMode;
         if (firechanged) {
-            this.graphicsContext.getEventManager().fireFocusModeChanged(x);
+            this.graphicsContext.getEventManager().fireFocusModeChanged(focusMode);
         }
     }
 
@@ -117,8 +116,8 @@ public class SelectionSettings {
         return this.overridden;
     }
 
-    public void setOverridden(boolean b) {
-        this.overridden = b;
+    public void setOverridden(boolean overridden) {
+        this.overridden = overridden;
     }
 
     /**
@@ -186,8 +185,8 @@ public class SelectionSettings {
         return this.selectable;
     }
 
-    public void setHighlightEnabled(boolean b) {
-        this.highlightEnabled = b;
+    public void setHighlightEnabled(boolean highlightEnabled) {
+        this.highlightEnabled = highlightEnabled;
     }
 
     public boolean isHighlightEnabled() {

@@ -29,13 +29,13 @@ public class SelectionSorter {
     } else {
       ents = objectSelection.getGeomObjects();
     }
-    List<DrawObjectKey> entrepresentations = new ArrayList<DrawObjectKey>(ents.size());
+    List<DrawObjectKey> entityKeys = new ArrayList<DrawObjectKey>(ents.size());
 
     DrawTopo dtp = objectSelection.getDrawTopo();
     
     for (int i = 0; i < ents.size(); ++i) {
       GeomObject obj = ents.get(i);
-      entrepresentations.add(new DrawObjectKey(obj.getRepIn(dtp)));
+      entityKeys.add(new DrawObjectKey(obj.getRepIn(dtp)));
     }
     
     // Without sort or a sequence, the list keeps the selection's own order. The sorted result is a
@@ -47,7 +47,7 @@ public class SelectionSorter {
       for (PropFeature feature : geomSequence.feature()) {
         featureIndices.put(feature.tag(), index++);
       }
-      DrawObjectKey[] keys = entrepresentations.toArray(new DrawObjectKey[entrepresentations.size()]);
+      DrawObjectKey[] keys = entityKeys.toArray(new DrawObjectKey[entityKeys.size()]);
       Arrays.sort(keys, new Comparator<DrawObjectKey>() {
         @Override
         public int compare(DrawObjectKey o1, DrawObjectKey o2) {
@@ -56,7 +56,7 @@ public class SelectionSorter {
       });
       return Arrays.asList(keys);
     } else {
-      return entrepresentations;
+      return entityKeys;
     }
   }
   

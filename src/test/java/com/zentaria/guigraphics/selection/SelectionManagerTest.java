@@ -140,9 +140,9 @@ class SelectionManagerTest {
 		selection.selectModelEntities(id1, 2, new int[] { 0, 2 }, true, true);
 		DrawDomainSelection domains = rec.lastDomains();
 		assertEquals(2, domains.getDomainType());
-		assertEquals(1, domains.getSelectedDomains().length);
-		assertEquals(id1, domains.getSelectedDomains()[0].getObjectId());
-		assertArrayEquals(new int[] { 0, 2 }, domains.getSelectedDomains()[0].getSelected(SelectionType.CONFIRMED));
+		assertEquals(1, domains.getGeomDomains().length);
+		assertEquals(id1, domains.getGeomDomains()[0].getObjectId());
+		assertArrayEquals(new int[] { 0, 2 }, domains.getGeomDomains()[0].getSelected(SelectionType.CONFIRMED));
 		assertEquals(List.of(new ModelEntities(id1, new int[] { 0, 2 })), selection.getConfirmedDomains(2));
 		assertFalse(selection.isSelectionEmpty());
 		assertThrows(RuntimeException.class, () -> selection.selectModelEntities(id1, 1, new int[] { 0 }, true, true));
@@ -159,13 +159,13 @@ class SelectionManagerTest {
 		viewModel.setDrawSelectionLevel(SelectionLevel.EDG);
 		selection.selectEntitiesOf(entities(id1, 3, 4), 1, true);
 		assertArrayEquals(new int[] { 3, 4 }, selection.getModel(id1).getSelectedList(1));
-		assertArrayEquals(new int[] { 3, 4 }, rec.lastDomains().getSelectedDomains()[0].getSelected(SelectionType.SELECTED));
+		assertArrayEquals(new int[] { 3, 4 }, rec.lastDomains().getGeomDomains()[0].getSelected(SelectionType.SELECTED));
 		selection.confirmEntitiesOfFlagged(entities(id2, 5), 1, true, false);
 		assertEquals(1, rec.domains.size());
 		selection.confirmEntitiesOf(entities(id1, 4), 1, true);
 		assertEquals(List.of(new ModelEntities(id1, new int[] { 4 }), new ModelEntities(id2, new int[] { 5 })),
 				sortedByModel(selection.getConfirmedDomains(1)));
-		assertEquals(2, rec.lastDomains().getSelectedDomains().length);
+		assertEquals(2, rec.lastDomains().getGeomDomains().length);
 
 		selection.setEntitiesOfTypeFor(entities(id2, 1), 1, true, SelectionType.FEATURESELECTED2);
 		assertTrue(guiEvents.contains(GuiEvent.Type.FEATURE_SELECTION_SHOWN));
@@ -218,7 +218,7 @@ class SelectionManagerTest {
 		m1.setIndicesConfirmedNotify(2, new int[] { 2 }, true, false);
 		selection.toggleSelection(false);
 		assertArrayEquals(new int[] { 1 }, m1.getConfirmedList(2));
-		assertArrayEquals(new int[] { 1 }, rec.lastDomains().getSelectedDomains()[0].getSelected(SelectionType.CONFIRMED));
+		assertArrayEquals(new int[] { 1 }, rec.lastDomains().getGeomDomains()[0].getSelected(SelectionType.CONFIRMED));
 
 		selection.selectAll();
 		assertArrayEquals(new int[] { 0, 1, 2, 3, 4, 5 }, m1.getConfirmedList(2));
@@ -226,7 +226,7 @@ class SelectionManagerTest {
 		int events = rec.domains.size();
 		selection.updateSelection(2, true);
 		assertEquals(events + 1, rec.domains.size());
-		assertEquals(2, rec.lastDomains().getSelectedDomains().length);
+		assertEquals(2, rec.lastDomains().getGeomDomains().length);
 		assertTrue(selection.isSelectionEmpty());
 		assertThrows(RuntimeException.class, () -> selection.clearEntities(new int[] { 0 }));
 	}
@@ -259,7 +259,7 @@ class SelectionManagerTest {
 		selection.setDomainSuppression(new DomainEntry[] { new DomainEntry(id1, 2, new int[] { 1 }) }, true, true);
 		DrawDomainSelection[] diffs = rec.suppressedDomains.get(0);
 		assertEquals(4, diffs.length);
-		assertArrayEquals(new int[] { 1 }, diffs[2].getSelectedDomains()[0].getSelected(SelectionType.SELECTED));
+		assertArrayEquals(new int[] { 1 }, diffs[2].getGeomDomains()[0].getSelected(SelectionType.SELECTED));
 		assertArrayEquals(new int[] { 1 }, selection.getModel(id1).getSuppressedIndices(2));
 	}
 
@@ -268,13 +268,13 @@ class SelectionManagerTest {
 		ExampleHost other = new ExampleHost(Main.buildModel());
 		SelectionManager otherSelection = other.getSelectionManager("main");
 		SelectionModelTest.Recorder predicate = new SelectionModelTest.Recorder();
-		otherSelection.addDomainPredicate(predicate);
+		otherSelection.addDomainSelectionListener(predicate);
 		GeomEventHandler otherViewModel = (GeomEventHandler) other.getViewModel();
 		otherViewModel.setGuiView(GuiViewType.GEOM);
 		otherViewModel.setCurrentGeomSequence(other.getModel().geom().get("geom1"));
 		otherSelection.getActiveModel().setIndicesSelected(3, new int[] { 1 }, true);
 		assertEquals(1, predicate.states.size());
-		selection.addDomainPredicate(predicate);
+		selection.addDomainSelectionListener(predicate);
 		selection.getSequenceModel(SelectionManager.SelectionModelType.GEOM).setIndicesSelected(3, new int[] { 1 }, true);
 		assertEquals(1, predicate.states.size());
 
@@ -346,7 +346,7 @@ class SelectionManagerTest {
 		assertTrue(rebuiltId != 0 && rebuiltId != id1);
 		assertArrayEquals(new int[] { 0, 2 }, selection.getModel(rebuiltId).getConfirmedList(2));
 		assertEquals(List.of(new ModelEntities(rebuiltId, new int[] { 0, 2 })), selection.getConfirmedDomains(2));
-		assertEquals(rebuiltId, rec.lastDomains().getSelectedDomains()[0].getObjectId());
+		assertEquals(rebuiltId, rec.lastDomains().getGeomDomains()[0].getObjectId());
 	}
 
 	@Test

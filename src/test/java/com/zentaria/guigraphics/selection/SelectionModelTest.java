@@ -205,10 +205,10 @@ class SelectionModelTest {
 		// An inversion is told to the last entity once.
 		assertTrue(model.setInvertSelection(true, true));
 		assertEquals(3, rec.states.size());
-		assertTrue(rec.last().isSuppressed());
+		assertTrue(rec.last().isInversionChanged());
 		assertFalse(model.setInvertSelection(true, true));
 		model.setIndicesSelected(3, new int[] { 0 }, true);
-		assertFalse(rec.last().isSuppressed());
+		assertFalse(rec.last().isInversionChanged());
 
 		// Once the snapshot is reset, all that is set counts as new.
 		model.resetSnapshots(3, true);
@@ -244,7 +244,7 @@ class SelectionModelTest {
 		assertTrue(model.isSuppressedIndex(1, 1));
 		assertFalse(model.isSelectable(1, 1));
 
-		model.applySuppressionChanges(1);
+		model.clearSuppressedIndices(1);
 		assertArrayEquals(new int[0], model.getSuppressedIndices(1));
 		assertArrayEquals(new int[] { 1 }, rec.suppressions.get(1).getDeselected(SelectionType.SELECTED));
 	}

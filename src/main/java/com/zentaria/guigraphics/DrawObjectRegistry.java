@@ -51,7 +51,7 @@ public class DrawObjectRegistry {
     /**
      * The first candidate for the next allocated ID.
      */
-    private static int nextGeomId = 1;
+    private static int nextSketchId = 1;
     
     /**
      * Allocates a new negative odd ID for the given geometry sequence.
@@ -90,14 +90,14 @@ public class DrawObjectRegistry {
      * @return a list of obsolete sequences.
      */
     public List<IGeomSequence> getObsoleteSequences() {
-        List<IGeomSequence> indices = new ArrayList<IGeomSequence>();
+        List<IGeomSequence> obsolete = new ArrayList<IGeomSequence>();
         for (Map.Entry<IGeomSequence, Integer> seqEntry : sequenceIds.entrySet()) {
             IGeomSequence seq = seqEntry.getKey();
             if (seq.isObsolete()) {
-                indices.add(seq);
+                obsolete.add(seq);
             }
         }
-        return indices;
+        return obsolete;
     }
     
     /**
@@ -116,15 +116,15 @@ public class DrawObjectRegistry {
      * Returns an unused odd ID.
      */
     public int allocateId() {
-        // Steps by 2, so parity is kept. nextGeomId starts at 1 and is only lowered to odd sketch
+        // Steps by 2, so parity is kept. nextSketchId starts at 1 and is only lowered to odd sketch
         // IDs, so the result is odd. The ID is not reserved until putSketchObject.
-        int id = nextGeomId;
+        int id = nextSketchId;
         while (drawObjects.keySet().contains(id)) {
             id += 2;
         }
         // Advancing past the returned ID means two calls in a row return different IDs. For
         // example, with 1 and 3 used, this returns 5 and the next candidate is 7.
-        nextGeomId = id+2;
+        nextSketchId = id+2;
         return id;
     }
     
@@ -169,8 +169,8 @@ public class DrawObjectRegistry {
             DrawObjectKey oldObject = drawObjects.remove(id);
             // Lowering the candidate lets freed sketch IDs be reused; allocateId skips any that
             // are still in use.
-            if (id < nextGeomId) {
-                nextGeomId = id;
+            if (id < nextSketchId) {
+                nextSketchId = id;
             }
             if (oldObject != null) {
                 DrawObject oldDrawObject = oldObject.getDrawObject();

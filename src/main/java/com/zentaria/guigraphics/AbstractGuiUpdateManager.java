@@ -219,7 +219,7 @@ public abstract class AbstractGuiUpdateManager implements IGuiEventListener {
       return this.application.getSelectionManager(this.getSelectionKey());
    }
 
-   protected final DrawObjectRegistry getSelectionState() {
+   protected final DrawObjectRegistry getRegistry() {
       return this.getSelectionManager().getRegistry();
    }
 
@@ -228,11 +228,11 @@ public abstract class AbstractGuiUpdateManager implements IGuiEventListener {
    protected void handleGeomSequenceEvent(GuiEvent guiEvent) {
       IGeomSequence geom = guiEvent.getGeomSequence();
       if (geom != null) {
-         DrawObjectRegistry state = this.getSelectionState();
+         DrawObjectRegistry registry = this.getRegistry();
          // Ids are allocated before anything renders, because renderGeomSequence does nothing for
          // a sequence without them.
-         if (!state.hasSequence(geom)) {
-            state.allocateSequenceId(geom);
+         if (!registry.hasSequence(geom)) {
+            registry.allocateSequenceId(geom);
          }
 
          UpdateState ug = this.getUpdateState();
@@ -407,10 +407,10 @@ public abstract class AbstractGuiUpdateManager implements IGuiEventListener {
                this.onGeomSequenceChanged(w);
                // Entering the sketch view from another view always redraws the sketch in full.
                if (guiView != oldGuiView) {
-                  int geomBuild = GeomSequenceUtil.getRenderEventViewDim(gs);
+                  int viewDim = GeomSequenceUtil.getRenderEventViewDim(gs);
                   RenderDataEvent re = new AxisViewRenderDataEvent(RenderDataEvent.TargetType.SKETCH, gs.getSDim());
                   this.onRenderDataEvent(re);
-                  re.setViewDim(geomBuild);
+                  re.setViewDim(viewDim);
                   rm.fireRenderingEvent(re);
                   this.renderSketchUpdate(gs);
                   this.updateDrawSelectionLevel(guiView);
@@ -422,10 +422,10 @@ public abstract class AbstractGuiUpdateManager implements IGuiEventListener {
                   this.renderSketchUpdate(gs);
                   this.updateDrawSelectionLevel(guiView);
                } else if (!ug.isDrawDirty(gs)) {
-                  int geomBuild = GeomSequenceUtil.getRenderEventViewDim(gs);
+                  int viewDim = GeomSequenceUtil.getRenderEventViewDim(gs);
                   RenderDataEvent re = new AxisViewRenderDataEvent(RenderDataEvent.TargetType.SKETCH, gs.getSDim());
                   this.onRenderDataEvent(re);
-                  re.setViewDim(geomBuild);
+                  re.setViewDim(viewDim);
                   rm.fireRenderingEvent(re);
                   this.onGeomSequenceRendered(gs);
                   PrimitiveModelEntity me = gs.getContainer();
@@ -464,8 +464,8 @@ public abstract class AbstractGuiUpdateManager implements IGuiEventListener {
                   }
                }
 
-               if (this.needsRebuild(ug, guiView, gs, (MeshSequence)null)) {
-                  this.renderGeomSequence(guiView, gs, false, (MeshSequence)null, RestoreSelection.AUTO);
+               if (this.needsRebuild(ug, guiView, gs, null)) {
+                  this.renderGeomSequence(guiView, gs, false, null, RestoreSelection.AUTO);
                   changed = true;
                }
 
@@ -487,8 +487,8 @@ public abstract class AbstractGuiUpdateManager implements IGuiEventListener {
          case MESHGEOM:
             if (ug.isSketchReady()) {
                boolean changed = false;
-               IGeomSequence geomx = ug.getGeomSequence();
-               if (!geomx.getModel().isSavePoint()) {
+               IGeomSequence gs = ug.getGeomSequence();
+               if (!gs.getModel().isSavePoint()) {
                   error = this.takePendingError();
                }
 
@@ -506,8 +506,8 @@ public abstract class AbstractGuiUpdateManager implements IGuiEventListener {
                   // Without a mesh sequence nothing is rendered, and changed stays false.
                   if (ug.hasMeshSequence()) {
                      MeshSequence m = ug.getMeshSequence();
-                     if (this.needsRebuild(ug, guiView, geomx, m)) {
-                        this.renderGeomSequence(guiView, geomx, false, m, RestoreSelection.AUTO);
+                     if (this.needsRebuild(ug, guiView, gs, m)) {
+                        this.renderGeomSequence(guiView, gs, false, m, RestoreSelection.AUTO);
                      }
 
                      this.refreshHiddenSelection();
@@ -518,13 +518,13 @@ public abstract class AbstractGuiUpdateManager implements IGuiEventListener {
                   MeshSequence meshSequence = ug.getMeshSequence();
                   // Non-imported meshes render all entities, while imported ones render only their
                   // own. This matches the key needsRebuild uses for MESHGEOM.
-                  boolean isEntChecker = false;
+                  boolean imported = false;
                   if (meshSequence != null) {
-                     isEntChecker = meshSequence.getType() == MESH_TYPES.IMPORTED;
+                     imported = meshSequence.getType() == MESH_TYPES.IMPORTED;
                   }
 
-                  if (this.needsRebuild(ug, guiView, geomx, meshSequence)) {
-                     this.renderGeomSequence(guiView, geomx, !isEntChecker, meshSequence, RestoreSelection.AUTO);
+                  if (this.needsRebuild(ug, guiView, gs, meshSequence)) {
+                     this.renderGeomSequence(guiView, gs, !imported, meshSequence, RestoreSelection.AUTO);
                   }
 
                   this.refreshHiddenSelection();
@@ -533,7 +533,7 @@ public abstract class AbstractGuiUpdateManager implements IGuiEventListener {
 
                this.getEventManager().fireGeomSelectionDimensionChanged(ug.getSelectionDim());
                if (changed) {
-                  this.refreshSequence(geomx, true);
+                  this.refreshSequence(gs, true);
                }
 
                if (error != null) {
@@ -583,8 +583,8 @@ public abstract class AbstractGuiUpdateManager implements IGuiEventListener {
 
    public void renderGeomUpdate(GeomSequence geom, int[] changedObjects, boolean[] changedInSequence) {
       if (!this.isRenderSuspended()) {
-         DrawObjectRegistry state = this.getSelectionState();
-         int geomBuild = GeomSequenceUtil.getRenderEventViewDim(geom);
+         DrawObjectRegistry registry = this.getRegistry();
+         int viewDim = GeomSequenceUtil.getRenderEventViewDim(geom);
          int sdim = geom.getSDim();
          RenderDataEventManager rm = this.application.getRenderDataEventManager();
          SelectionManager sm = this.getSelectionManager();
@@ -598,7 +598,7 @@ public abstract class AbstractGuiUpdateManager implements IGuiEventListener {
          RenderDataEvent re;
          // removeAll replaces removedIds with every GEOM id the registry holds for this sequence.
          if (update.removeAll) {
-            update.removedIds = state.getIdsOfSequence(geom, DrawTopo.GEOM);
+            update.removedIds = registry.getIdsOfSequence(geom, DrawTopo.GEOM);
          }
 
          // The remove event goes out before the selection models and registry entries are dropped.
@@ -606,10 +606,10 @@ public abstract class AbstractGuiUpdateManager implements IGuiEventListener {
             re = new RemoveRenderDataEvent(update.removedIds, RenderDataEvent.TargetType.DRAW, sdim);
             this.onRenderDataEvent(re);
             re.setUnit(geom.lengthUnit(), geom.getUnitScale());
-            re.setViewDim(geomBuild);
+            re.setViewDim(viewDim);
             rm.fireRenderingEvent(re);
             sm.removeModels(update.removedIds, true);
-            state.removeGeomIds(update.removedIds);
+            registry.removeGeomIds(update.removedIds);
          }
 
          for (RenderDrawInfo ri : update.drawInfos) {
@@ -617,11 +617,11 @@ public abstract class AbstractGuiUpdateManager implements IGuiEventListener {
                int id = ri.renderData.getId();
                sm.registerModel(new SelectionModel(id, ri.nEntities, ri.firstDim));
                GeomObject obj = geom.feature(ri.featureTag).object(ri.objectTag);
-               state.putGeomObject(obj, id);
+               registry.putGeomObject(obj, id);
                re = new RenderDataEvent(ri.renderData, RenderDataEvent.EventType.ADD);
                this.onRenderDataEvent(re);
                re.setUnit(geom.lengthUnit(), geom.getUnitScale());
-               re.setViewDim(geomBuild);
+               re.setViewDim(viewDim);
                rm.fireRenderingEvent(re);
             }
          }
@@ -633,20 +633,20 @@ public abstract class AbstractGuiUpdateManager implements IGuiEventListener {
             re = new AxisViewRenderDataEvent(RenderDataEvent.TargetType.DRAW, sdim);
             this.onRenderDataEvent(re);
             re.setUnit(geom.lengthUnit(), geom.getUnitScale());
-            re.setViewDim(geomBuild);
+            re.setViewDim(viewDim);
             rm.fireRenderingEvent(re);
             ug.setRebuildPending(true);
          }
 
-         this.onViewDimRendered(geomBuild, rm);
+         this.onViewDimRendered(viewDim, rm);
          this.onGeomSequenceDrawn(geom);
          ug.setFinalState(geom, false);
          ug.setSketchState(geom, false);
          ug.setGeomUpdated(geom, true);
          ug.setGeomRendered(geom, true);
-         // Read before markGeomSequence, so the check below sees the value from before this call.
+         // Read before recordGeomBuildNumber, so the check below sees the value from before this call.
          int buildNumber = ug.getGeomBuildNumber(geom);
-         ug.markGeomSequence(geom);
+         ug.recordGeomBuildNumber(geom);
          this.applyHideStatus();
          // A value of -1 on an empty work plane that is not in 3D mode re-enables the update
          // state.
@@ -667,23 +667,23 @@ public abstract class AbstractGuiUpdateManager implements IGuiEventListener {
     */
    public void renderSketchUpdate(GeomSequence geom) {
       if (!this.isRenderSuspended()) {
-         int geomBuild = GeomSequenceUtil.getRenderEventViewDim(geom);
+         int viewDim = GeomSequenceUtil.getRenderEventViewDim(geom);
          RenderDataEventManager rm = this.application.getRenderDataEventManager();
          SelectionManager sm = this.getSelectionManager();
-         DrawObjectRegistry state = this.getSelectionState();
-         int[] ids = state.getIdsOfSequence(geom, DrawTopo.SKETCH);
+         DrawObjectRegistry registry = this.getRegistry();
+         int[] ids = registry.getIdsOfSequence(geom, DrawTopo.SKETCH);
          Set<Integer> keep = new HashSet();
          GeomObject[] objects = geom.getObjectsUpToFeature(geom.getCurrentOrPreFin());
 
          // Sketch objects whose associative ids are unchanged keep their selection models
          for (GeomObject obj : objects) {
             DrawObject dobj = obj.getRepInSketch();
-            int id = state.findObjectId(obj, DrawTopo.SKETCH);
+            int id = registry.findObjectId(obj, DrawTopo.SKETCH);
             DrawObjectKey key = null;
             // Id 0 means the object has no sketch id. An existing id is kept only if its
             // associative ids still match.
             if (id != 0) {
-               key = state.getDrawObject(id);
+               key = registry.getDrawObject(id);
                if (!Arrays.equals(dobj.getAssocID(), key.getAssocIds())) {
                   key = null;
                }
@@ -692,10 +692,10 @@ public abstract class AbstractGuiUpdateManager implements IGuiEventListener {
             if (key != null) {
                keep.add(id);
             } else {
-               int newId = state.allocateId();
+               int newId = registry.allocateId();
                // New sketch models start at dimension 1.
                sm.registerModel(new SelectionModel(newId, dobj.getNEntities(), 1));
-               state.putSketchObject(obj, newId);
+               registry.putSketchObject(obj, newId);
             }
          }
 
@@ -711,7 +711,7 @@ public abstract class AbstractGuiUpdateManager implements IGuiEventListener {
          }
 
          sm.removeModels(toRemove, true);
-         state.removeSketchIds(toRemove);
+         registry.removeSketchIds(toRemove);
          this.onGeomSequenceRendered(geom);
          PrimitiveModelEntity me = geom.getContainer();
          if (me instanceof WorkPlaneFeature) {
@@ -719,15 +719,15 @@ public abstract class AbstractGuiUpdateManager implements IGuiEventListener {
             this.renderWorkPlane(rm, wpf, RenderDataEvent.TargetType.SKETCH);
          }
 
-         this.onViewDimRendered(geomBuild, rm);
+         this.onViewDimRendered(viewDim, rm);
          UpdateState ug = this.getUpdateState();
          ug.setGeomUpdated(geom, false);
          ug.setGeomRendered(geom, false);
          ug.setFinalState(geom, true);
          ug.setSketchState(geom, true);
-         // Read before clearGeomState, so the check below sees the value from before this call.
+         // Read before recordSketchBuildNumber, so the check below sees the value from before this call.
          int skb = ug.getSketchBuildNumber(geom);
-         ug.clearGeomState(geom);
+         ug.recordSketchBuildNumber(geom);
          if (skb == -1 && geom.isWorkPlane() && geom.isEmpty() && !((WorkPlaneFeature)geom.getContainer()).getBoolean("workplane3d")) {
             ug.setEnabled(true);
          }
@@ -815,11 +815,11 @@ public abstract class AbstractGuiUpdateManager implements IGuiEventListener {
     */
    public void renderGeomSequence(GuiViewType guiView, IGeomSequence geom, boolean allEntities, MeshSequence mesh, RestoreSelection restoreSelection) {
       if (!this.isRenderSuspended()) {
-         DrawObjectRegistry state = this.getSelectionState();
+         DrawObjectRegistry registry = this.getRegistry();
          UpdateState ug = this.getUpdateState();
-         if (state.hasSequence(geom)) {
-            int idGeom = state.getSequenceId(geom, SelectionModelType.GEOM);
-            int idMesh = state.getSequenceId(geom, SelectionModelType.MESH);
+         if (registry.hasSequence(geom)) {
+            int idGeom = registry.getSequenceId(geom, SelectionModelType.GEOM);
+            int idMesh = registry.getSequenceId(geom, SelectionModelType.MESH);
             int[] mns;
             if (geom.isDefinedByMesh() && mesh != null) {
                mns = mesh.infoCurrent().getNEntities();
@@ -935,7 +935,7 @@ public abstract class AbstractGuiUpdateManager implements IGuiEventListener {
                ug.setGeomKey(geom, "");
             }
 
-            ug.clearGeomKey(geom);
+            ug.recordSequenceBuildNumber(geom);
             if (geom instanceof GeomSequence) {
                this.onGeomSequenceUpdated((GeomSequence)geom, ug, false);
             }
@@ -1027,9 +1027,9 @@ public abstract class AbstractGuiUpdateManager implements IGuiEventListener {
          }
 
          GeomSequence geom = mesh.getGeom();
-         DrawObjectRegistry state = this.getSelectionState();
-         if (state.hasSequence(geom)) {
-            int idMesh = state.getSequenceId(geom, SelectionModelType.MESH);
+         DrawObjectRegistry registry = this.getRegistry();
+         if (registry.hasSequence(geom)) {
+            int idMesh = registry.getSequenceId(geom, SelectionModelType.MESH);
             SelectionModel smm = this.getSelectionManager().getModel(idMesh);
             this.applyMeshEntities(mesh, smm);
          }
@@ -1121,7 +1121,7 @@ public abstract class AbstractGuiUpdateManager implements IGuiEventListener {
             case DRAW:
                return this.applyHideStatus();
             case GEOM:
-               return this.applyMeshHide((MeshSequence)null);
+               return this.applyMeshHide(null);
             case MESH:
             case MESHGEOM:
                return this.applyMeshHide(this.getUpdateState().getMeshSequence());
@@ -1162,7 +1162,7 @@ public abstract class AbstractGuiUpdateManager implements IGuiEventListener {
             } else if (ug.getGeomBuildNumber(sequence) != sequence.getBuildNumber()) {
                return false;
             } else {
-               DrawObjectRegistry registry = this.getSelectionState();
+               DrawObjectRegistry registry = this.getRegistry();
                Set<Integer> hiddenIds = new HashSet();
                String hideStatus = view.getString("hidestatus");
                List<DrawObjectKey> hideEntries = null;
@@ -1187,7 +1187,7 @@ public abstract class AbstractGuiUpdateManager implements IGuiEventListener {
                      // Entries with a dimension are handled by the entity pass below.
                      if (hide.isActive() && !hide.equals(this.hideDraw) && hide.dimension().length == 0) {
                         List<DrawObjectKey> list = SelectionSorter.collectEntities(sequence, hide, false, false);
-                        DrawObjectKey[] keys = hideEntries != null ? (DrawObjectKey[])ArrayOps.difference((DrawObjectKey[])list.toArray(new DrawObjectKey[list.size()]), (DrawObjectKey[])hideEntries.toArray(new DrawObjectKey[hideEntries.size()])) : (DrawObjectKey[])list.toArray(new DrawObjectKey[list.size()]);
+                        DrawObjectKey[] keys = hideEntries != null ? (DrawObjectKey[])ArrayOps.difference(list.toArray(new DrawObjectKey[list.size()]), hideEntries.toArray(new DrawObjectKey[hideEntries.size()])) : list.toArray(new DrawObjectKey[list.size()]);
 
                         for (DrawObjectKey h : keys) {
                            // Id 0 means the entry has no GEOM draw object, so it is skipped.
@@ -1226,7 +1226,7 @@ public abstract class AbstractGuiUpdateManager implements IGuiEventListener {
                }
 
                SelectionManager sm = this.getSelectionManager();
-               int[] preSelected = sm.getModifiedIds();
+               int[] suppressedBefore = sm.getModifiedIds();
                int[] suppressIds;
                // Under showonlyhidden the roles flip. Every model that is neither hidden whole nor
                // partly hidden is suppressed. Below, each partly hidden model has the complement
@@ -1254,11 +1254,11 @@ public abstract class AbstractGuiUpdateManager implements IGuiEventListener {
 
                // Only the difference from the current suppression is applied, so models that are
                // unchanged are not touched.
-               int[] suppress = ArrayOps.difference(suppressIds, preSelected);
-               int[] unsuppress = ArrayOps.difference(preSelected, suppressIds);
+               int[] suppress = ArrayOps.difference(suppressIds, suppressedBefore);
+               int[] unsuppress = ArrayOps.difference(suppressedBefore, suppressIds);
                boolean changed = suppress.length > 0 || unsuppress.length > 0;
-               // The trailing flag is true on exactly one call of the pair: the second, or the
-               // first when there is nothing to unsuppress.
+               // The trailing flag is always true on the second call, and on the first as well when
+               // there is nothing to unsuppress.
                sm.setModelsSuppressed(suppress, true, unsuppress.length == 0);
                sm.setModelsSuppressed(unsuppress, false, true);
 
@@ -1316,8 +1316,8 @@ public abstract class AbstractGuiUpdateManager implements IGuiEventListener {
                   }
                }
 
-               sm.setDomainSuppression((SelectionManager.DomainEntry[])sup.toArray(new SelectionManager.DomainEntry[sup.size()]), true, unsup.size() == 0);
-               sm.setDomainSuppression((SelectionManager.DomainEntry[])unsup.toArray(new SelectionManager.DomainEntry[unsup.size()]), false, true);
+               sm.setDomainSuppression(sup.toArray(new SelectionManager.DomainEntry[sup.size()]), true, unsup.size() == 0);
+               sm.setDomainSuppression(unsup.toArray(new SelectionManager.DomainEntry[unsup.size()]), false, true);
                // Non-short-circuit OR: reports a change at either the object level or the entity
                // level.
                return changed | (sup.size() > 0 || unsup.size() > 0);
@@ -1388,24 +1388,24 @@ public abstract class AbstractGuiUpdateManager implements IGuiEventListener {
          return false;
       } else {
          String hideStatus = view.getString("hidestatus");
-         List hideObjects;
+         List hiddenTags;
          // With ignore, every dimension gets an empty set, so the loop below unsuppresses
          // everything currently suppressed.
          if ("ignore".equals(hideStatus)) {
-            hideObjects = new ArrayList();
+            hiddenTags = new ArrayList();
 
             for(int i = 0; i <= geom.getSDim(); ++i) {
-               hideObjects.add(new HashSet());
+               hiddenTags.add(new HashSet());
             }
          } else {
-            hideObjects = ViewUtil.getHiddenEntities(view, geom, mesh, this.hideDraw, this.hideGeom, this.hideMesh);
+            hiddenTags = ViewUtil.getHiddenEntities(view, geom, mesh, this.hideDraw, this.hideGeom, this.hideMesh);
          }
 
          int[][] hideDims;
          if (mesh == null) {
-            hideDims = this.computeHiddenEntities(geom, smm, hideStatus, hideObjects);
+            hideDims = this.computeHiddenEntities(geom, smm, hideStatus, hiddenTags);
          } else {
-            hideDims = this.computeMeshHiddenEntities(geom, mesh, smm, hideStatus, hideObjects);
+            hideDims = this.computeMeshHiddenEntities(geom, mesh, smm, hideStatus, hiddenTags);
          }
 
          boolean changed = false;
@@ -1442,28 +1442,28 @@ public abstract class AbstractGuiUpdateManager implements IGuiEventListener {
       return ug.getSequenceBuildNumber(geom) != geom.getBuildNumberFin();
    }
 
-   private int[][] computeHiddenEntities(IGeomSequence geom, SelectionModel smm, String hideStatus, List<Set<Integer>> hideObjects) {
-      boolean extendedChecker = false;
+   private int[][] computeHiddenEntities(IGeomSequence geom, SelectionModel smm, String hideStatus, List<Set<Integer>> hiddenTags) {
+      boolean mapToMeshGeom = false;
       int[] ne = geom.getNEntities();
 
       // getEntityId(dim) is compared with the geometry's entity count. If the model exceeds it in
       // any dimension, every dimension is later mapped into mesh-geometry numbering. If the model
-      // is below it, hide tags above the model's value are dropped. hideObjects is modified in
+      // is below it, hide tags above the model's value are dropped. hiddenTags is modified in
       // place.
       for(int dim = 0; dim < ne.length; ++dim) {
          if (smm.getEntityId(dim) > ne[dim]) {
-            extendedChecker = true;
+            mapToMeshGeom = true;
          } else if (smm.getEntityId(dim) < ne[dim]) {
             int entId = smm.getEntityId(dim);
             Set<Integer> valid = new HashSet();
 
-            for (Integer ho : hideObjects.get(dim)) {
+            for (Integer ho : hiddenTags.get(dim)) {
                if (ho <= entId) {
                   valid.add(ho);
                }
             }
 
-            hideObjects.set(dim, valid);
+            hiddenTags.set(dim, valid);
          }
       }
 
@@ -1471,8 +1471,8 @@ public abstract class AbstractGuiUpdateManager implements IGuiEventListener {
 
       for(int dim = 0; dim <= geom.getSDim(); ++dim) {
          IntList ids = new IntList();
-         if (extendedChecker) {
-            for (Integer ent : hideObjects.get(dim)) {
+         if (mapToMeshGeom) {
+            for (Integer ent : hiddenTags.get(dim)) {
                ids.add(ent);
             }
 
@@ -1488,14 +1488,14 @@ public abstract class AbstractGuiUpdateManager implements IGuiEventListener {
 
             for (int ho : xref) {
                if (!inModel.contains(ho)) {
-                  hideObjects.get(dim).add(ho);
+                  hiddenTags.get(dim).add(ho);
                }
             }
 
             ids.clear();
          }
 
-         for (Integer ent : hideObjects.get(dim)) {
+         for (Integer ent : hiddenTags.get(dim)) {
             ids.add(ent - 1);
          }
 
@@ -1511,20 +1511,20 @@ public abstract class AbstractGuiUpdateManager implements IGuiEventListener {
       return hideDims;
    }
 
-   private int[][] computeMeshHiddenEntities(IGeomSequence geom, final MeshSequence mesh, SelectionModel smm, String hideStatus, List<Set<Integer>> hideObjects) {
+   private int[][] computeMeshHiddenEntities(IGeomSequence geom, final MeshSequence mesh, SelectionModel smm, String hideStatus, List<Set<Integer>> hiddenTags) {
       // Hide tags above the model's getEntityId value are dropped. Dimensions past getLastIndex
       // keep what was collected.
       for(int i = 0; i <= smm.getLastIndex(); ++i) {
          int entId = smm.getEntityId(i);
          Set<Integer> valid = new HashSet();
 
-         for (Integer ho : hideObjects.get(i)) {
+         for (Integer ho : hiddenTags.get(i)) {
             if (ho <= entId) {
                valid.add(ho);
             }
          }
 
-         hideObjects.set(i, valid);
+         hiddenTags.set(i, valid);
       }
 
       int[][] hideDims = new int[geom.getSDim() + 1][];
@@ -1532,7 +1532,7 @@ public abstract class AbstractGuiUpdateManager implements IGuiEventListener {
       for(int i = 0; i <= geom.getSDim(); ++i) {
          IntList ids = new IntList();
 
-         for (Integer d : hideObjects.get(i)) {
+         for (Integer d : hiddenTags.get(i)) {
             ids.add(d - 1);
          }
 
@@ -1703,7 +1703,7 @@ public abstract class AbstractGuiUpdateManager implements IGuiEventListener {
 
       void setGeomUpdated(GeomSequence geom, boolean updated);
 
-      void markGeomSequence(GeomSequence geom);
+      void recordGeomBuildNumber(GeomSequence geom);
 
       boolean isSketchDirty(GeomSequence geom);
 
@@ -1713,7 +1713,7 @@ public abstract class AbstractGuiUpdateManager implements IGuiEventListener {
 
       void setFinalState(GeomSequence geom, boolean state);
 
-      void clearGeomState(GeomSequence geom);
+      void recordSketchBuildNumber(GeomSequence geom);
 
       boolean isKeyUnchanged(IGeomSequence geom, String key);
 
@@ -1725,7 +1725,7 @@ public abstract class AbstractGuiUpdateManager implements IGuiEventListener {
 
       void setGeomKey(IGeomSequence geom, String key);
 
-      void clearGeomKey(IGeomSequence geom);
+      void recordSequenceBuildNumber(IGeomSequence geom);
 
       void clearAll();
 

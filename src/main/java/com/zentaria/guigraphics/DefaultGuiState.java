@@ -43,10 +43,10 @@ public class DefaultGuiState implements GuiModelInfo {
 
     @Override
     public int getMaxDim() {
-        SubModel selection = graphicsModel.getViewModel().getCurrentSubModel();
+        SubModel currentSubModel = graphicsModel.getViewModel().getCurrentSubModel();
         // Returns -1 when no sub-model is current. Otherwise the current sub-model must be a
         // GuiSubModel for the cast.
-        return selection != null ? ((GuiSubModel)selection).getSubSelectionIndex() : -1;
+        return currentSubModel != null ? ((GuiSubModel)currentSubModel).getSubSelectionIndex() : -1;
     }
 
     @Override
@@ -60,7 +60,7 @@ public class DefaultGuiState implements GuiModelInfo {
     }
 
     @Override
-    public void setDimension(int dim) {
+    public void setSelectionDim(int dim) {
         SubModelsModel model = (SubModelsModel)graphicsModel.getViewModel();
         // Writes the geometry selection dimension, which getSelectionDim reads back.
         model.setGeomSelectionDimension(dim);

@@ -29,9 +29,9 @@ public interface GuiModelInfo {
 	public abstract int getSelectionDim();
 
 	/**
-	 * Sets the dimension used for this target axis.
+	 * Sets the dimension used for selection, which getSelectionDim returns.
 	 */
-	public abstract void setDimension(final int dim);
+	public abstract void setSelectionDim(final int dim);
 
 	public abstract void setEnabled(boolean isEnabled);
 

@@ -59,8 +59,8 @@ public class GuiUpdateDelegate implements AbstractGuiUpdateManager.UpdateState {
     }
 
     @Override
-    public void setDimension(int newDim) {
-        guiState.setDimension(newDim);
+    public void setSelectionDim(int newDim) {
+        guiState.setSelectionDim(newDim);
     }
 
     @Override
@@ -127,10 +127,10 @@ public class GuiUpdateDelegate implements AbstractGuiUpdateManager.UpdateState {
     }
 
     @Override
-    public void setRebuildPending(boolean var) {
+    public void setRebuildPending(boolean pending) {
         SubModel subModel = graphicsModel.getViewModel().getCurrentSubModel();
         if (subModel != null) {
-            subModel.setVisible(var);
+            subModel.setVisible(pending);
         }
     }
 
@@ -153,7 +153,7 @@ public class GuiUpdateDelegate implements AbstractGuiUpdateManager.UpdateState {
     }
 
     @Override
-    public void markGeomSequence(GeomSequence geom) {
+    public void recordGeomBuildNumber(GeomSequence geom) {
         SubModel subModel = graphicsModel.getViewModel().getCurrentSubModel();
         if (subModel != null) {
             // The build number is kept in the highlight index, and getGeomBuildNumber reads it
@@ -206,7 +206,7 @@ public class GuiUpdateDelegate implements AbstractGuiUpdateManager.UpdateState {
     }
 
     @Override
-    public void clearGeomState(GeomSequence geom) {
+    public void recordSketchBuildNumber(GeomSequence geom) {
         SubModel subModel = graphicsModel.getViewModel().getCurrentSubModel();
         if (subModel != null) {
             // The build number is kept in the focus index, which getSketchBuildNumber reads back.
@@ -276,7 +276,7 @@ public class GuiUpdateDelegate implements AbstractGuiUpdateManager.UpdateState {
     }
 
     @Override
-    public void clearGeomKey(IGeomSequence geom) {
+    public void recordSequenceBuildNumber(IGeomSequence geom) {
         SubModel subModel = graphicsModel.getViewModel().getCurrentSubModel();
         if (subModel != null) {
             // Stores getBuildNumberFin, not getBuildNumber, in the selection index, which

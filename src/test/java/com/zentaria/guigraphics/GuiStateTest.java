@@ -80,7 +80,7 @@ class GuiStateTest {
 		assertEquals(3, info.getMaxDim());
 		assertEquals(3, info.getSelectionDim());
 		assertEquals(SelectionLevel.OBJECT, info.getSelectionLevel());
-		info.setDimension(1);
+		info.setSelectionDim(1);
 		assertEquals(1, viewModel.getGeomSelectionDimension());
 		info.setEnabled(true);
 		assertTrue(info.isSelectionEnabled());
@@ -104,7 +104,7 @@ class GuiStateTest {
 
 		// With no current sub-model nothing is ready and a value set is dropped.
 		state.setGeomRendered(geom, true);
-		state.markGeomSequence(geom);
+		state.recordGeomBuildNumber(geom);
 		assertFalse(state.isBuildReady());
 		assertFalse(state.isDrawDirty(geom));
 		assertEquals(0, state.getGeomBuildNumber(geom));
@@ -114,8 +114,8 @@ class GuiStateTest {
 		assertTrue(state.isBuildReady());
 		assertTrue(state.isMeshChanged(mesh)); // no mesh model selected yet
 		state.setGeomKey(geom, "k1");
-		state.markGeomSequence(geom);
-		state.clearGeomKey(geom);
+		state.recordGeomBuildNumber(geom);
+		state.recordSequenceBuildNumber(geom);
 		assertTrue(state.isKeyUnchanged(geom, "k1") && !state.isKeyUnchanged(geom, "k2"));
 		assertEquals(4, state.getGeomBuildNumber(geom));
 		assertEquals(5, state.getSequenceBuildNumber(geom));

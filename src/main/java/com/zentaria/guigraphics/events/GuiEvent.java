@@ -166,11 +166,10 @@ public class GuiEvent {
     }
 
     /**
-     * Takes the whole SubModel even though the name says sequence; getPreviousGeomSequence reads
-     * the sequence from it later.
+     * getPreviousGeomSequence reads the sequence from this sub-model later.
      */
-    public void setPreviousGeomSequence(SubModel model) {
-        this.previousGeomSubModel = model;
+    public void setPreviousGeomSubModel(SubModel previousGeomSubModel) {
+        this.previousGeomSubModel = previousGeomSubModel;
     }
 
     public SubModel getPreviousGeomSubModel(){
@@ -254,8 +253,8 @@ public class GuiEvent {
         return this.XMLDatabase;
     }
 
-    public void setXMLDatabase(String str) {
-        this.XMLDatabase = str;
+    public void setXMLDatabase(String xmlDatabase) {
+        this.XMLDatabase = xmlDatabase;
     }
 
     public void setBatch(BatchFeature batch) {

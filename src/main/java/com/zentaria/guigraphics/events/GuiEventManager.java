@@ -193,7 +193,7 @@ public class GuiEventManager {
 	public void fireCurrentGeometryChanged(SubModel previousGeomSubModel, IGeomSequence newGeomSequence)
 	{
 		GuiEvent ge = new GuiEvent(this.desktopWindow, GuiEvent.Type.CURRENTGEOMCHANGED);
-		ge.setPreviousGeomSequence(previousGeomSubModel);
+		ge.setPreviousGeomSubModel(previousGeomSubModel);
 		ge.setGeomSequence(newGeomSequence);
 		dispatchEvent(ge);
 	}
@@ -260,10 +260,10 @@ public class GuiEventManager {
 	/**
 	 * fire the GUI current application entity changed event
 	 */
-	public void fireCurrentApplicationEntityChanged(AppBuilderFeature progengity)
+	public void fireCurrentApplicationEntityChanged(AppBuilderFeature applicationEntity)
 	{
 		GuiEvent ge = new GuiEvent(this.desktopWindow, GuiEvent.Type.CURRENT_APPLICATION_ENTITY_CHANGED);
-		ge.setApplicationEntity(progengity);
+		ge.setApplicationEntity(applicationEntity);
 		dispatchEvent(ge);
 	}
 	
@@ -431,11 +431,11 @@ public class GuiEventManager {
 	
 	/**
 	 * send GUI event to load the  XML diagram database
-	 * @param filenName : the XML diagram database
+	 * @param fileName : the XML diagram database
 	 */
-	public void fireReloadDiagramDatabase(String filenName) {
+	public void fireReloadDiagramDatabase(String fileName) {
 		GuiEvent ge = new GuiEvent(this.desktopWindow, GuiEvent.Type.LOADXMLDATABASE);
-		ge.setXMLDatabase(filenName);
+		ge.setXMLDatabase(fileName);
 		dispatchEvent(ge);
 	}
 	

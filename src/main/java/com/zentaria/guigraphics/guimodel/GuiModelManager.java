@@ -113,9 +113,9 @@ public interface GuiModelManager{
 	/**
 	 * Create the mesh model for the mesh sequence and set it as the current one.
 	 * 
-	 * @param subGeom Mesh sequence, or null to clear the current mesh model.
+	 * @param meshSequence Mesh sequence, or null to clear the current mesh model.
 	 */
-	public void setCurrentMeshSequence(MeshSequence subGeom);
+	public void setCurrentMeshSequence(MeshSequence meshSequence);
 
 
 	/**

@@ -45,7 +45,7 @@ public interface SubModel{
 	public boolean isEditable();
 	public void setEditable(boolean editable);
 
-	public void setTag(String string);
+	public void setTag(String tag);
 
 	/**
 	 * Compares with this submodel's tag. The argument must not be null.

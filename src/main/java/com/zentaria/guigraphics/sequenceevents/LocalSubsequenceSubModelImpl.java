@@ -5,7 +5,7 @@ import com.zentaria.guigraphics.guimodel.SubModel;
 
 /**
  * Keeps the submodel of the sequence that calls this subsequence, which addSubModel sets through
- * setSubModel.
+ * setParentSubModel.
  */
 public class LocalSubsequenceSubModelImpl extends SubModelImpl implements LocalSubsequenceSubModel {
 
@@ -22,7 +22,7 @@ public class LocalSubsequenceSubModelImpl extends SubModelImpl implements LocalS
 	}
 
 	@Override
-	public void setSubModel(SubModel subModel) {
-		this.parentSubModel = subModel;
+	public void setParentSubModel(SubModel parentSubModel) {
+		this.parentSubModel = parentSubModel;
 	}
 }

@@ -29,7 +29,7 @@ public class MeshModelImpl implements LocalSubsequence {
 
 	@Override
 	public MeshSequence getMeshSequence() {
-		// Only the mesh sequence's object ID is stored, set by setSubsequenceIndex. It is resolved
+		// Only the mesh sequence's object ID is stored, set by setMeshObjectId. It is resolved
 		// through the manager's model on each call, so setModelManager must be called first.
 		return (MeshSequence) modelManager.getModel().getEntity(objectId);
 	}
@@ -40,7 +40,7 @@ public class MeshModelImpl implements LocalSubsequence {
 	}
 
 	@Override
-	public void setSubsequenceIndex(int subsequenceIndex) {
-		this.objectId = subsequenceIndex; 
+	public void setMeshObjectId(int meshObjectId) {
+		this.objectId = meshObjectId; 
 	}
 }

@@ -302,7 +302,7 @@ public class ModelManagerImpl implements SubModelsModel{
 		for (MeshModel meshModel : subModel.getMeshModels()) {
 			if (meshSequence.getObjectID() == (((LocalSubsequence) meshModel).getMeshObjectId())){
 				localMeshModel = meshModel;			
-				((GuiSubModel) subModel).setMeshModel(meshModel);
+				((GuiSubModel) subModel).setSelectedMeshModel(meshModel);
 				setCurrentMeshModel(localMeshModel);
 				break;
 			}
@@ -337,12 +337,12 @@ public class ModelManagerImpl implements SubModelsModel{
 			subModel = createGuiWorkPlaneModelInstance();
 				
 			SubModel parentSubModel = getCreateSubModel(((WorkPlaneFeature) geom.getContainer()).getSequence());
-			((GuiSubModel) subModel).setSubModel(parentSubModel);  
+			((GuiSubModel) subModel).setParentSubModel(parentSubModel);  
 		}
 		else if (geom.isLocalSubsequence()) {
 			subModel = createGuiLocalSubsequenceInstance();
 			SubModel parentSubModel = getCreateSubModel(((GeomSubsequenceCallFeature) geom.getContainer()).getSequence());
-			((GuiSubModel) subModel).setSubModel(parentSubModel);
+			((GuiSubModel) subModel).setParentSubModel(parentSubModel);
 		}
 		else if (geom.getModel().isSavePoint()){
 			subModel = createGuiSavePointSubModelInstance();
@@ -359,7 +359,7 @@ public class ModelManagerImpl implements SubModelsModel{
 		}
 
 		// let the sub-model notify this manager about changes
-		((GuiSubModel) subModel).setGeomEventHandler(this);
+		((GuiSubModel) subModel).setModelManager(this);
 
 		((GuiSubModel) subModel).setSubSelectionIndex(geom.getSDim());
 		// the sequence ID stays 0 for sequences that are not GeomSequences
@@ -417,17 +417,17 @@ public class ModelManagerImpl implements SubModelsModel{
 	@Override
 	public void setDrawSelectionLevel(
 			SelectionLevel selectionLevel) {		
-		SubModel model = getCurrentSubModel();
-		if (model != null) {
-			((SubModelImpl) model).setDrawSelectionLevel(selectionLevel);
+		SubModel subModel = getCurrentSubModel();
+		if (subModel != null) {
+			((SubModelImpl) subModel).setDrawSelectionLevel(selectionLevel);
 		}		
 	}
 	
 	@Override
 	public SelectionLevel getDrawSelectionDimension() {		
-		SubModel model = getCurrentSubModel();
-		if (model != null) {
-			return ((SubModelImpl) model).getDrawSelectionLevel();
+		SubModel subModel = getCurrentSubModel();
+		if (subModel != null) {
+			return ((SubModelImpl) subModel).getDrawSelectionLevel();
 		}
 		// Default level when there is no current submodel.
 		return SelectionLevel.OBJECT;
@@ -480,7 +480,7 @@ public class ModelManagerImpl implements SubModelsModel{
 				
 				if (currentMeshModel == null && currentSubModel.getMeshModels().size() > 0) {
 					currentMeshModel = currentSubModel.getMeshModels().get(0);
-					((GuiSubModel) currentSubModel).setMeshModel(currentMeshModel);
+					((GuiSubModel) currentSubModel).setSelectedMeshModel(currentMeshModel);
 				}
 			} 
 			else {
@@ -511,12 +511,12 @@ public class ModelManagerImpl implements SubModelsModel{
 	public void setCurrentMeshModel(MeshModel meshModel) {
 
 		// Compared by identity, so setting the same instance again sends no event.
-		MeshModel oldMesch = currentMeshModel;
+		MeshModel oldMeshModel = currentMeshModel;
 		currentMeshModel = meshModel;
 
-		if (oldMesch != meshModel) {		
+		if (oldMeshModel != meshModel) {		
 			if (!muted) {
-				notifyCurrentMeshChanged(oldMesch, meshModel); 
+				notifyCurrentMeshChanged(oldMeshModel, meshModel); 
 			}
 		}
 	}
@@ -525,14 +525,14 @@ public class ModelManagerImpl implements SubModelsModel{
 	/**
 	 * Does not check the muted flag; callers do that.
 	 */
-	private void notifyCurrentMeshChanged(MeshModel oldMesch, MeshModel newMesch) {
+	private void notifyCurrentMeshChanged(MeshModel oldMeshModel, MeshModel newMeshModel) {
 		MeshSequence oldMeshSequence = null;
 		MeshSequence newMeshSequence = null;			
-		if (oldMesch != null) {
-			oldMeshSequence = ((MeshModelImpl) oldMesch).getMeshSequence();
+		if (oldMeshModel != null) {
+			oldMeshSequence = ((MeshModelImpl) oldMeshModel).getMeshSequence();
 		}
-		if (newMesch != null) {
-			newMeshSequence = ((MeshModelImpl) newMesch).getMeshSequence();
+		if (newMeshModel != null) {
+			newMeshSequence = ((MeshModelImpl) newMeshModel).getMeshSequence();
 		}
 		for (GuiEventManager eventManager : eventManagers) {
 			eventManager.fireCurrentMeshChanged(oldMeshSequence, newMeshSequence);
@@ -728,7 +728,7 @@ public class ModelManagerImpl implements SubModelsModel{
 		// Linear search by sequence identity.
 		for (SubModel candidate : getSubModels()) {
 			if (candidate.getGeomSequence() == geom) {
-				subModel = (SubModel) candidate;
+				subModel = candidate;
 				return subModel;
 
 			}
@@ -769,9 +769,9 @@ public class ModelManagerImpl implements SubModelsModel{
 	 */ 
 	@Override
 	public void setGeomSelectionDimension(int selectionDimension) {		
-		SubModel model = getCurrentSubModel();
-		if (model != null) {
-			((SubModelImpl) model).setGeomSelectionDimension(selectionDimension);
+		SubModel subModel = getCurrentSubModel();
+		if (subModel != null) {
+			((SubModelImpl) subModel).setGeomSelectionDimension(selectionDimension);
 		}
 	}
 	
@@ -780,9 +780,9 @@ public class ModelManagerImpl implements SubModelsModel{
 	 */ 
 	@Override
 	public int getGeomSelectionDimension() {		
-		SubModel model = getCurrentSubModel();
-		if (model != null) {
-			return ((SubModelImpl) model).getGeomSelectionDimension();
+		SubModel subModel = getCurrentSubModel();
+		if (subModel != null) {
+			return ((SubModelImpl) subModel).getGeomSelectionDimension();
 		}
 		// -1 when there is no current submodel.
 		return -1;

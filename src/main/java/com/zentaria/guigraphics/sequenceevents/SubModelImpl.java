@@ -23,7 +23,7 @@ import java.util.List;
 public class SubModelImpl implements GuiSubModel {
 	
 	/**
-	 * Set by setGeomEventHandler. getGeomSequence and the mesh models created in addMeshSequence
+	 * Set by setModelManager. getGeomSequence and the mesh models created in addMeshSequence
 	 * depend on it, and notifications are skipped while it is null.
 	 */
 	protected ModelManagerImpl modelManager;
@@ -100,7 +100,7 @@ public class SubModelImpl implements GuiSubModel {
 	}
 	
 	@Override
-	public void setGeomEventHandler(ModelManagerImpl modelManager) {
+	public void setModelManager(ModelManagerImpl modelManager) {
 		this.modelManager = modelManager;
 	}
 
@@ -200,8 +200,8 @@ public class SubModelImpl implements GuiSubModel {
 	}	
 
 	@Override
-	public void setMarked(boolean visible) {
-		this.marked = visible;
+	public void setMarked(boolean marked) {
+		this.marked = marked;
 	}	
 
 	@Override
@@ -230,8 +230,8 @@ public class SubModelImpl implements GuiSubModel {
 	}
 	
 	@Override
-	public void setEditable(boolean applicable) {
-		editable = applicable;
+	public void setEditable(boolean editable) {
+		this.editable = editable;
 	}
 
 	@Override
@@ -285,18 +285,18 @@ public class SubModelImpl implements GuiSubModel {
 		// Does not check for an existing model of the same sequence; setCurrentMeshSequence looks
 		// one up first. The new mesh model shares this submodel's manager, so that manager must
 		// already be set.
-		MeshModelImpl model = new MeshModelImpl();
-		model.setModelManager(this.modelManager);
-		model.setSubsequenceIndex(childMeshSequence.getObjectID());
-		meshModels.add(model);
+		MeshModelImpl meshModel = new MeshModelImpl();
+		meshModel.setModelManager(this.modelManager);
+		meshModel.setMeshObjectId(childMeshSequence.getObjectID());
+		meshModels.add(meshModel);
 	}
 	
 	@Override
 	public void clearMeshSelections(){
-		for (MeshModel model : meshModels) {
+		for (MeshModel meshModel : meshModels) {
 			// Only the selected flags are cleared. The selected mesh model reference stays as it
 			// is.
-			model.setSelected(false);
+			meshModel.setSelected(false);
 		}				
 	}
 
@@ -349,9 +349,9 @@ public class SubModelImpl implements GuiSubModel {
 	}
 
 	@Override
-	public void setMeshModel(MeshModel subModel) {
+	public void setSelectedMeshModel(MeshModel meshModel) {
 		// Only records the reference. No mesh model's selected flag changes.
-		selectedMeshModel = subModel;		
+		selectedMeshModel = meshModel;		
 	}
 
   
@@ -365,10 +365,10 @@ public class SubModelImpl implements GuiSubModel {
 
 	/**
 	 * Set the parent sub-model. Does nothing here; overridden by the sub-models that have a parent.
-	 * @param subModel 
+	 * @param parentSubModel 
 	 */
 	@Override
-	public void setSubModel(SubModel subModel) {
+	public void setParentSubModel(SubModel parentSubModel) {
 		// do nothing for GuiSubModels other than local-subsequence and work plane (see overridden methods)
 	}
 

@@ -5,7 +5,7 @@ import com.zentaria.guigraphics.guimodel.WorkPlaneSubModel;
 
 /**
  * Its parent is the submodel of the sequence that contains the work-plane feature, set by
- * addSubModel through setSubModel.
+ * addSubModel through setParentSubModel.
  */
 public class WorkPlaneSubModelImpl extends SubModelImpl implements WorkPlaneSubModel {
 
@@ -14,11 +14,11 @@ public class WorkPlaneSubModelImpl extends SubModelImpl implements WorkPlaneSubM
 	
 	/**
 	 * set the reference to the parent model.
-	 * @param subModel
+	 * @param parentSubModel
 	 */
 	@Override
-	public void setSubModel(SubModel subModel) {
-		this.parentSubModel = subModel;
+	public void setParentSubModel(SubModel parentSubModel) {
+		this.parentSubModel = parentSubModel;
 	}
 	
 	/**

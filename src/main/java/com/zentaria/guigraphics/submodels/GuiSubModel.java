@@ -8,15 +8,15 @@ import com.zentaria.model.edit.util.GuiInfo;
 
 public interface GuiSubModel extends SubModel {
 
-  void setGeomEventHandler(ModelManagerImpl geomEventHandler);
+  void setModelManager(ModelManagerImpl modelManager);
 
   void setSubSelectionIndex(int i);
 
   int getSubSelectionIndex();
 
-  void setMeshModel(MeshModel meshModel);
+  void setSelectedMeshModel(MeshModel meshModel);
 
-  void setSubModel(SubModel subModel);
+  void setParentSubModel(SubModel parentSubModel);
 
   /**
    * Holds the object ID of the sequence this sub-model shows. Removal, build and work-plane events

@@ -12,6 +12,6 @@ public interface LocalSubsequence extends MeshModel {
    */
   int getMeshObjectId();
 
-  void setSubsequenceIndex(int index);
+  void setMeshObjectId(int meshObjectId);
 
 }

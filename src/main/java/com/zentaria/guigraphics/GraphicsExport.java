@@ -241,12 +241,9 @@ public abstract class GraphicsExport {
       // MovieSettings needs the path, format, parameters and frame rate at construction, so a
       // second pass over the same data sets the remaining options.
       MovieSettings settings = new MovieSettings(path, format, parameters, frameRate, false, false);
-      StyleData[] movieDatas;
-      int movieCount = (movieDatas = datas).length;
-
-      for(int i = 0; i < movieCount; ++i) {
+      for(int i = 0; i < count; ++i) {
          StyleData data;
-         switch ((data = movieDatas[i]).getType()) {
+         switch ((data = datas[i]).getType()) {
             case TEMP_FILE:
                settings.setTempFile(data.getString());
                break;

@@ -14,30 +14,30 @@ import com.zentaria.util.methods.CsColor;
  */
 public class HardcopyExporter {
 
-    public static void exportHardcopy(ICsContext3d c3d, HardcopyOptions synchronizer, GraphicsExport.ExportCallback callback) {
+    public static void exportHardcopy(ICsContext3d c3d, HardcopyOptions options, GraphicsExport.ExportCallback callback) {
         ImageFileHandler imageHandler = ImageHandlerProvider.getImageHandler();
         String path = imageHandler.newFilePath(".png");
         HardcopySettings hardcopySettings = new HardcopySettings();
-        hardcopySettings.setDpi(synchronizer.getDpi());
-        hardcopySettings.setDecorationScaleFactor(synchronizer.getDecorationScaleFactor());
+        hardcopySettings.setDpi(options.getDpi());
+        hardcopySettings.setDecorationScaleFactor(options.getDecorationScaleFactor());
         // With multisampling off, quality is forced to 1, one sample per pixel. With it on, the
         // context's hardcopy level is used.
-        hardcopySettings.setMultisampleQuality(synchronizer.isMultisampling() ? c3d.getMultisampleQualityLevelHardcopy() : 1);
-        hardcopySettings.setAxisOrientationShown(synchronizer.isAxisOrientationShown());
-        hardcopySettings.setAxisShown(synchronizer.isAxisShown());
-        hardcopySettings.setGridShown(synchronizer.isGridShown());
-        hardcopySettings.setLegendsShown(synchronizer.isLegendsShown());
-        hardcopySettings.setTitleShown(synchronizer.isTitleShown());
-        hardcopySettings.setIndicatorShown(synchronizer.isTitleShown());
+        hardcopySettings.setMultisampleQuality(options.isMultisampling() ? c3d.getMultisampleQualityLevelHardcopy() : 1);
+        hardcopySettings.setAxisOrientationShown(options.isAxisOrientationShown());
+        hardcopySettings.setAxisShown(options.isAxisShown());
+        hardcopySettings.setGridShown(options.isGridShown());
+        hardcopySettings.setLegendsShown(options.isLegendsShown());
+        hardcopySettings.setTitleShown(options.isTitleShown());
+        hardcopySettings.setIndicatorShown(options.isTitleShown());
         CommonEnums.TextItem[] items = CommonEnums.TextItem.values();
         int count = items.length;
         // Every text item gets the same single font size from the options.
         for (int index = 0; index < count; ++index) {
             CommonEnums.TextItem textItem = items[index];
-            hardcopySettings.setFontSize(textItem, synchronizer.getFontSize());
+            hardcopySettings.setFontSize(textItem, options.getFontSize());
         }
-        hardcopySettings.setLogoShown(synchronizer.isLogoShown());
-        CsColor backgroundColor = synchronizer.getBackground();
+        hardcopySettings.setLogoShown(options.isLogoShown());
+        CsColor backgroundColor = options.getBackground();
         // An alpha of 128 means the current background is kept
         if (backgroundColor.getAlpha() == 128) {
             hardcopySettings.setUseCurrentBackground(true);
@@ -47,10 +47,10 @@ public class HardcopyExporter {
             hardcopySettings.setBackground(backgroundColor, backgroundColor);
         }
 
-        hardcopySettings.setZoomExtents(synchronizer.isZoomExtents());
-        GraphicsExport.performHardcopy(c3d, path, false, ImageFileHandler.IMAGE_TYPE, synchronizer.getWidth(), synchronizer.getHeight(), hardcopySettings, false, true, callback);
+        hardcopySettings.setZoomExtents(options.isZoomExtents());
+        GraphicsExport.performHardcopy(c3d, path, false, ImageFileHandler.IMAGE_TYPE, options.getWidth(), options.getHeight(), hardcopySettings, false, true, callback);
         // Uses the same path and dpi as the export above, so the two must stay in step.
-        imageHandler.transferImage(path, synchronizer.getDpi());
+        imageHandler.transferImage(path, options.getDpi());
     }
 
 }

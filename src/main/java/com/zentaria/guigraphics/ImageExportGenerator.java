@@ -87,21 +87,21 @@ public abstract class ImageExportGenerator extends SnapshotGenerator
 				imType = props.getFromAllProperty("imagetype").getString();
 			}
 			// The key is the image type plus "filename", for example "png" gives "pngfilename".
-			Property filePath = props.getFromAllProperty(imType + "filename");
+			Property filePathProperty = props.getFromAllProperty(imType + "filename");
 			boolean dialogShown = false;
 
-			this.filePath = filePath.getString();
+			this.filePath = filePathProperty.getString();
 
 			// For an empty name, RWT fails. A non-interactive cluster run uses a temp file with
 			// the first allowed type's extension, or "png". Otherwise a file dialog opens, and
 			// null from it cancels the export.
 			if(this.filePath.trim().length() == 0) {
 				if(rwt) throw new FlException("Empty_filename");
-				PropAnnotationInfo.FileSelection valuesAnn =
-					filePath.annotate().getFileSelection();
+				PropAnnotationInfo.FileSelection fileSelection =
+					filePathProperty.annotate().getFileSelection();
 				if(SystemUtil.isCluster() && !ClusterUtil.isInteractive()) {
 					try {
-						String[] types = valuesAnn.getFileTypes();
+						String[] types = fileSelection.getFileTypes();
 						// Get a valid file extension.
 						String ext = types.length > 
 						0 ? new FlFileTypes(types[0]).getFirstExtension() : "png";
@@ -111,8 +111,8 @@ public abstract class ImageExportGenerator extends SnapshotGenerator
 					}
 				} else {
 					this.filePath =
-						axisView.getDesktop().selectFile(valuesAnn.getSelectionId(), null, 
-								1, valuesAnn.getFileTypes());
+						axisView.getDesktop().selectFile(fileSelection.getSelectionId(), null, 
+								1, fileSelection.getFileTypes());
 					
 				}
 				dialogShown = true;
@@ -120,7 +120,7 @@ public abstract class ImageExportGenerator extends SnapshotGenerator
 					cancelExport();
 					return false;
 				}
-				filePath.set(this.filePath);
+				filePathProperty.set(this.filePath);
 			}
 
 			// The suffix is the text after the last dot, lowercased, or "" when there is no dot.
@@ -139,16 +139,16 @@ public abstract class ImageExportGenerator extends SnapshotGenerator
 			{
 				// Correct file extension and add extension if needed
 				String[][] fileEndings = {{"bmp"}, {"eps"}, {"jpeg", "jpg"}, {"png"}, {"tiff", "tif"}, {"gif"}, {"gltf","glb"}};
-				boolean hasSuffical = false;
+				boolean hasKnownSuffix = false;
 				for(String[] ending : fileEndings)
 				{
 					if(imType.equals(ending[0])) 
 					{
-						hasSuffical = FlStringUtil.contains(ending, origSuffix);
+						hasKnownSuffix = FlStringUtil.contains(ending, origSuffix);
 						break;
 					}
 				}
-				if(!hasSuffical) this.filePath += "." + imType;
+				if(!hasKnownSuffix) this.filePath += "." + imType;
 			}
 
 			
@@ -172,7 +172,7 @@ public abstract class ImageExportGenerator extends SnapshotGenerator
 
 					//test if model has been saved or not
 					Model model=getModel();
-					boolean notDialogShown = false;
+					boolean inModelFolder = false;
 					if(model!=null)
 					{
 						String modelDir = model.getSaveLocation().getDirectory();
@@ -183,10 +183,10 @@ public abstract class ImageExportGenerator extends SnapshotGenerator
 							// nonRWT: set folder to model folder
 							String mf = FileManagerUtil.getStartFolder(modelDir, currentTag);
 							this.filePath = mf + SystemUtil.getClientFileSeparator() + this.filePath;
-							notDialogShown = true;
+							inModelFolder = true;
 						} 	
 					}
-					if (!notDialogShown)
+					if (!inModelFolder)
 					{
 						// otherwise resolve against the default folder
 						this.filePath = FileManagerUtil.resolveInStartFolder(this.filePath, currentTag);

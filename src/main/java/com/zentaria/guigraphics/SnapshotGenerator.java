@@ -47,9 +47,9 @@ public abstract class SnapshotGenerator
 			ImagePresets preset) 
 	{
 		int fontSize = props.getFromAllProperty("fontsize").getInt();
+		boolean legendFlag = false;
+		boolean titleFlag = false;
 		boolean axesFlag = false;
-		boolean axesVisible = false;
-		boolean mapFlag = false;
 		boolean gridFlag = false;
 		boolean orientFlag = false;
 		boolean logoFlag = false;
@@ -65,18 +65,18 @@ public abstract class SnapshotGenerator
 		// "on". For example, sdim "2" reads "options2d", "title2d" and "legend2d".
 		if( imageLayout && "on".equals(props.getFromAllProperty("options" + sdimStr + "d").getString()))
 		{
-			axesVisible = props.getFromAllProperty("title" + sdimStr + "d").getBoolean();
+			titleFlag = props.getFromAllProperty("title" + sdimStr + "d").getBoolean();
 			Property propLegends = props.getFromAllProperty("legend" + sdimStr + "d");
-			axesFlag = (propLegends != null) ? propLegends.getBoolean() : false;
+			legendFlag = (propLegends != null) ? propLegends.getBoolean() : false;
 			// If sdim is 3D, set the axes properties that are available
 			if("3".equals(sdimStr)) {
 				orientFlag = props.getFromAllProperty("axisorientation").getBoolean();
-				mapFlag = props.getFromAllProperty("grid").getBoolean();
+				axesFlag = props.getFromAllProperty("grid").getBoolean();
 			} else {
-				mapFlag = props.getFromAllProperty("axes" + sdimStr + "d").getBoolean();
+				axesFlag = props.getFromAllProperty("axes" + sdimStr + "d").getBoolean();
 			}
-			// In 1D the grid has its own "showgrid" setting. Otherwise the grid follows mapFlag.
-			gridFlag = "1".equals(sdimStr) ? props.getFromAllProperty("showgrid").getBoolean() : mapFlag;
+			// In 1D the grid has its own "showgrid" setting. Otherwise the grid follows axesFlag.
+			gridFlag = "1".equals(sdimStr) ? props.getFromAllProperty("showgrid").getBoolean() : axesFlag;
 			// Only read the logo setting if its checkbox is visible
 			PropertyGroup prop = (PropertyGroup) (Object) props.getFromAllProperty("showlogocheckbox" + sdimStr + "d");
 			// This is the same visibility check applied to the background settings further down.
@@ -159,9 +159,9 @@ public abstract class SnapshotGenerator
 		// Image layout always includes glTF lines; the property is read only otherwise.
 		if( imageLayout ) gltfIncludeLinesFlag = true;
 		else              gltfIncludeLinesFlag = props.getFromAllProperty("gltfincludelines").getBoolean();
-		settings.setTitle(axesVisible);
-		settings.setLegend(axesFlag);
-		settings.setAxes(mapFlag);
+		settings.setTitle(titleFlag);
+		settings.setLegend(legendFlag);
+		settings.setAxes(axesFlag);
 		settings.setGrid(gridFlag);
 		settings.setAxisOrientation(orientFlag);
 		settings.setLogo(logoFlag);

@@ -183,7 +183,7 @@ public abstract class GraphicsWindowManager {
         // The window map is keyed by window tag, so the title changes only when tax equals a
         // window tag.
         if (getWindows().containsKey(tax)) {
-        	final GuiWindow w = (GuiWindow) getWindows().get(tax);
+        	final GuiWindow w = getWindows().get(tax);
         	final String[] winTags = model.result().getWindowtags();
             int idx = ArrayOps.indexOf(winTags, tax);
             if (idx >= 0) {

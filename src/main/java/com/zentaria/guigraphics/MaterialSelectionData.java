@@ -40,7 +40,7 @@ public class MaterialSelectionData extends SelectionStyleUpdater {
         // Starts from the view's showmaterial flag, which may be forced to false below.
         // buildStateKey and collectOutputMaterials read the showMaterials and selections fields
         // set here.
-        showMaterials = computeStateHash(updateContext);
+        showMaterials = isMaterialShown(updateContext);
         GeomSequence rootSequence;
         final IModel model = updateContext.geomSequence.getModel();
         if (model.isSavePoint()) {
@@ -78,7 +78,7 @@ public class MaterialSelectionData extends SelectionStyleUpdater {
     /**
      * Returns false when there is no base view or it lacks the showmaterial property.
      */
-    protected boolean computeStateHash(SelectionStyleUpdater.UpdateContext updateContext) {
+    protected boolean isMaterialShown(SelectionStyleUpdater.UpdateContext updateContext) {
         ViewBase viewBase = findBaseView(updateContext.viewContext, updateContext.model);
         if (viewBase != null && viewBase.hasProperty("showmaterial") && viewBase.getBoolean("showmaterial")) {
             return true;
@@ -116,10 +116,10 @@ public class MaterialSelectionData extends SelectionStyleUpdater {
         }
         if (updateContext.hasSelection) {
             for (SelectionFeature sel : selections) {
-                String tag = SelectionBuilder.SelectionColors.getMaterialString(sel);
+                String colorString = SelectionBuilder.SelectionColors.getMaterialString(sel);
                 // Selections with no color string are not drawn, so they stay out of the key.
-                if (tag != null) {
-                    strBuilder.append("$SEL$").append(sel.tag()).append('$').append(tag);
+                if (colorString != null) {
+                    strBuilder.append("$SEL$").append(sel.tag()).append('$').append(colorString);
                     strBuilder.append(sel.getSelectionKey());
                 }
             }
@@ -154,16 +154,16 @@ public class MaterialSelectionData extends SelectionStyleUpdater {
                     for (GeomObjectSelectionFeature ge : geomSequence.getVisibleSelections(selDim, geomSequence.getFeatureLinear().size())) {
                         final SelectionFeature selection = ge.getSelectionFeature();
                         if (selection != null) {
-                            final String str = SelectionBuilder.SelectionColors.getMaterialString(selection);
-                            if (str != null) {
+                            final String colorString = SelectionBuilder.SelectionColors.getMaterialString(selection);
+                            if (colorString != null) {
                                 // Selection entities are shifted by -1 to the 0-based numbering
                                 // used in collectMaterials.
                                 int[] entArray = ArrayOps.add(selection.entities(selDim), -1);
                                 if (ge.getOwner().getOperation().comesFromFullSelection(ge)) {
-                                    updateContext.materials.add(new PartMaterialData(selDim, entArray, str));
+                                    updateContext.materials.add(new PartMaterialData(selDim, entArray, colorString));
                                 }
                                 else {
-                                    localMaterials.add(new PartMaterialData(selDim, entArray, str));
+                                    localMaterials.add(new PartMaterialData(selDim, entArray, colorString));
                                 }
                             }
                         }
@@ -176,10 +176,10 @@ public class MaterialSelectionData extends SelectionStyleUpdater {
                     // Takes only selections of this sequence and dimension. When geomSequence is
                     // non-null, selections created by the geometry are left to the loop above.
                     if (selection.getGeomSequence() == updateContext.geomSequence && selection.getDim() == selDim && (!selection.isFromGeom() || geomSequence == null)) {
-                        final String str = SelectionBuilder.SelectionColors.getMaterialString(selection);
-                        if (str != null) {
+                        final String colorString = SelectionBuilder.SelectionColors.getMaterialString(selection);
+                        if (colorString != null) {
                             final int[] entArray = ArrayOps.add(selection.entities(selDim), -1);
-                            updateContext.materials.add(new PartMaterialData(selDim, entArray, str));
+                            updateContext.materials.add(new PartMaterialData(selDim, entArray, colorString));
                         }
                     }
                 }

@@ -37,7 +37,7 @@ public abstract class SelectionStyleUpdater
     public IGeomSequence geomSequence;
     public List<GeomSequence> sequences;
     public boolean hasSelection;
-    public DrawObjectRegistry selectionHandler;
+    public DrawObjectRegistry objectRegistry;
     List<PartMaterialData> materials;
     public final GeomObjectSelectionFeature selectionFeature;
 
@@ -49,7 +49,7 @@ public abstract class SelectionStyleUpdater
 
       hasSelection = isSelectionShown(viewContext, model);
 
-      selectionHandler = holder.getSelectionManager(uifId).getRegistry();
+      objectRegistry = holder.getSelectionManager(uifId).getRegistry();
 
       materials = tempMaterials;
       selectionFeature = sf;

@@ -81,8 +81,7 @@ public class WorkPlaneStyleUpdater extends SelectionStyleUpdater
 	private static WorkPlaneFeature findWorkPlane(GeomSequence sequence) {
 		PrimitiveModelEntity container = sequence.getContainer();
 		if (container instanceof WorkPlaneFeature) {
-			WorkPlaneFeature wpf = (WorkPlaneFeature) container;
-			return wpf;
+			return (WorkPlaneFeature) container;
 		}
 		return null;
 	}
@@ -141,7 +140,7 @@ public class WorkPlaneStyleUpdater extends SelectionStyleUpdater
 			GeomObject[] geomObjects = seq.getObjectsUpToFeature(seq.current());
 			int[] objectsTag = new int[geomObjects.length];
 			for (int idx = 0; idx < geomObjects.length; ++idx) {
-				int tag = ctx.selectionHandler.findObjectId(geomObjects[idx], DrawTopo.GEOM);
+				int tag = ctx.objectRegistry.findObjectId(geomObjects[idx], DrawTopo.GEOM);
 				if (tag == 0)
 					continue;
 				objectsTag[idx] = tag;
@@ -194,7 +193,7 @@ public class WorkPlaneStyleUpdater extends SelectionStyleUpdater
 								if (dim == -1) {
 									int[][][] objectEntities = osf.getMappedEntitiesFromObjectSelection(lastFeatTag, geomObjects);
 									for (int geomObjectIdx = 0; geomObjectIdx < geomObjects.length; ++geomObjectIdx) {
-										int savedPartTag = ctx.selectionHandler.findObjectId(geomObjects[geomObjectIdx], DrawTopo.GEOM);
+										int savedPartTag = ctx.objectRegistry.findObjectId(geomObjects[geomObjectIdx], DrawTopo.GEOM);
 										if (savedPartTag == 0)
 											continue;
 										for (int d = seqDim; d >= 2; --d) {
@@ -214,7 +213,7 @@ public class WorkPlaneStyleUpdater extends SelectionStyleUpdater
 									int[][] entities = osf.getMappedSelection(lastFeatTag, geomObjects, dim,	DrawTopo.GEOM);
 									for (int geomObjectIdx = 0; geomObjectIdx < geomObjects.length; ++geomObjectIdx) {
 										if (entities[geomObjectIdx].length > 0) {
-											int savedPartTag = ctx.selectionHandler.findObjectId(geomObjects[geomObjectIdx], DrawTopo.GEOM);
+											int savedPartTag = ctx.objectRegistry.findObjectId(geomObjects[geomObjectIdx], DrawTopo.GEOM);
 											if (savedPartTag == 0)
 												continue;
 											int[] idRange = ArrayOps.offset(entities[geomObjectIdx], -1);

@@ -345,7 +345,7 @@ public abstract class AbstractViewRenderer
                     switch (type)
                     {
                         case DIRECTIONALLIGHT:
-                            sceneP.setLightSource(i, LightSourceFactory.createDirectedLight(l, marked));
+                            sceneP.setLightSource(i, LightSourceFactory.createDirectionalLight(l, marked));
                             break;
                         case POINTLIGHT:
                             sceneP.setLightSource(i, LightSourceFactory.createPointLight(l, marked));
@@ -354,7 +354,7 @@ public abstract class AbstractViewRenderer
                             sceneP.setLightSource(i, LightSourceFactory.createSpotLight(l, marked));
                             break;
                         case HEADLIGHT:
-                            sceneP.setLightSource(i, LightSourceFactory.createDirectionalLight(l, marked));
+                            sceneP.setLightSource(i, LightSourceFactory.createHeadLight(l, marked));
                             break;
                     }
                 }

@@ -12,7 +12,7 @@ import com.zentaria.util.methods.CsColor;
  */
 public class LightSourceFactory {
 
-    public static LightSourceParameters createDirectionalLight(ViewFeature light, boolean selected) {
+    public static LightSourceParameters createHeadLight(ViewFeature light, boolean selected) {
 	LightSourceParameters lightSource = null;
 	if (light.isActive()) {
 	    lightSource = new LightSourceParameters();
@@ -48,7 +48,7 @@ public class LightSourceFactory {
 	return lightSource;
     }
 
-    public static LightSourceParameters createDirectedLight(ViewFeature light, boolean selected) {
+    public static LightSourceParameters createDirectionalLight(ViewFeature light, boolean selected) {
 	LightSourceParameters lightSource = null;
 	if (light.isActive()) {
 	    // The key is "lightdirection", while spot lights read "direction".

@@ -235,7 +235,7 @@ public class ExampleAxisView implements MainAxisView {
 	}
 
 	@Override
-	public ViewNavigator getAxisViewActions() {
+	public ViewNavigator getViewNavigator() {
 		return new ViewNavigator(canvas);
 	}
 

@@ -88,7 +88,7 @@ public class WindowViewAction extends CsAction
     if (!performing) {
       performing = true;
       try {
-        ViewNavigator navigator = axisView.getAxisViewActions();
+        ViewNavigator navigator = axisView.getViewNavigator();
         switch (viewType) {
           case TRANSPARENCY:
             axisView.setTransparency(isSelected(), isTriggeredInBlockedMode());

@@ -52,26 +52,26 @@ public class WindowZoomAction extends CsAction {
         action = new WindowZoomAction(type, axisView);
         break;
       case ZOOMKEEPENABLED:
-        WindowZoomAction kepEnabledAction = new WindowZoomAction(type, axisView);
-        kepEnabledAction.keepEnabled = keepEnabled;
+        WindowZoomAction keepEnabledAction = new WindowZoomAction(type, axisView);
+        keepEnabledAction.keepEnabled = keepEnabled;
         // Expects the ZOOMBOX action to already be registered with the manager under "zoombox". If
         // it is not, the calls below fail.
-        kepEnabledAction.zoomBoxAction = (ZoomBoxAction)manager.getAction(Type.ZOOMBOX.getActionName());
+        keepEnabledAction.zoomBoxAction = (ZoomBoxAction)manager.getAction(Type.ZOOMBOX.getActionName());
         // The toggle and the zoom box stickiness both start from the stored preference, so they
         // begin in sync.
         boolean stateZoom = Preferences.getInstance(keepEnabled).getBooleanPreference("graphics.selections.zoomboxkeepenabled");
-        kepEnabledAction.zoomBoxAction.setShouldStaySticky(stateZoom);
-        kepEnabledAction.setSelected(stateZoom);
+        keepEnabledAction.zoomBoxAction.setShouldStaySticky(stateZoom);
+        keepEnabledAction.setSelected(stateZoom);
         // Observe to preference changes
-        kepEnabledAction.preferenceManager = Preferences.getInstance(keepEnabled).getPreferenceChangeManager();
+        keepEnabledAction.preferenceManager = Preferences.getInstance(keepEnabled).getPreferenceChangeManager();
         // Any value other than "on", including null, is treated as off.
-        kepEnabledAction.preferenceListener = (name, value) -> {
-          kepEnabledAction.setSelected("on".equals(value));
-          kepEnabledAction.zoomBoxAction.setShouldStaySticky("on".equals(value));
+        keepEnabledAction.preferenceListener = (name, value) -> {
+          keepEnabledAction.setSelected("on".equals(value));
+          keepEnabledAction.zoomBoxAction.setShouldStaySticky("on".equals(value));
         };
         // This listener is removed only in dispose().
-        kepEnabledAction.preferenceManager.addListener("graphics.selections.zoomboxkeepenabled", kepEnabledAction.preferenceListener);
-        action = kepEnabledAction;
+        keepEnabledAction.preferenceManager.addListener("graphics.selections.zoomboxkeepenabled", keepEnabledAction.preferenceListener);
+        action = keepEnabledAction;
         break;
       default:
         throw new IllegalAccessError("Invalid enum in WindowZoomAction:" + type);
@@ -94,7 +94,7 @@ public class WindowZoomAction extends CsAction {
   @Override
   public void performAction()
   {
-    ViewNavigator viewNavigator = axisView.getAxisViewActions();
+    ViewNavigator viewNavigator = axisView.getViewNavigator();
     switch (zoomType) {
       case ZOOMBOX:
         // Never reached through create(), which builds a ZoomBoxAction for this type.

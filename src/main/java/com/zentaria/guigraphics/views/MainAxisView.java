@@ -10,7 +10,7 @@ import com.zentaria.renderer.server.canvas.DrawSketchActionType;
  */
 public interface MainAxisView extends AxisView {
 
-	ViewNavigator getAxisViewActions();
+	ViewNavigator getViewNavigator();
 
 	void setShowLegends(boolean show);
 

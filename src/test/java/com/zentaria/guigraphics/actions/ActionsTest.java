@@ -148,8 +148,8 @@ class ActionsTest {
 	@Test
 	void navigatorRendersOnlyWhenForcedAndSetsOneLogFlag() {
 		int before = view.getCanvas().getCalls().size();
-		view.getAxisViewActions().zoomExtents(false);
-		view.getAxisViewActions().setYSecLogScale(true);
+		view.getViewNavigator().zoomExtents(false);
+		view.getViewNavigator().setYSecLogScale(true);
 		List<String> calls = view.getCanvas().getCalls();
 		assertEquals(canvas("zoomToExtents()", "setAxisSettings(AxisSettingsLog{ySecLog=true})", "zoomToExtents()",
 				"render()"), calls.subList(before, calls.size()));

@@ -138,9 +138,9 @@ public class StandaloneToolBarManager extends CsToolBarManager
 
 	protected void addLockGroup(String toolBar) 
 	{
-		CsToolbarGroup gToView = new CsToolbarGroup("view", "View",
+		CsToolbarGroup viewGroup = new CsToolbarGroup("view", "View",
 				new CsIcon(WindowViewAction.Type.LOCK.getIcon()), this, toolBar);
-		gToView.applyItemWithMode(WindowViewAction.Type.LOCK.getActionName(), true);
+		viewGroup.applyItemWithMode(WindowViewAction.Type.LOCK.getActionName(), true);
 		addSeparator(toolBar);
 	}
 	
@@ -153,34 +153,34 @@ public class StandaloneToolBarManager extends CsToolBarManager
 		if(dim == 1 && legends) 
 		{
 
-			CsToolbarGroup gToView = new CsToolbarGroup("view", "View",
+			CsToolbarGroup viewGroup = new CsToolbarGroup("view", "View",
 					new CsIcon(WindowViewAction.Type.XLOG.getIcon()), this, toolBar);
-			gToView.applyItemWithMode(WindowViewAction.Type.XLOG.getActionName(), true);
-			gToView.applyItemWithMode(WindowViewAction.Type.YLOG.getActionName(), true);
-			gToView.applyItemWithMode(getLegendsKey(), true);
+			viewGroup.applyItemWithMode(WindowViewAction.Type.XLOG.getActionName(), true);
+			viewGroup.applyItemWithMode(WindowViewAction.Type.YLOG.getActionName(), true);
+			viewGroup.applyItemWithMode(getLegendsKey(), true);
 		} 
 		else if(dim == 2) 
 		{
-			CsToolbarGroup gToView = new CsToolbarGroup("view", "View",
+			CsToolbarGroup viewGroup = new CsToolbarGroup("view", "View",
 					new CsIcon(WindowViewAction.Type.RENDERGRID.getIcon()), this, toolBar);
-			gToView.applyItem(WindowViewAction.Type.RENDERGRID.getActionName());
+			viewGroup.applyItem(WindowViewAction.Type.RENDERGRID.getActionName());
 			if (legends)
-				gToView.applyItem(getLegendsKey());
+				viewGroup.applyItem(getLegendsKey());
 		} 
 		else if(dim == 3) 
 		{
-			CsToolbarGroup gToView = new CsToolbarGroup("view", "View",
+			CsToolbarGroup viewGroup = new CsToolbarGroup("view", "View",
 					new CsIcon(WindowViewAction.Type.RENDERGRIDBOX.getIcon()), this, toolBar);
-			gToView.applyItem(WindowViewAction.Type.SCENELIGHT.getActionName());
-			gToView.applyItem(WindowViewAction.Type.TRANSPARENCY.getActionName());
+			viewGroup.applyItem(WindowViewAction.Type.SCENELIGHT.getActionName());
+			viewGroup.applyItem(WindowViewAction.Type.TRANSPARENCY.getActionName());
 			if (!legends)
 			{
-				gToView.applyItem(WindowViewAction.Type.RENDERWIREFRAME.getActionName());
+				viewGroup.applyItem(WindowViewAction.Type.RENDERWIREFRAME.getActionName());
 			}
-			gToView.applyItem(WindowViewAction.Type.RENDERGRIDBOX.getActionName());
-			gToView.applyItem(WindowViewAction.Type.RENDERAXISORIENTATION.getActionName());
+			viewGroup.applyItem(WindowViewAction.Type.RENDERGRIDBOX.getActionName());
+			viewGroup.applyItem(WindowViewAction.Type.RENDERAXISORIENTATION.getActionName());
 			if (legends)
-				gToView.applyItem(getLegendsKey());
+				viewGroup.applyItem(getLegendsKey());
 		}
 		addSeparator(toolBar);
 	}
@@ -190,9 +190,9 @@ public class StandaloneToolBarManager extends CsToolBarManager
 	 */
 	protected void addLegendGroup(String toolBar) 
 	{
-		CsToolbarGroup gToView = new CsToolbarGroup("view", "View",
+		CsToolbarGroup viewGroup = new CsToolbarGroup("view", "View",
 				new CsIcon(WindowViewAction.Type.XLOG.getIcon()), this, toolBar);
-		gToView.applyItemWithMode(getLegendsKey(), true);
+		viewGroup.applyItemWithMode(getLegendsKey(), true);
 	}
 
 	protected String getLegendsKey() 
@@ -202,9 +202,9 @@ public class StandaloneToolBarManager extends CsToolBarManager
 
 	protected void addRotateGroup(String toolBar) 
 	{
-		CsToolbarGroup gToView = new CsToolbarGroup("rotate", "Rotate",
+		CsToolbarGroup rotateGroup = new CsToolbarGroup("rotate", "Rotate",
 				new CsIcon(WindowViewAction.Type.ROLLCW.getIcon()), this, toolBar);
-		gToView.applyItems(new String[] {
+		rotateGroup.applyItems(new String[] {
 				WindowViewAction.Type.ROLLCW.getActionName(),
 				WindowViewAction.Type.ROLLCCW.getActionName() });
 		addSeparator(toolBar);
@@ -212,12 +212,12 @@ public class StandaloneToolBarManager extends CsToolBarManager
 
 	protected void addGoToViewGroup(String toolBar) 
 	{
-		CsToolbarGroup gToView = new CsToolbarGroup("loadview",
+		CsToolbarGroup goToViewGroup = new CsToolbarGroup("loadview",
 				"Go_to_view", new CsIcon("view3d.png"), this, CsToolbarGroup.CompactType.MENUBUTTON, toolBar);
-		gToView.applyItem(WindowViewAction.Type.VIEW3D.getActionName());
-		gToView.applyItem(WindowViewAction.Type.VIEWXY.getActionName());
-		gToView.applyItem(WindowViewAction.Type.VIEWYZ.getActionName());
-		gToView.applyItem(WindowViewAction.Type.VIEWXZ.getActionName());
+		goToViewGroup.applyItem(WindowViewAction.Type.VIEW3D.getActionName());
+		goToViewGroup.applyItem(WindowViewAction.Type.VIEWXY.getActionName());
+		goToViewGroup.applyItem(WindowViewAction.Type.VIEWYZ.getActionName());
+		goToViewGroup.applyItem(WindowViewAction.Type.VIEWXZ.getActionName());
 		addSeparator(toolBar);
 	}
 
@@ -239,11 +239,11 @@ public class StandaloneToolBarManager extends CsToolBarManager
 	 */
 	public void addWindowZoomToolbarGroup(boolean staticGroup, String toolBar) 
 	{
-		CsToolbarGroup gZoom = new CsToolbarGroup("zoom", "Zoom", new CsIcon(
+		CsToolbarGroup zoomGroup = new CsToolbarGroup("zoom", "Zoom", new CsIcon(
 				"zoomin.png"), this,toolBar);
-		gZoom.applyItem(WindowZoomAction.Type.ZOOMIN.getActionName());
-		gZoom.applyItem(WindowZoomAction.Type.ZOOMOUT.getActionName());
-		gZoom.addMenuActionsWide(
+		zoomGroup.applyItem(WindowZoomAction.Type.ZOOMIN.getActionName());
+		zoomGroup.applyItem(WindowZoomAction.Type.ZOOMOUT.getActionName());
+		zoomGroup.addMenuActionsWide(
 				WindowZoomAction.Type.ZOOMBOX.getActionName(),
 				WindowZoomAction.Type.ZOOMBOX.getText(),
 				WindowZoomAction.Type.ZOOMBOX.getActionName(),
@@ -252,8 +252,8 @@ public class StandaloneToolBarManager extends CsToolBarManager
 				new boolean[]{true},
 				new String[]{WindowZoomAction.Type.ZOOMKEEPENABLED.getActionName()});
 		if(staticGroup)
-			gZoom.applyItem(WindowZoomAction.Type.ZOOMSELECTED.getActionName());
-		gZoom.applyItem(WindowZoomAction.Type.ZOOMEXTENTS.getActionName());
+			zoomGroup.applyItem(WindowZoomAction.Type.ZOOMSELECTED.getActionName());
+		zoomGroup.applyItem(WindowZoomAction.Type.ZOOMEXTENTS.getActionName());
 		addSeparator(toolBar);
 	}
 
@@ -262,11 +262,11 @@ public class StandaloneToolBarManager extends CsToolBarManager
 	 */
 	public void addWindowPolarZoomToolbarGroup(String toolBar) 
 	{
-		CsToolbarGroup gZoom = new CsToolbarGroup("zoom", "Zoom", new CsIcon(
+		CsToolbarGroup zoomGroup = new CsToolbarGroup("zoom", "Zoom", new CsIcon(
 				"zoomin.png"), this,toolBar);
-		gZoom.applyItem(WindowZoomAction.Type.ZOOMIN.getActionName());
-		gZoom.applyItem(WindowZoomAction.Type.ZOOMOUT.getActionName());
-		gZoom.applyItem(WindowZoomAction.Type.ZOOMEXTENTS.getActionName());
+		zoomGroup.applyItem(WindowZoomAction.Type.ZOOMIN.getActionName());
+		zoomGroup.applyItem(WindowZoomAction.Type.ZOOMOUT.getActionName());
+		zoomGroup.applyItem(WindowZoomAction.Type.ZOOMEXTENTS.getActionName());
 		addSeparator(toolBar);
 	}
 

@@ -136,16 +136,16 @@ public class CsToolbarGroup {
 		break;
 	    case COMPACT:
 		if (forcedWide) {
-		    addItemToGroups(item);
+		    addItemToTopLevelMenus(item);
 		} else {
 		    applyCompact(item);
 		}
 		break;
 	    case WIDE:
-		addItemToGroups(item);
+		addItemToTopLevelMenus(item);
 		break;
 	    default:
-		addItemToGroups(item);
+		addItemToTopLevelMenus(item);
 	}
     }
 
@@ -163,7 +163,7 @@ public class CsToolbarGroup {
 	    case WIDE:
 		for (String item : items) {
 		    if (item != null) {
-			addItemToGroups(item);
+			addItemToTopLevelMenus(item);
 		    }
 		}
 		break;
@@ -275,7 +275,7 @@ public class CsToolbarGroup {
     /**
      * Adds directly to each top-level menu, bypassing the group menu.
      */
-    private void addItemToGroups(String item) {
+    private void addItemToTopLevelMenus(String item) {
 	for (String menuName : menuNames) {
 	    addAction(item, menuName);
 	}
@@ -309,14 +309,14 @@ public class CsToolbarGroup {
      * Creates the submenu under every top-level menu, then fills it. The cast requires that the
      * item found at the full name is a CsMenu.
      */
-    private void addMenuButtonActions(String menuName, String label, String tag, CsMenuModifier modifier, boolean mainAction, String... items) {
+    private void addMenuButtonActions(String menuName, String label, String tag, CsMenuModifier modifier, boolean blocking, String... items) {
 	if (modifier != null) {
 	    modifier = wrapModifier(modifier);
 	}
 	addMenuWithActions(manager, menuName, label, tag, modifier, menuNames);
 	for (String menuToplevelName : menuNames) {
 	    String fullName = menuToplevelName + "." + menuName;
-	    ((CsMenu) manager.getItem(fullName)).hasBlockingGet(mainAction);
+	    ((CsMenu) manager.getItem(fullName)).hasBlockingGet(blocking);
 	    for (String item : items) {
 		if (item == null) {
 		    manager.addSeparator(fullName);
@@ -357,7 +357,7 @@ public class CsToolbarGroup {
      * Each block is bracketed by separators so the merged actions stand apart from other content
      * in the shared group menu. A modifier wraps the menu's current items.
      */
-    private void addMenuItemsWithModifier(String menuName, String tag, CsMenuModifier modifier, boolean mainAction, String... items) {
+    private void addMenuItemsWithModifier(String menuName, String tag, CsMenuModifier modifier, boolean includeTag, String... items) {
 	for (String menuTopLevelName : menuNames) {
 	    CsMenu menu = getOrCreateMenu(menuTopLevelName);
 	    String fullName = menu.getFullName();
@@ -365,7 +365,7 @@ public class CsToolbarGroup {
 		manager.getMenu(fullName).setMenuModifier(wrapModifier(modifier, menu.getMenuItems()));
 	    }
 	    manager.addSeparator(fullName);
-	    if (mainAction) {
+	    if (includeTag) {
 		addAction(tag, fullName);
 	    }
 	    for (String item : items) {
@@ -404,11 +404,11 @@ public class CsToolbarGroup {
 		}
 	    } else {
 		if (!mainAction) {
-		    addItemToGroups(tag);
+		    addItemToTopLevelMenus(tag);
 		}
 		for (String item : items) {
 		    if (item != null) {
-			addItemToGroups(item);
+			addItemToTopLevelMenus(item);
 		    }
 		}
 	    }

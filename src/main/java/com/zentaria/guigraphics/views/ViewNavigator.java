@@ -14,8 +14,8 @@ public class ViewNavigator {
      */
     private ICsOnScreenContext3d m_canvas;
 
-    public ViewNavigator(ICsOnScreenContext3d athreedcanvas) {
-	m_canvas = athreedcanvas;
+    public ViewNavigator(ICsOnScreenContext3d canvas) {
+	m_canvas = canvas;
     }
 
     /**
@@ -132,9 +132,9 @@ public class ViewNavigator {
     public void setXLogScale(boolean doEnable) {
 	// A fresh settings object with only the X flag set is passed each call. The view is then
 	// zoomed to extents, because a changed scale changes the plotted range.
-	AxisSettingsLog asett = new AxisSettingsLog();
-	asett.setXLog(doEnable);
-	m_canvas.setAxisSettings(asett);
+	AxisSettingsLog axisSettings = new AxisSettingsLog();
+	axisSettings.setXLog(doEnable);
+	m_canvas.setAxisSettings(axisSettings);
 	m_canvas.zoomToExtents();
 	m_canvas.render();
     }
@@ -147,9 +147,9 @@ public class ViewNavigator {
      */
     public void setYLogScale(boolean doEnable) {
 	// Same as setXLogScale, but only the Y flag is set.
-	AxisSettingsLog asett = new AxisSettingsLog();
-	asett.setYLog(doEnable);
-	m_canvas.setAxisSettings(asett);
+	AxisSettingsLog axisSettings = new AxisSettingsLog();
+	axisSettings.setYLog(doEnable);
+	m_canvas.setAxisSettings(axisSettings);
 	m_canvas.zoomToExtents();
 	m_canvas.render();
     }
@@ -162,9 +162,9 @@ public class ViewNavigator {
      */
     public void setYSecLogScale(boolean doEnable) {
 	// Same as setXLogScale, but only the secondary Y flag is set.
-	AxisSettingsLog asett = new AxisSettingsLog();
-	asett.setYSecLog(doEnable);
-	m_canvas.setAxisSettings(asett);
+	AxisSettingsLog axisSettings = new AxisSettingsLog();
+	axisSettings.setYSecLog(doEnable);
+	m_canvas.setAxisSettings(axisSettings);
 	m_canvas.zoomToExtents();
 	m_canvas.render();
     }

@@ -145,9 +145,9 @@ GuestSelectionManager {
     }
 
     /**
-     * Domain selection and suppression listeners are attached to every dimension from 0 to getLastIndex(), and
-     * only when the registry knows the model id. Ones added after this call are not attached to
-     * models already registered.
+     * Domain selection and suppression listeners are attached to every dimension from 0 to
+     * getLastIndex(), and only when the registry knows the model id. Ones added after this call are
+     * not attached to models already registered.
      */
     public void registerModel(SelectionModel model) {
         if (this.getRegistry().containsId(model.getModelId())) {
